@@ -2949,9 +2949,9 @@ public class DialogHelper {
         lay_answer2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ClickThrottleGuard drops rapid repeats, so onRewardClick runs once per burst of
+                // ClickThrottle drops rapid repeats, so onRewardClick runs once per burst of
                 // taps.
-                if (!ClickThrottleGuard.isFastClick()) {
+                if (!ClickThrottle.isFastClick()) {
                     HashMap<String, String> eventValue = new HashMap<>();
                     eventValue.put("dialogType", tipType);
                     BoxTrackerReporter.reportEvent("b_click_reward_btn", eventValue);

@@ -67,7 +67,7 @@ public class TaskClickHelper {
             return;
         }
         //快速点击
-        if (ClickUtils.isRapidClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
         //上报点击事件
@@ -92,7 +92,7 @@ public class TaskClickHelper {
 
     public static void onSignInClick(Context context, List<TaskEntity.SignInListBean> signInListBeans) {
         //快速点击
-        if (ClickUtils.isRapidClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
         //上报点击事件
@@ -130,7 +130,7 @@ public class TaskClickHelper {
      * ignored.
      */
     private static void saveCgTask(Context context, TaskEntity.CgTaskListBean taskListBean) {
-        if (ClickUtils.isRapidClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
         if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isTourist()) {
@@ -271,7 +271,7 @@ public class TaskClickHelper {
         if (null == taskListBean) {
             return;
         }
-        if (ClickUtils.isRapidClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
         //上报点击事件
@@ -350,7 +350,7 @@ public class TaskClickHelper {
         if (null == taskInfoJingxuanBean) {
             return;
         }
-        if (ClickUtils.isRapidClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
         //上报点击事件
@@ -380,7 +380,7 @@ public class TaskClickHelper {
         if (null == taskListBean) {
             return;
         }
-        if (ClickUtils.isRapidClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
         //上报点击事件
@@ -412,7 +412,7 @@ public class TaskClickHelper {
                 case 1://抽奖
                     // Only the lottery case checks for rapid clicks. Here return and break have
                     // the same effect.
-                    if (ClickUtils.isRapidClick()) {
+                    if (ClickThrottle.isRapidClick()) {
                         return;
                     }
                     if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isTourist()) {

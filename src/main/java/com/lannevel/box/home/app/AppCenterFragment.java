@@ -29,8 +29,8 @@ import com.lannevel.box.home.appstyleB.AppStyleBCenterFragment;
 import ddcg.AccountManager;
 import ddcg.AdapterDataSource;
 import ddcg.BaseDataLoader;
-import ddcg.ClickUtils;
-import ddcg.Logger;
+import app.lyrics.ClickThrottle;
+import app.lyrics.Logger;
 import ddcg.PrefsUtils;
 import ddcg.RedViewManager;
 import ddcg.ServerConfig;
@@ -190,7 +190,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
                 @Override
                 public void onClick(View view) {
                     // Repeated taps that isFastClick flags are ignored.
-                    if (ClickUtils.isFastClick()) {
+                    if (ClickThrottle.isFastClick()) {
 
                         return;
                     }

@@ -23,8 +23,8 @@ import com.lannevel.box.home.game.GameCenterFragment;
 
 import ddcg.ApiCallback;
 import ddcg.ContextProvider;
-import ddcg.Logger;
-import ddcg.ToastUtil;
+import app.lyrics.Logger;
+import app.lyrics.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,7 +206,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
                     String msg = "";
                     if (historyType.equals("app")) msg = "请选择要删除的应用";
                     else msg = "请选择要删除的游戏";
-                    ToastUtil.show(ContextProvider.getContext(), msg, Toast.LENGTH_LONG);
+                    ToastUtils.show(ContextProvider.getContext(), msg, Toast.LENGTH_LONG);
                 }
                 break;
             default:
@@ -246,7 +246,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
                     super.onError(e);
                     Logger.d("deleteHistory OnFailed", e.getMessage());
                     String message = "删除失败，code=" + e.getMessage();
-                    ToastUtil.show(ContextProvider.getContext(), message, Toast.LENGTH_SHORT);
+                    ToastUtils.show(ContextProvider.getContext(), message, Toast.LENGTH_SHORT);
                     loadCollectList();
                     actionField.setVisibility(View.GONE);
                     historyAdapter.setSelectionMode(false);

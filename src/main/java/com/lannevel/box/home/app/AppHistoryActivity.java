@@ -22,9 +22,9 @@ import com.lannevel.box.home.app.entry.HistoryEntry;
 import com.lannevel.box.home.appstyleB.AppStyleBCenterFragment;
 
 import ddcg.ApiCallback;
-import ddcg.ToastUtil;
+import app.lyrics.ToastUtils;
 import ddcg.ContextProvider;
-import ddcg.Logger;
+import app.lyrics.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -261,7 +261,7 @@ public class AppHistoryActivity extends AppBoxBaseActivity implements View.OnCli
                     // matches the server either way. Only the message differs.
                     super.onError(e);
                     Logger.i("deleteHistory OnFailed", e.getMessage());
-                    ToastUtil.show(ContextProvider.getContext(), "删除失败，code=" + e.getMessage(), Toast.LENGTH_SHORT);
+                    ToastUtils.show(ContextProvider.getContext(), "删除失败，code=" + e.getMessage(), Toast.LENGTH_SHORT);
                     loadHistory();
                     actionLayout.setVisibility(View.GONE);
                     historyAdapter.setSelectionMode(false);

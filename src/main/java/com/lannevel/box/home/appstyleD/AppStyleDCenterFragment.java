@@ -25,7 +25,7 @@ import com.zenvatec.lyrics.customview.CustomLinearLayoutManager;
 import ddcg.AdapterDataSource;
 import ddcg.ListDataLoader;
 import ddcg.EventBusManager;
-import ddcg.Logger;
+import app.lyrics.Logger;
 import ddcg.SpUtils;
 
 import java.util.List;

@@ -26,7 +26,7 @@ import com.zenvatec.lyrics.R;
 import com.zenvatec.lyrics.customview.CustomLinearLayoutManager;
 import com.zenvatec.lyrics.home.task.entity.TaskEntityNew;
 
-import common.Logger;
+import app.lyrics.Logger;
 import app.lyrics.NetworkUtils;
 
 import app.lyrics.adw;

@@ -25,7 +25,7 @@ import com.zenvatec.lyrics.home.task.entity.TaskEntity;
 import app.lyrics.AccountManager;
 import app.lyrics.AppConfig;
 import app.lyrics.TaskSyncHelper;
-import common.Logger;
+import app.lyrics.Logger;
 import app.lyrics.NetworkUtils;
 
 import app.lyrics.adw;

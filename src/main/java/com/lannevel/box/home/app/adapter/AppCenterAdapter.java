@@ -19,7 +19,7 @@ import com.lannevel.box.home.app.AppHistoryActivity;
 import com.lannevel.box.home.app.entry.AppCenterEntry;
 
 import ddcg.AdapterDataSource;
-import ddcg.DensityUtil;
+import app.lyrics.DensityUtils;
 
 import java.util.List;
 import java.util.Objects;
@@ -149,13 +149,13 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
                 // The last item gets a bottom margin when the list has more than three sections
                 if (getItemCount() > 3 && position == getItemCount() - 1) {
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    layoutParams.setMargins(0, 0, 0, DensityUtil.dp2px(AppCenterAdapter.this.context, 10.0F));
+                    layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(AppCenterAdapter.this.context, 10.0F));
                     itemView.setLayoutParams(layoutParams);
                 } else {
                     // The margin is reset to 0 because a recycled view may still carry the 10dp
                     // margin from an earlier last position.
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    layoutParams.setMargins(0, 0, 0, DensityUtil.dp2px(AppCenterAdapter.this.context, 0.0F));
+                    layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(AppCenterAdapter.this.context, 0.0F));
                     itemView.setLayoutParams(layoutParams);
                 }
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lannevel.box.R;
 import com.lannevel.box.home.app.entry.AppDetailEntry;
 
-import ddcg.DimensionUtil;
+import app.lyrics.DensityUtils;
 import ddcg.ImageLoader;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class AppCenterDetailAdapter extends RecyclerView.Adapter {
             holder.nameView.setText(dataBean.getName());
             holder.descView.setText(dataBean.getDesc());
             if (!TextUtils.isEmpty(dataBean.getIcon())) {
-                ImageLoader.load(holder.iconView, dataBean.getIcon(), DimensionUtil.dp2px(context, 10.0F), R.drawable.logo);
+                ImageLoader.load(holder.iconView, dataBean.getIcon(), DensityUtils.dp2px(context, 10.0F), R.drawable.logo);
             }
             // Only the last row hides its divider. addItems triggers a full rebind, so the former
             // last row gets its divider back.

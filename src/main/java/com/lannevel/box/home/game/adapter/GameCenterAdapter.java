@@ -22,8 +22,7 @@ import com.lannevel.box.home.game.entry.GameCenterEntry;
 import com.zenvatec.lyrics.customview.CustomLinearLayoutManager;
 
 import ddcg.AdapterDataSource;
-import ddcg.DensityUtil;
-import ddcg.DimensionUtil;
+import app.lyrics.DensityUtils;
 import ddcg.ImageLoader;
 
 import java.util.List;
@@ -146,8 +145,8 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
         @Override
         public void bind(GameCenterEntry.DataBean.GameListBean item, int position, RecyclerView.Adapter adapter) {
             if (item != null) {
-                ImageLoader.loadRoundedImage(backgroundImage, item.getBackground_url(), DimensionUtil.dpToPx(context, 8.0f), R.drawable.cancel_login_bg);
-                ImageLoader.loadRoundedImage(iconView, item.getIcon(), DimensionUtil.dpToPx(context, 6.0f), R.drawable.logo);
+                ImageLoader.loadRoundedImage(backgroundImage, item.getBackground_url(), DensityUtils.dpToPx(context, 8.0f), R.drawable.cancel_login_bg);
+                ImageLoader.loadRoundedImage(iconView, item.getIcon(), DensityUtils.dpToPx(context, 6.0f), R.drawable.logo);
                 descView.setText(item.getDesc());
                 nameView.setText(item.getName());
                 // The listener is replaced on every bind, so a recycled view never keeps an
@@ -162,14 +161,14 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
                 if (getItemCount() > 3 && position == getItemCount() - 1) {
                     //最后一个
                     StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    lp.setMargins(DensityUtil.dip2px(context, 4.0f), DensityUtil.dip2px(context, 8.0f), DensityUtil.dip2px(context, 4.0f), DensityUtil.dip2px(context, 10.0f));
+                    lp.setMargins(DensityUtils.dip2px(context, 4.0f), DensityUtils.dip2px(context, 8.0f), DensityUtils.dip2px(context, 4.0f), DensityUtils.dip2px(context, 10.0f));
                     itemView.setLayoutParams(lp);
                 } else {
                     // The bottom margin is reset to 0 on every other bind because holders are
                     // recycled. Without this, a view that once showed the final row would keep its
                     // 10 dp gap.
                     StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    lp.setMargins(DensityUtil.dip2px(context, 4.0f), DensityUtil.dip2px(context, 8.0f), DensityUtil.dip2px(context, 4.0f), DensityUtil.dip2px(context, 0.0f));
+                    lp.setMargins(DensityUtils.dip2px(context, 4.0f), DensityUtils.dip2px(context, 8.0f), DensityUtils.dip2px(context, 4.0f), DensityUtils.dip2px(context, 0.0f));
                     itemView.setLayoutParams(lp);
                 }
             }
@@ -197,8 +196,8 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
         @Override
         public void bind(GameCenterEntry.DataBean.GameListBean item, int position, RecyclerView.Adapter adapter) {
             if (item != null) {
-                ImageLoader.loadRoundedImage(backgroundImage, item.getBackground_url(), DimensionUtil.dpToPx(context, 8.0f), R.drawable.cancel_login_bg);
-                ImageLoader.loadRoundedImage(iconView, item.getIcon(), DimensionUtil.dpToPx(context, 6.0f), R.drawable.logo);
+                ImageLoader.loadRoundedImage(backgroundImage, item.getBackground_url(), DensityUtils.dpToPx(context, 8.0f), R.drawable.cancel_login_bg);
+                ImageLoader.loadRoundedImage(iconView, item.getIcon(), DensityUtils.dpToPx(context, 6.0f), R.drawable.logo);
                 descView.setText(item.getDesc());
                 nameView.setText(item.getName());
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -209,11 +208,11 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
                 if (getItemCount() > 3 && position == getItemCount() - 1) {
                     //最后一个
                     StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    lp.setMargins(DensityUtil.dip2px(context, 4.0f), DensityUtil.dip2px(context, 8.0f), DensityUtil.dip2px(context, 4.0f), DensityUtil.dip2px(context, 10.0f));
+                    lp.setMargins(DensityUtils.dip2px(context, 4.0f), DensityUtils.dip2px(context, 8.0f), DensityUtils.dip2px(context, 4.0f), DensityUtils.dip2px(context, 10.0f));
                     itemView.setLayoutParams(lp);
                 } else {
                     StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    lp.setMargins(DensityUtil.dip2px(context, 4.0f), DensityUtil.dip2px(context, 8.0f), DensityUtil.dip2px(context, 4.0f), DensityUtil.dip2px(context, 0.0f));
+                    lp.setMargins(DensityUtils.dip2px(context, 4.0f), DensityUtils.dip2px(context, 8.0f), DensityUtils.dip2px(context, 4.0f), DensityUtils.dip2px(context, 0.0f));
                     itemView.setLayoutParams(lp);
                 }
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lannevel.box.R;
 import com.lannevel.box.home.game.entry.GameCenterEntry;
 
-import ddcg.DimensionUtil;
+import app.lyrics.DensityUtils;
 import ddcg.ViewBackgroundUtil;
 import ddcg.ImageLoader;
 
@@ -63,7 +63,7 @@ public class GameHotAdapter extends RecyclerView.Adapter {
         if (item != null) {
             // A null or empty icon URL starts no image load for this bind.
             if (!TextUtils.isEmpty(item.getIcon())) {
-                ImageLoader.loadRoundedImage(holder.iconView, item.getIcon(), DimensionUtil.dpToPx(context, 10.0f), R.drawable.logo);
+                ImageLoader.loadRoundedImage(holder.iconView, item.getIcon(), DensityUtils.dpToPx(context, 10.0f), R.drawable.logo);
             }
             holder.contentLayout.setBackgroundResource(R.drawable.account_balance_background);
             ViewBackgroundUtil.applyBackground(holder.itemView, R.drawable.ripple_bg);

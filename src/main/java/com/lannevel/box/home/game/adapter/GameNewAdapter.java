@@ -15,10 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lannevel.box.R;
 import com.lannevel.box.home.game.entry.GameCenterEntry;
 
-import ddcg.DimensionUtil;
+import app.lyrics.DensityUtils;
 import ddcg.ViewBackgroundUtil;
 import ddcg.ImageLoader;
-import ddcg.ScreenUtil;
 
 import java.util.List;
 
@@ -68,12 +67,12 @@ public class GameNewAdapter extends RecyclerView.Adapter {
                 RecyclerView.LayoutParams.WRAP_CONTENT);
             // Each item is the screen width less 30 dp, so one column nearly fills the screen.
             // Example: a 1080 px screen at 3x density gives 1080 - 90 = 990 px.
-            int width = ScreenUtil.getScreenWidth(context) - DimensionUtil.dpToPx(context, 30.0f);
+            int width = DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 30.0f);
             lp.width = width;
             holder.itemView.setLayoutParams(lp);
             // A null or empty icon URL starts no image load for this bind.
             if (!TextUtils.isEmpty(item.getIcon())) {
-                ImageLoader.loadRoundedImage(holder.iconView, item.getIcon(), DimensionUtil.dpToPx(context, 10.0f), R.drawable.logo);
+                ImageLoader.loadRoundedImage(holder.iconView, item.getIcon(), DensityUtils.dpToPx(context, 10.0f), R.drawable.logo);
             }
             ViewBackgroundUtil.applyBackground(holder.itemView, R.drawable.ripple_bg);
             holder.titleView.setText(item.getName());

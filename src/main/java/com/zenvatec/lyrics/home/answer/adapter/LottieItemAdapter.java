@@ -30,7 +30,7 @@ import app.lyrics.CountdownFormatter;
 import app.lyrics.DensityUtils;
 import app.lyrics.DialogHelper;
 import app.lyrics.ImageDisplayer;
-import app.lyrics.LogHelper;
+import app.lyrics.Logger;
 import app.lyrics.MessageBus;
 import app.lyrics.StringCallBack;
 import app.lyrics.ToastUtils;
@@ -233,7 +233,7 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
                 super.onSuccess(data);
 
                 try {
-                    LogHelper.debug("LottieItemAdapter onSuccess", data);
+                    Logger.debug("LottieItemAdapter onSuccess", data);
                     LottieRewardEntry response = new Gson().fromJson(data, LottieRewardEntry.class);
                     if (response != null && response.getCode() == 1) {
                         // On success the account is refreshed and the guide message is posted
@@ -253,7 +253,7 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
                         ToastUtils.show(AppContextHolder.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
-                    LogHelper.debug("LottieItemAdapter onError", e.getMessage());
+                    Logger.debug("LottieItemAdapter onError", e.getMessage());
                     ToastUtils.show(AppContextHolder.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                 }
             }
@@ -261,7 +261,7 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                LogHelper.debug("LottieItemAdapter onError", e.getMessage());
+                Logger.debug("LottieItemAdapter onError", e.getMessage());
                 ToastUtils.show(AppContextHolder.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
             }
         });

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvatec.lyrics.R;
 import com.zenvatec.lyrics.home.answer.entity.QuestionnaireEntity;
 
-import ddcg.DimensionUtil;
-import ddcg.Logger;
+import app.lyrics.DensityUtils;
+import app.lyrics.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -129,7 +129,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // Each option gets 4dp of space on the left and 3dp on top.
-            params.setMargins(DimensionUtil.dp2px(context, 4.0F), DimensionUtil.dp2px(context, 3.0F), 0, 0);
+            params.setMargins(DensityUtils.dp2px(context, 4.0F), DensityUtils.dp2px(context, 3.0F), 0, 0);
             radioButton.setLayoutParams(params);
 
             radioButton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
@@ -192,7 +192,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             checkBox.setText(question.getAnswer_list().get(i));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            params.setMargins(DimensionUtil.dp2px(context, 4.0F), DimensionUtil.dp2px(context, 3.0F), 0, 0);
+            params.setMargins(DensityUtils.dp2px(context, 4.0F), DensityUtils.dp2px(context, 3.0F), 0, 0);
             checkBox.setLayoutParams(params);
             holder.checkBoxContainer.addView(checkBox);
             checkBox.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
