@@ -1,0 +1,29 @@
+package support;
+
+import stubs.backend.BackendServer;
+
+/**
+ * Starts the backend stand-in once per JVM on a free port of 127.0.0.1, points the app's HTTP layer at
+ * it (system property "lyrics.backend") and, on every call, puts its state back to the data file's.
+ */
+public final class Backend {
+    private static BackendServer server;
+
+    private Backend() {
+    }
+
+    public static synchronized BackendServer start() {
+        try {
+            if (server == null) {
+                BackendServer s = new BackendServer();
+                int port = s.start(0);
+                server = s;
+                System.setProperty("lyrics.backend", "http://127.0.0.1:" + port);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        server.reset();
+        return server;
+    }
+}
