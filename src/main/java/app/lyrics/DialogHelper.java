@@ -3486,7 +3486,7 @@ public class DialogHelper {
             public void onTick(long millisUntilFinished) {
                 if (leftTime[0] > 0) {
                     leftTime[0] -= 1;
-                    tvTime.setText(CountdownFormatter.format(leftTime[0]));
+                    tvTime.setText(TimeFormatUtils.format(leftTime[0]));
                 } else {
                     btq.a().d(new MessageEvent(6, "1"));
                     dialogCrashSuccess.dismiss();
@@ -3505,7 +3505,7 @@ public class DialogHelper {
             case "tx_big":
                 tvBtn.setBackgroundResource(R.drawable.lottie_btn_crash_bg);
                 if (bean.getExpire_time() > 0) {
-                    tvTime.setText(CountdownFormatter.format(bean.getExpire_time()));
+                    tvTime.setText(TimeFormatUtils.format(bean.getExpire_time()));
                     timer.start();
                 }
                 break;

@@ -69,7 +69,7 @@ import app.lyrics.DensityUtils;
 import app.lyrics.ClickThrottle;
 import app.lyrics.VideoPlayerManager;
 import app.lyrics.MediaPlayerManager;
-import app.lyrics.ClipBoardUtil;
+import app.lyrics.ClipboardHelper;
 import app.lyrics.bpw;
 import app.lyrics.btq;
 import app.lyrics.gl;
@@ -331,8 +331,8 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
             getActivity().getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("AnswerFragment", "postNewUserSubmit ClipBoardUtil.paste() " + ClipBoardUtil.paste());
-                    if (ClipBoardUtil.paste().isEmpty()) {
+                    Logger.debug("AnswerFragment", "postNewUserSubmit ClipBoardUtil.paste() " + ClipboardHelper.paste());
+                    if (ClipboardHelper.paste().isEmpty()) {
                         //弹第一次激活窗口
                         dialogShowing = true;
                         DialogHelper.showNewUserGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
@@ -344,7 +344,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                         });
                     } else {
                         //submit
-                        submitInviteCode(ClipBoardUtil.paste());
+                        submitInviteCode(ClipboardHelper.paste());
                     }
                 }
             });

@@ -15,7 +15,7 @@ import com.lannevel.box.R;
 import com.lannevel.box.home.app.entry.AppDetailEntry;
 
 import app.lyrics.DensityUtils;
-import ddcg.ImageLoader;
+import app.lyrics.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

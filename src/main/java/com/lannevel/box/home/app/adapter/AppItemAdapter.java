@@ -15,8 +15,8 @@ import com.lannevel.box.R;
 import com.lannevel.box.customview.CircleImageView;
 import com.lannevel.box.home.app.entry.AppCenterEntry;
 
-import ddcg.ViewBackgroundUtil;
-import ddcg.ImageLoader;
+import app.lyrics.ViewUtils;
+import app.lyrics.ImageLoader;
 
 import java.util.List;
 
@@ -70,10 +70,10 @@ public class AppItemAdapter extends RecyclerView.Adapter {
             // on lastUse.
             if (lastUse) {
                 holder.contentView.setBackgroundResource(R.drawable.logo);
-                ViewBackgroundUtil.setBackground(holder.itemView, R.drawable.ripple_bg);
+                ViewUtils.setBackground(holder.itemView, R.drawable.ripple_bg);
             } else {
                 holder.contentView.setBackgroundResource(R.drawable.ripple_bg);
-                ViewBackgroundUtil.setBackground(holder.itemView, R.drawable.logo);
+                ViewUtils.setBackground(holder.itemView, R.drawable.logo);
             }
             holder.nameView.setText(dataBean.getName());
         }

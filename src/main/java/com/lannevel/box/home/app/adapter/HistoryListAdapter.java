@@ -15,7 +15,7 @@ import com.lannevel.box.R;
 import com.lannevel.box.customview.CircleImageView;
 import com.lannevel.box.home.app.entry.HistoryEntry;
 
-import ddcg.ImageLoader;
+import app.lyrics.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lannevel.box.R;
 import com.lannevel.box.home.appstyleB.entry.AppCenterBEntry.DataBeanX.CategoryListBean;
 
-import ddcg.ImageLoader;
+import app.lyrics.ImageLoader;
 
 import java.util.List;
 

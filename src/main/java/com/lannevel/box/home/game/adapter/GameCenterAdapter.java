@@ -23,7 +23,7 @@ import com.zenvatec.lyrics.customview.CustomLinearLayoutManager;
 
 import ddcg.AdapterDataSource;
 import app.lyrics.DensityUtils;
-import ddcg.ImageLoader;
+import app.lyrics.ImageLoader;
 
 import java.util.List;
 

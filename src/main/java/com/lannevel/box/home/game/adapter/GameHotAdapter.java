@@ -16,8 +16,8 @@ import com.lannevel.box.R;
 import com.lannevel.box.home.game.entry.GameCenterEntry;
 
 import app.lyrics.DensityUtils;
-import ddcg.ViewBackgroundUtil;
-import ddcg.ImageLoader;
+import app.lyrics.ViewUtils;
+import app.lyrics.ImageLoader;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class GameHotAdapter extends RecyclerView.Adapter {
                 ImageLoader.loadRoundedImage(holder.iconView, item.getIcon(), DensityUtils.dpToPx(context, 10.0f), R.drawable.logo);
             }
             holder.contentLayout.setBackgroundResource(R.drawable.account_balance_background);
-            ViewBackgroundUtil.applyBackground(holder.itemView, R.drawable.ripple_bg);
+            ViewUtils.applyBackground(holder.itemView, R.drawable.ripple_bg);
             holder.nameView.setText(item.getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -16,8 +16,8 @@ import com.lannevel.box.R;
 import com.lannevel.box.home.game.entry.GameCenterEntry;
 
 import app.lyrics.DensityUtils;
-import ddcg.ViewBackgroundUtil;
-import ddcg.ImageLoader;
+import app.lyrics.ViewUtils;
+import app.lyrics.ImageLoader;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class GameNewAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(item.getIcon())) {
                 ImageLoader.loadRoundedImage(holder.iconView, item.getIcon(), DensityUtils.dpToPx(context, 10.0f), R.drawable.logo);
             }
-            ViewBackgroundUtil.applyBackground(holder.itemView, R.drawable.ripple_bg);
+            ViewUtils.applyBackground(holder.itemView, R.drawable.ripple_bg);
             holder.titleView.setText(item.getName());
             holder.descView.setText(item.getDesc());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -15,8 +15,8 @@ import com.lannevel.box.R;
 import com.lannevel.box.customview.CircleImageView;
 import com.lannevel.box.home.game.entry.GameCenterEntry;
 
-import ddcg.ViewBackgroundUtil;
-import ddcg.ImageLoader;
+import app.lyrics.ViewUtils;
+import app.lyrics.ImageLoader;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class LastPlayAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                 }
             });
-            ViewBackgroundUtil.applyBackground(holder.itemView, R.drawable.ripple_bg);
+            ViewUtils.applyBackground(holder.itemView, R.drawable.ripple_bg);
         }
     }
 

@@ -26,10 +26,10 @@ import com.zenvatec.lyrics.home.answer.entity.LottieRewardEntry;
 
 import app.lyrics.AppContextHolder;
 import app.lyrics.BoxTrackerReporter;
-import app.lyrics.CountdownFormatter;
+import app.lyrics.TimeFormatUtils;
 import app.lyrics.DensityUtils;
 import app.lyrics.DialogHelper;
-import app.lyrics.ImageDisplayer;
+import app.lyrics.ImageLoader;
 import app.lyrics.Logger;
 import app.lyrics.MessageBus;
 import app.lyrics.StringCallBack;
@@ -70,7 +70,7 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         final LuckyListBean item = items.get(position);
         if (item != null) {
-            ImageDisplayer.loadImage(holder.iconView, item.getBox_icon());
+            ImageLoader.loadImage(holder.iconView, item.getBox_icon());
             holder.buttonView.setText(item.getButton_desc());
             holder.descView.setText(Html.fromHtml(item.getBottom_desc()));
             holder.titleView.setText(Html.fromHtml(item.getTop_desc()));
@@ -126,12 +126,12 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
                 if (item.getButton_action() == 0) {
                     holder.timeView.setVisibility(View.GONE);
                     params.topMargin = DensityUtils.dp2px(context, 11.0F);
-                    String tips = "<font>本次抽奖: <font color = '#DA3F3F'> " + CountdownFormatter.format(item.getExpire_time()) + " </font>后<font color = '#DA3F3F'>失效</font></font>";
+                    String tips = "<font>本次抽奖: <font color = '#DA3F3F'> " + TimeFormatUtils.format(item.getExpire_time()) + " </font>后<font color = '#DA3F3F'>失效</font></font>";
                     holder.descView.setText(Html.fromHtml(tips));
                 } else {
                     holder.timeView.setVisibility(View.VISIBLE);
                     params.topMargin = DensityUtils.dp2px(context, 8.0F);
-                    String tips = "</font><font color = '#DA3F3F'> " + CountdownFormatter.format(item.getExpire_time()) + " </font>后失效</font>";
+                    String tips = "</font><font color = '#DA3F3F'> " + TimeFormatUtils.format(item.getExpire_time()) + " </font>后失效</font>";
                     holder.timeView.setText(Html.fromHtml(tips));
                 }
 
@@ -157,10 +157,10 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
                             MessageBus.getDefault().post(new MessageEvent(6, "1"));
                         } else {
                             if (item.getButton_action() == 0) {
-                                String tips = "<font>本次抽奖: <font color = '#DA3F3F'> " + CountdownFormatter.format(remain[0]) + " </font>后<font color = '#DA3F3F'>失效</font></font>";
+                                String tips = "<font>本次抽奖: <font color = '#DA3F3F'> " + TimeFormatUtils.format(remain[0]) + " </font>后<font color = '#DA3F3F'>失效</font></font>";
                                 holder.descView.setText(Html.fromHtml(tips));
                             } else {
-                                String tips = "</font><font color = '#DA3F3F'> " + CountdownFormatter.format(remain[0]) + " </font>后失效</font>";
+                                String tips = "</font><font color = '#DA3F3F'> " + TimeFormatUtils.format(remain[0]) + " </font>后失效</font>";
                                 holder.timeView.setText(Html.fromHtml(tips));
                             }
                         }

@@ -18,7 +18,7 @@ import com.lannevel.box.BaseApplication;
 import com.zenvatec.lyrics.R;
 import com.zenvatec.lyrics.home.answer.entity.QuestionEntity.LuckyLevels;
 
-import app.lyrics.ImageDisplayer;
+import app.lyrics.ImageLoader;
 import app.lyrics.PulseAnimator;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class LuckyLevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             levelHolder.levelText.setText(item.getLevel() + "");
         }
 
-        ImageDisplayer.loadImage(levelHolder.iconView, item.getIcon());
+        ImageLoader.loadImage(levelHolder.iconView, item.getIcon());
 
         // The selected level pulses its icon and spins the glow behind it
         if (selectedLevel == item.getLevel()) {

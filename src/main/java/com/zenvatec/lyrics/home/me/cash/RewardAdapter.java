@@ -29,7 +29,7 @@ import app.lyrics.Logger;
 import app.lyrics.RichTextHelper;
 import app.lyrics.SpUtils;
 import app.lyrics.TaskClickHelper;
-import app.lyrics.TimeFormatter;
+import app.lyrics.TimeFormatUtils;
 import app.lyrics.btq;
 
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindType1Countdown(final WithdrawHolder withdrawHolder, final RewardInfoEntity reward) {
 
         int originSeconds = reward.getProgress() - reward.getSecend_progress();
-        final String time = TimeFormatter.formatDuration(originSeconds);
+        final String time = TimeFormatUtils.formatDuration(originSeconds);
         String source = String.format(context.getResources().getString(R.string.withdraw_type_1_tips), time);
         final ArrayList<RichTextHelper.ColoredTextSpec> spans = new ArrayList<RichTextHelper.ColoredTextSpec>();
         spans.add(new RichTextHelper.ColoredTextSpec(time, DensityUtils.toPx(context, 13.0f), Color.parseColor("#FFD504"), true));
@@ -245,7 +245,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } else {
                         // Kept for the button's click handler.
                         remainingMillis = millisUntilFinished;
-                        String timeIntervalStr = TimeFormatter.formatDuration(timeLeft);
+                        String timeIntervalStr = TimeFormatUtils.formatDuration(timeLeft);
                         String source = String.format(context.getResources().getString(R.string.withdraw_type_1_tips), timeIntervalStr);
 
                         // The timer reuses the spans list it captured, so the list is cleared
@@ -275,7 +275,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void bindType2Countdown(final WithdrawHolder withdrawHolder, final RewardInfoEntity reward) {
         final int originSeconds = reward.getProgress() - reward.getSecend_progress();
-        final String time = TimeFormatter.formatDuration(originSeconds);
+        final String time = TimeFormatUtils.formatDuration(originSeconds);
         final String num = reward.getCash_num();
         String source = String.format(context.getResources().getString(R.string.withdraw_type_2_tips), num, time);
         final ArrayList<RichTextHelper.ColoredTextSpec> spans = new ArrayList<RichTextHelper.ColoredTextSpec>();
@@ -308,7 +308,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (timeLeft < 0) {
                         btq.a().d(new PersonRefreshMessageEvent(0));
                     } else {
-                        String timeIntervalStr = TimeFormatter.formatDuration(timeLeft);
+                        String timeIntervalStr = TimeFormatUtils.formatDuration(timeLeft);
                         // The cash amount is read from the entity again on every tick instead of
                         // reusing the value captured at bind.
                         String source = String.format(context.getResources().getString(R.string.withdraw_type_2_tips), reward.getCash_num(), timeIntervalStr);
