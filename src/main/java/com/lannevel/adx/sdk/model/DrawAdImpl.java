@@ -348,8 +348,8 @@ public class DrawAdImpl implements LiquidDrawVideoAd {
 
             // If there is no icon URL, both icon views are hidden instead of being left empty.
             if (!TextUtils.isEmpty(getIconUrl())) {
-                Glide.with(AdTool.getAdTool().getContext()).b(getIconUrl()).a(viewHolder.detail_icon);
-                Glide.with(AdTool.getAdTool().getContext()).b(getIconUrl()).a(viewHolder.card_app_icon);
+                Glide.with(AdTool.getAdTool().getContext()).load(getIconUrl()).into(viewHolder.detail_icon);
+                Glide.with(AdTool.getAdTool().getContext()).load(getIconUrl()).into(viewHolder.card_app_icon);
             } else {
                 viewHolder.detail_icon.setVisibility(View.GONE);
                 viewHolder.card_app_icon.setVisibility(View.GONE);

@@ -260,17 +260,17 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
         // Both avatar slots use the icon URL when there is one, otherwise the ad logo bitmap.
         if (ad.getIcon() != null && ad.getIcon().getImageUrl() != null) {
-            Glide.with(context).b(ad.getIcon().getImageUrl())
-                    .a(adViewHolder.iv_head_icon);
-            Glide.with(context).b(ad.getIcon().getImageUrl())
-                    .a(adViewHolder.iv_app_icon);
+            Glide.with(context).load(ad.getIcon().getImageUrl())
+                    .into(adViewHolder.iv_head_icon);
+            Glide.with(context).load(ad.getIcon().getImageUrl())
+                    .into(adViewHolder.iv_app_icon);
         } else {
             adViewHolder.iv_head_icon.setImageBitmap(ad.getAdLogo());
             adViewHolder.iv_app_icon.setImageBitmap(ad.getAdLogo());
         }
 
         if (ad.getVideoCoverImage() != null && ad.getVideoCoverImage().getImageUrl() != null) {
-            Glide.with(context).b(ad.getVideoCoverImage().getImageUrl()).a(adViewHolder.img_thumb);
+            Glide.with(context).load(ad.getVideoCoverImage().getImageUrl()).into(adViewHolder.img_thumb);
         }
 
         adViewHolder.user_nick_name.setText(ad.getTitle());
