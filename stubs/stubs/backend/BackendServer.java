@@ -51,7 +51,7 @@ public class BackendServer {
         }
     }
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer http;

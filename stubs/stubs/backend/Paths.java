@@ -2,6 +2,7 @@
 // To add a path: register it in registerAll with a lambda (server, params) -> data.
 package stubs.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -35,6 +36,8 @@ final class Paths {
         });
         s.register("/ent/user/user_info", (server, p) -> copy(server.obj("user")));
 
+        registerAnswerExtras(s);
+
         // ---- answering: questions, answers, likes ----
         s.register("/ent/game/get_question", Paths::getQuestion);
         s.register("/ent/game/submit_answer", Paths::submitAnswer);
@@ -47,6 +50,185 @@ final class Paths {
             server.obj("game").getAsJsonObject("likes").addProperty(musicId, status);
             return new JsonObject();
         });
+    }
+
+    /** Answering, part two: invites, lucky boxes, the lucky wheel, phone fragments, small rewards. */
+    static void registerAnswerExtras(BackendServer s) {
+        s.register("/ent/invite/invite_data", (server, p) -> {
+            JsonObject invite = server.obj("invite");
+            JsonObject data = new JsonObject();
+            data.add("invite_rule", copy(invite.get("invite_rule")));
+            data.add("invite_url", copy(invite.get("invite_url")));
+            data.add("invite_data", copy(invite.get("invite_data")));
+            return data;
+        });
+        // A known invite code, once per user: the inviter's card, and the help money goes to the balance.
+        s.register("/ent/invite/share_user_submit", (server, p) -> {
+            String code = need(p, "invite_code").trim();
+            JsonObject invite = server.obj("invite");
+            if (invite.has("submitted_code")) {
+                throw new Fail(-2, "an invite code was already submitted");
+            }
+            JsonObject inviter = server.obj("invite_codes").getAsJsonObject(code);
+            if (inviter == null) {
+                throw new Fail(-1, "unknown invite code");
+            }
+            invite.addProperty("submitted_code", code);
+            addBalance(server, Double.parseDouble(inviter.get("invite_reward").getAsString()));
+            return copy(inviter);
+        });
+        s.register("/ent/reward/lucky_box_info", (server, p) -> {
+            JsonObject data = copy(server.obj("lucky_box")).getAsJsonObject();
+            data.addProperty("correct_songs", server.obj("game").get("game_level").getAsInt());
+            data.addProperty("lucky_draw_time", server.obj("game").get("game_level").getAsInt());
+            for (JsonElement box : data.getAsJsonArray("lucky_list")) {
+                box.getAsJsonObject().remove("reward");
+            }
+            return data;
+        });
+        // Only a box whose button is live (status 2, action 0) opens; it then shows as opened.
+        s.register("/ent/reward/lucky_box", (server, p) -> {
+            String level = need(p, "level");
+            for (JsonElement e : server.obj("lucky_box").getAsJsonArray("lucky_list")) {
+                JsonObject box = e.getAsJsonObject();
+                if (!box.get("box_level").getAsString().equals(level)) {
+                    continue;
+                }
+                if (box.get("button_status").getAsInt() != 2 || box.get("button_action").getAsInt() != 0) {
+                    throw new Fail(-2, "this box cannot be opened now");
+                }
+                box.addProperty("button_status", 0);
+                box.addProperty("button_desc", "Opened");
+                box.addProperty("bottom_desc", "Opened");
+                JsonObject reward = box.getAsJsonObject("reward");
+                credit(server, reward.get("reward_type").getAsString(), reward.get("reward").getAsString());
+                return copy(reward);
+            }
+            throw new Fail(-1, "no box of level " + level);
+        });
+        // The wheel goes round its prizes in order; the next level is a fixed step further.
+        s.register("/ent/reward/lucky_draw", (server, p) -> {
+            int level = needInt(p, "level");
+            JsonObject wheel = server.obj("lucky_wheel");
+            JsonArray prizes = wheel.getAsJsonArray("prizes");
+            int draws = wheel.get("draws").getAsInt();
+            JsonObject prize = prizes.get(draws % prizes.size()).getAsJsonObject();
+            wheel.addProperty("draws", draws + 1);
+            credit(server, prize.get("tx_type").getAsString(), prize.get("reward").getAsString());
+            JsonObject data = new JsonObject();
+            data.addProperty("rotary_index", draws % prizes.size());
+            data.addProperty("next_level", level + wheel.get("level_step").getAsInt());
+            data.add("tx_type", copy(prize.get("tx_type")));
+            data.add("reward", copy(prize.get("reward")));
+            return data;
+        });
+        s.register("/ent/fragment/info", (server, p) -> {
+            JsonObject f = server.obj("fragment");
+            JsonObject data = copy(f).getAsJsonObject();
+            int signed = f.get("sign_day").getAsInt();
+            data.addProperty("sign_btn_status", f.get("signed_today").getAsBoolean() ? 0 : 1);
+            data.addProperty("sign_end", signed >= f.getAsJsonArray("sign_list").size() ? 1 : 0);
+            data.remove("sign_day");
+            data.remove("signed_today");
+            data.remove("draws");
+            return data;
+        });
+        // One sign a day: the day's cell turns signed (status 2) and its fragments are added.
+        s.register("/ent/fragment/sign", (server, p) -> {
+            JsonObject f = server.obj("fragment");
+            JsonArray days = f.getAsJsonArray("sign_list");
+            int signed = f.get("sign_day").getAsInt();
+            if (signed >= days.size()) {
+                throw new Fail(-3, "the sign-in is over");
+            }
+            if (f.get("signed_today").getAsBoolean()) {
+                throw new Fail(-2, "already signed today");
+            }
+            JsonObject day = days.get(signed).getAsJsonObject();
+            day.addProperty("status", 2);
+            f.addProperty("sign_day", signed + 1);
+            f.addProperty("signed_today", true);
+            addFragments(server, day.get("type").getAsString(), day.get("count").getAsInt());
+            JsonObject info = new JsonObject();
+            info.add("type", copy(day.get("type")));
+            info.add("count", copy(day.get("count")));
+            JsonObject data = new JsonObject();
+            data.add("dialog_info", info);
+            return data;
+        });
+        // A draw uses a chance; the prizes come round in order; index is the prize's place in lucky_info_list.
+        s.register("/ent/fragment/lucky_draw", (server, p) -> {
+            JsonObject f = server.obj("fragment");
+            if (f.get("lucky_chance").getAsInt() <= 0) {
+                throw new Fail(-2, "no lucky chance left");
+            }
+            if (f.get("today_count").getAsInt() > 10) {
+                throw new Fail(-3, "no more draws today");
+            }
+            JsonArray prizes = f.getAsJsonArray("lucky_info_list");
+            int draws = f.get("draws").getAsInt();
+            int index = draws % prizes.size();
+            JsonObject prize = prizes.get(index).getAsJsonObject();
+            f.addProperty("draws", draws + 1);
+            f.addProperty("lucky_chance", f.get("lucky_chance").getAsInt() - 1);
+            f.addProperty("today_count", f.get("today_count").getAsInt() + 1);
+            addFragments(server, prize.get("type").getAsString(), prize.get("count").getAsInt());
+            JsonObject info = new JsonObject();
+            info.addProperty("index", index);
+            info.add("type", copy(prize.get("type")));
+            info.add("count", copy(prize.get("count")));
+            JsonObject data = new JsonObject();
+            data.add("dialog_info", info);
+            return data;
+        });
+        // Small cash reward for answering: each index once.
+        s.register("/ent/tasks/small_extract", (server, p) -> {
+            int index = needInt(p, "index");
+            JsonObject small = server.obj("small_extract");
+            JsonArray claimed = small.getAsJsonArray("claimed");
+            for (JsonElement e : claimed) {
+                if (e.getAsInt() == index) {
+                    throw new Fail(-2, "already claimed");
+                }
+            }
+            claimed.add(index);
+            JsonObject result = copy(small.get("result")).getAsJsonObject();
+            addBalance(server, result.get("reward").getAsDouble());
+            return result;
+        });
+        // The extra reward after a rewarded video: once per question and ad type.
+        s.register("/ent/tasks/ad_reward", (server, p) -> {
+            String key = need(p, "ad_type") + "/" + p.get("question_id") + "/" + p.get("task_order_num");
+            JsonObject ad = server.obj("ad_reward");
+            JsonArray done = ad.getAsJsonArray("rewarded");
+            for (JsonElement e : done) {
+                if (e.getAsString().equals(key)) {
+                    throw new Fail(-2, "already rewarded");
+                }
+            }
+            done.add(key);
+            JsonObject result = copy(ad.get("result")).getAsJsonObject();
+            addCoins(server, result.get("reward").getAsLong());
+            return result;
+        });
+    }
+
+    /** Adds a reward of a type: coins ("coin"), else money to the balance (cash and withdraw types). */
+    static void credit(BackendServer server, String type, String amount) {
+        if ("coin".equals(type)) {
+            addCoins(server, Long.parseLong(amount));
+        } else {
+            addBalance(server, Double.parseDouble(amount));
+        }
+    }
+
+    static void addFragments(BackendServer server, String type, int count) {
+        JsonObject f = server.obj("fragment");
+        if ("cash".equals(type)) {
+            addBalance(server, count);
+        } else {
+            f.addProperty(type, f.get(type).getAsInt() + count);
+        }
     }
 
     static void addCoins(BackendServer server, long coins) {
