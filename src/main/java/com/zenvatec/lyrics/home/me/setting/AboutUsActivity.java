@@ -10,8 +10,7 @@ import com.appbox.baseutils.GlobalConfig;
 import com.lannevel.box.base.AppBoxBaseActivity;
 import com.zenvatec.lyrics.R;
 
-import common.AppFragmentBuilder;
-import common.StatusBarHelper;
+import app.lyrics.FragmentLoaderBuilder;
 
 /**
  * 关于我们页面
@@ -25,7 +24,7 @@ public class AboutUsActivity extends AppBoxBaseActivity {
 
         setContentView(R.layout.activity_about_us);
 
-        StatusBarHelper.apply();
+        FragmentLoaderBuilder.with(this).init();
 
         findViewById(R.id.btn_personal_settings_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +59,7 @@ public class AboutUsActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        AppFragmentBuilder.from(AboutUsActivity.this)
+        FragmentLoaderBuilder.from(AboutUsActivity.this)
                 .statusBarColor(R.color.setting_title_bg)
                 .statusBarDarkFont(true)
                 .immersive(true)

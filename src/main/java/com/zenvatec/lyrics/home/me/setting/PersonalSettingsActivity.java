@@ -15,7 +15,7 @@ import com.zenvatec.lyrics.R;
 import app.lyrics.AccountManager;
 import app.lyrics.AppConfig;
 import app.lyrics.AppConstants;
-import common.AppFragmentBuilder;
+import app.lyrics.FragmentLoaderBuilder;
 import app.lyrics.BoxTrackerReporter;
 import app.lyrics.ClickThrottle;
 import app.lyrics.CustomerServiceLauncher;
@@ -196,7 +196,7 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        AppFragmentBuilder.from(PersonalSettingsActivity.this)
+        FragmentLoaderBuilder.from(PersonalSettingsActivity.this)
                 .statusBarColor(R.color.setting_title_bg)
                 .statusBarDarkFont(true)
                 .immersive(true)

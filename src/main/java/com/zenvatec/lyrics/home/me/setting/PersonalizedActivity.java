@@ -14,7 +14,7 @@ import com.lannevel.box.base.AppBoxBaseActivity;
 import com.zenvatec.lyrics.R;
 
 import app.lyrics.AppConfig;
-import common.AppFragmentBuilder;
+import app.lyrics.FragmentLoaderBuilder;
 
 /**
  * Toggles the recommendation switch in AppConfig.recoSwitch, where 1 means on and any other value
@@ -102,7 +102,7 @@ public class PersonalizedActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        AppFragmentBuilder.from(PersonalizedActivity.this)
+        FragmentLoaderBuilder.from(PersonalizedActivity.this)
                 .statusBarColor(R.color.setting_title_bg)
                 .statusBarDarkFont(true)
                 .immersive(true)
