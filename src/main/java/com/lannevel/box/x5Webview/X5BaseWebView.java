@@ -16,7 +16,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import app.lyrics.ToastUtils;
-import app.lyrics.AppContextHolder;
+import com.lannevel.box.BaseApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,7 +145,7 @@ public class X5BaseWebView extends WebView {
             filePathCallback = null;
         } else {
             // No callback is waiting, so the chosen data is dropped.
-            ToastUtils.show(AppContextHolder.getContext(), "无法获取数据", Toast.LENGTH_LONG);
+            ToastUtils.show(BaseApplication.getContext(), "无法获取数据", Toast.LENGTH_LONG);
         }
     }
 
