@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class AccountManager {
     static final String LOGIN_URL = "http://api.example/ent/login/auto_submit";
-    static final String USER_INFO_URL = "http://api.example/ent/user/info";
+    static final String USER_INFO_URL = "http://api.example/ent/user/user_info";
     private static final String PREFS = "account_info";
 
     private static AccountManager instance;

@@ -51,7 +51,7 @@ public class BoxTrackerReporter {
       params = new HashMap<String, String>();
     }
     params.put("device_id", GlobalConfig.getInstance().getDeviceId());
-    params.put("is_travel", AccountManager.getInstance().isTravel() + "");
+    params.put("is_travel", AccountManager.getInstance().isTourist() + "");
     params.put("user_id", AccountManager.getInstance().getUserId());
     params.put("gender", AccountManager.getInstance().getGender());
   }

@@ -6,12 +6,14 @@ import com.appbox.retrofithttp.request.PostRequest;
 
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class PagedDataLoader<T> extends BaseLoader {
   PostRequest request;
-  protected RequestHandle loadHandle;
+  protected Disposable loadHandle;
   private int page = 1; //页码从1开始
 
   public PagedDataLoader(boolean paged) {
@@ -115,7 +117,7 @@ public abstract class PagedDataLoader<T> extends BaseLoader {
         // 合并数据
         dataList = mergeData(extendingArray, type);
         int len = dataList == null ? 0 : dataList.size();
-        reportResult(type, extendingArray == null ? 0 : extendingArray.size(), len);
+        onLoadFinished(type, extendingArray == null ? 0 : extendingArray.size(), len);
       }
     });
   }
