@@ -215,13 +215,13 @@ public class MusicHeaderView extends LinearLayout {
             lotteryAnim.setImageAssetsFolder("images_fragment");
             lotteryAnim.setAnimation("data_fragment.json");
             lotteryAnim.setRepeatCount(ValueAnimator.INFINITE);
-            lotteryAnim.a();
+            lotteryAnim.playAnimation();
         }
     }
 
     public void stopLotteryAnimation() {
         if (lotteryAnim != null) {
-            lotteryAnim.d();
+            lotteryAnim.cancelAnimation();
         }
     }
 

@@ -73,6 +73,7 @@ public class NewHeaderView extends LinearLayout {
         progressText = view.findViewById(R.id.tv_progress);
         progressAllText = view.findViewById(R.id.tv_progress_all);
         redIcon = view.findViewById(R.id.red_cg_icon);
+        questionTitle = view.findViewById(R.id.tv_question_title);
 
         ImageView hu_bg = view.findViewById(R.id.hu_bg);
         RelativeLayout progress_view = view.findViewById(R.id.progress_view);

@@ -82,6 +82,7 @@ public class VideoHeaderView extends LinearLayout {
         smallVideo = (AnswerVideoPlayer) view.findViewById(R.id.small_video);
 
         redCgIcon = (ImageView) view.findViewById(R.id.red_cg_icon);
+        rewardText = (TextView) view.findViewById(R.id.tv_reward_text);
 
         View hideBgView = view.findViewById(R.id.hide_bg);
 

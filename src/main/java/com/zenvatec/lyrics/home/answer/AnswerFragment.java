@@ -67,7 +67,6 @@ import app.lyrics.AppConfig;
 import app.lyrics.DialogHelper;
 import app.lyrics.DensityUtils;
 import app.lyrics.ClickThrottle;
-import app.lyrics.VideoPlayerManager;
 import app.lyrics.MediaPlayerManager;
 import app.lyrics.ClipboardHelper;
 import app.lyrics.bpw;
@@ -776,7 +775,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         super.onDestroy();
         Logger.debug("AnswerFragment","onDestroy ");
         if (showingVideo && videoHeader != null && videoHeader.smallVideo != null) {
-            VideoPlayerManager.getInstance().releaseVideo();
+            JZVideoPlayer.releaseAllVideos();
         }
 
         if(mainHandler!=null){
@@ -801,7 +800,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
     private void stopPlayback() {
         if (showingVideo && videoHeader != null && videoHeader.smallVideo != null) {
-            VideoPlayerManager.getInstance().releaseVideo();
+            JZVideoPlayer.releaseAllVideos();
         } else {
             if(musicPlayer!=null){
                 musicPlayer.stop();
@@ -812,7 +811,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     private void pausePlayback() {
         if (showingVideo && videoHeader != null && videoHeader.smallVideo != null) {
             if (videoHeader.smallVideo.thumbImageView != null && videoHeader.smallVideo.thumbImageView.getVisibility() == View.VISIBLE) {
-                VideoPlayerManager.getInstance().releaseVideo();
+                JZVideoPlayer.releaseAllVideos();
             } else {
                 try {
                     videoHeader.smallVideo.pauseVideo();
@@ -934,7 +933,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                     BoxTrackerReporter.reportEvent("b_like_click", params);
 
                     favoriteAnimation.setVisibility(View.VISIBLE);
-                    favoriteAnimation.a();
+                    favoriteAnimation.playAnimation();
                     favoriteIcon.setVisibility(View.GONE);
                     likeStatus = 1;
 
@@ -1168,7 +1167,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
             MediaPlayerManager.getMediaInstance().playRawResource(fragmentRef.get().getActivity(),R.raw.coin_rounnd);
             fragmentRef.get().titleView.setCanUpdateCoin(true);
             fragmentRef.get().coinAnimationView.setVisibility(View.VISIBLE);
-            fragmentRef.get().coinAnimationView.a();
+            fragmentRef.get().coinAnimationView.playAnimation();
 
         }
 
@@ -1182,7 +1181,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
             MediaPlayerManager.getMediaInstance().playRawResource(fragmentRef.get().getActivity(),R.raw.coin_rounnd);
 
             fragmentRef.get().coinAnimationView.setVisibility(View.VISIBLE);
-            fragmentRef.get().coinAnimationView.a();
+            fragmentRef.get().coinAnimationView.playAnimation();
 
         }
 

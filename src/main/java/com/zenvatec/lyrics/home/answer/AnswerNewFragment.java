@@ -285,7 +285,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
 
     private void initViews() {
         lottieCoin = (LottieAnimationView) rootView.findViewById(R.id.lottie_coin);
-        lottieCoin.a(new Animator.AnimatorListener() {
+        lottieCoin.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -810,7 +810,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
             fragmentRef.get().titleView.setCanUpdateCoin(true);
 
             fragmentRef.get().lottieCoin.setVisibility(View.VISIBLE);
-            fragmentRef.get().lottieCoin.a();
+            fragmentRef.get().lottieCoin.playAnimation();
         }
 
         @Override
@@ -824,7 +824,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
             MediaPlayerManager.getMediaInstance().playRawResource(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
             // 普通弹窗跳转金币动画播放
             fragmentRef.get().lottieCoin.setVisibility(View.VISIBLE);
-            fragmentRef.get().lottieCoin.a();
+            fragmentRef.get().lottieCoin.playAnimation();
         }
 
         @Override

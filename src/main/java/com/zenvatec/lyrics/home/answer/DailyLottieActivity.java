@@ -22,7 +22,7 @@ import com.zenvatec.lyrics.home.answer.entity.QuestionEntity;
 
 import app.lyrics.FragmentLoaderBuilder;
 import app.lyrics.StringCallBack;
-import common.UserScroller;
+import app.lyrics.AutoScrollTextHelper;
 import common.EventBusManager;
 import app.lyrics.Logger;
 import app.lyrics.NetworkUtils;
@@ -44,7 +44,7 @@ public class DailyLottieActivity extends AppBoxBaseActivity {
     private List<LottieEntry.DataBean.LuckyListBean> luckyList;
     private LottieItemAdapter adapter;
     private AutoVerticalScrollTextView scrollTextView;
-    private UserScroller userScroller;
+    private AutoScrollTextHelper userScroller;
     private NoNetWitheFrameLayout netFrameLayout;
     private LevelBoxProgressView levelBoxProgressView;
 
@@ -116,7 +116,7 @@ public class DailyLottieActivity extends AppBoxBaseActivity {
             if (userScroller != null) {
                 userScroller.stop();
             }
-            userScroller = new UserScroller(scrollTextView, users);
+            userScroller = new AutoScrollTextHelper(scrollTextView, users);
             userScroller.setDuration(5000L).start();
         }
 

@@ -21,8 +21,8 @@ import com.zenvatec.lyrics.home.video.bean.SmallVideoEntity;
 
 import app.lyrics.BoxTrackerReporter;
 import app.lyrics.ActivityStack;
-import common.VideoPlayerManager;
-import common.VideoUtils;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
 import app.lyrics.ImageLoader;
 import app.lyrics.Logger;
 import app.lyrics.NetworkUtils;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 public class AnswerVideoPlayer extends JZVideoPlayerStandard {
 
     /**
-     * This is separate from positionInList, the value startVideo hands to VideoPlayerManager.
+     * This is separate from positionInList, the value startVideo hands to JZMediaManager.
      */
     public int listPosition = 0;
 
@@ -119,9 +119,9 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
                         // The mobile-data tip is only for remote sources: "file" URLs and absolute
                         // paths count as local. The tip does not block playback, which starts
                         // right after.
-                        if (!VideoUtils.getCurrentUrl(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
-                                && !VideoUtils.getCurrentUrl(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/") &&
-                                !VideoUtils.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
+                        if (!JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
+                                && !JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/") &&
+                                !JZUtils.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
                             showWifiDialog();
                         }
                         // A paused video resumes where it stopped. Any other state starts from
@@ -159,9 +159,9 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
      */
     public void onStartClick() {
         startLayout.setVisibility(GONE);
-        if (!VideoUtils.getCurrentUrl(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
-                && !VideoUtils.getCurrentUrl(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/") &&
-                !VideoUtils.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
+        if (!JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
+                && !JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/") &&
+                !JZUtils.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
             showWifiDialog();
         }
         if (currentState == CURRENT_STATE_PAUSE) {
@@ -178,19 +178,19 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
             if(!videoVisible) return;
             // In the tiny window, this sets up the texture view, transient audio focus and
             // keep-screen-on directly instead of calling super.startVideo. It then hands the
-            // sources to VideoPlayerManager. startLayout stays visible until onStatePlaying hides
+            // sources to JZMediaManager. startLayout stays visible until onStatePlaying hides
             // it.
             if (currentScreen == SCREEN_WINDOW_TINY){
                 initTextureView();
                 addTextureView();
                 AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
                 mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                VideoUtils.findActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-                VideoPlayerManager.setDataSourceObjects(dataSourceObjects);
-                VideoPlayerManager.setCurrentUrl(VideoUtils.getCurrentUrl(dataSourceObjects,
+                JZMediaManager.setDataSource(dataSourceObjects);
+                JZMediaManager.setCurrentDataSource(JZUtils.getCurrentFromDataSource(dataSourceObjects,
                         currentUrlMapIndex));
-                VideoPlayerManager.getInstance().listPosition = positionInList;
+                JZMediaManager.instance().positionInList = positionInList;
                 onStatePreparing();
                 startLayout.setVisibility(View.VISIBLE);
             }else{
@@ -206,6 +206,20 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
         }
     }
 
+    /**
+     * Pauses the video of the current player, as a tap on the player does.
+     */
+    public void pauseVideo() {
+        JZVideoPlayer.goOnPlayOnPause();
+    }
+
+    /**
+     * Resumes the paused video of the current player.
+     */
+    public void resumeVideo() {
+        JZVideoPlayer.goOnPlayOnResume();
+    }
+
     public void setImgUrl(String imgUrl){
         this.imgUrl = imgUrl;
         // An empty URL keeps whatever thumbnail was loaded before.
@@ -219,15 +233,15 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
     public void onVideoSizeChanged(){
         try {
             Logger.debug("videoSize","onVideoSizeChanged");
-            if (VideoPlayerManager.playerView != null ) {
+            if (JZMediaManager.textureView != null ) {
                 // A rotation of 0 leaves the view's current rotation untouched.
                 if (videoRotation != 0) {
-                    VideoPlayerManager.playerView.setRotation(videoRotation);
+                    JZMediaManager.textureView.setRotation(videoRotation);
                 }
                 int playWidth;
                 int playHeight;
-                int videoWidth = VideoPlayerManager.getInstance().videoWidth;
-                int videoHeight = VideoPlayerManager.getInstance().videoHeight;
+                int videoWidth = JZMediaManager.instance().currentVideoWidth;
+                int videoHeight = JZMediaManager.instance().currentVideoHeight;
 
                 int screenHeight = getHeight();
                 int screenWidth = getWidth();
@@ -252,7 +266,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
                 }
                 Logger.debug("videoSize","onVideoSizeChanged playWidth" + playWidth);
                 Logger.debug("videoSize","onVideoSizeChanged playHeight" + playHeight);
-                VideoPlayerManager.playerView.setVideoSize(playWidth,playHeight);
+                JZMediaManager.textureView.setVideoSize(playWidth,playHeight);
 
             }
         } catch (Exception e) {
@@ -294,7 +308,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
         try {
             // The checks repeat here because this is also called directly. The tip is a centered
             // toast inflated from the current activity, not a dialog.
-            if (!VideoUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
+            if (!JZUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
                 if (wifiTipShowing){
                     return;
                 }
