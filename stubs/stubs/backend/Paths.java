@@ -32,11 +32,12 @@ final class Paths {
             JsonObject user = server.obj("user");
             user.addProperty("is_login", 1);
             user.addProperty("is_tourist", 0);
-            return copy(user);
+            return user(server);
         });
-        s.register("/ent/user/user_info", (server, p) -> copy(server.obj("user")));
+        s.register("/ent/user/user_info", (server, p) -> user(server));
 
         registerAnswerExtras(s);
+        registerTasks(s);
 
         // ---- answering: questions, answers, likes ----
         s.register("/ent/game/get_question", Paths::getQuestion);
@@ -211,6 +212,198 @@ final class Paths {
             addCoins(server, result.get("reward").getAsLong());
             return result;
         });
+    }
+
+    /** Tasks: the lists and their claims (pass, daily, sign-in, zb). */
+    static void registerTasks(BackendServer s) {
+        s.register("/ent/tasks/task_list", (server, p) -> {
+            JsonObject t = server.obj("tasks");
+            int level = server.obj("game").get("game_level").getAsInt();
+            JsonObject data = new JsonObject();
+            JsonArray cg = new JsonArray();
+            for (JsonElement e : t.getAsJsonArray("cg_task_list")) {
+                if (!e.getAsJsonObject().get("claimed").getAsBoolean()) {
+                    JsonObject task = copy(e).getAsJsonObject();
+                    task.addProperty("now_level", level);
+                    task.remove("claimed");
+                    cg.add(task);
+                }
+            }
+            data.add("cg_task_list", cg);
+            JsonArray daily = new JsonArray();
+            for (JsonElement e : t.getAsJsonArray("daily_task_list")) {
+                if (!e.getAsJsonObject().get("claimed").getAsBoolean()) {
+                    JsonObject task = copy(e).getAsJsonObject();
+                    task.addProperty("fishing_num", progress(server, task));
+                    task.remove("claimed");
+                    task.remove("counts_answers");
+                    daily.add(task);
+                }
+            }
+            data.add("daily_task_list", daily);
+            data.add("sign_in_title", copy(t.get("sign_in_title")));
+            data.add("sign_in_btn", copy(t.get("sign_in_btn")));
+            data.add("sign_in_list", copy(t.get("sign_in_list")));
+            data.add("next_level", copy(t.get("next_level")));
+            data.add("cg_gf_task_list", new JsonArray());
+            data.add("zb_task_data", zbTaskData(server));
+            return data;
+        });
+        s.register("/ent/tasks/zb_task_list", (server, p) -> {
+            JsonObject data = new JsonObject();
+            data.add("zb_task_data", zbTaskData(server));
+            return data;
+        });
+        s.register("/ent/tasks/new_task_info", (server, p) -> {
+            JsonObject t = server.obj("tasks");
+            JsonObject data = new JsonObject();
+            data.add("task_info_jingxuan", copy(t.get("zb_task_list")));
+            data.add("task_list", copy(t.get("task_types")));
+            JsonObject tx = copy(t.get("tx_info")).getAsJsonObject();
+            tx.add("cash_coupon_balance", copy(server.obj("user").get("balance")));
+            data.add("tx_info", tx);
+            return data;
+        });
+        // A pass task pays once, when the user's level has reached its need_level.
+        s.register("/ent/tasks/save_cg_task", (server, p) -> {
+            int level = needInt(p, "task_level");
+            String type = need(p, "task_type");
+            for (JsonElement e : server.obj("tasks").getAsJsonArray("cg_task_list")) {
+                JsonObject task = e.getAsJsonObject();
+                if (task.get("level").getAsInt() != level || !task.get("type").getAsString().equals(type)) {
+                    continue;
+                }
+                if (task.get("claimed").getAsBoolean()) {
+                    throw new Fail(-3, "already claimed");
+                }
+                if (server.obj("game").get("game_level").getAsInt() < task.get("need_level").getAsInt()) {
+                    throw new Fail(-2, "guess more songs first");
+                }
+                task.addProperty("claimed", true);
+                return claim(server, task.get("reward_type").getAsString(), task.get("reward").getAsString(), task.get("title").getAsString());
+            }
+            throw new Fail(-1, "no pass task " + type + " at level " + level);
+        });
+        // A daily task pays once, when its progress has reached its total.
+        s.register("/ent/tasks/save_daily_task", (server, p) -> {
+            int order = needInt(p, "task_order_num");
+            for (JsonElement e : server.obj("tasks").getAsJsonArray("daily_task_list")) {
+                JsonObject task = e.getAsJsonObject();
+                if (task.get("task_order_num").getAsInt() != order) {
+                    continue;
+                }
+                if (task.get("claimed").getAsBoolean()) {
+                    throw new Fail(-3, "already claimed");
+                }
+                if (progress(server, task) < task.get("total_num").getAsInt()) {
+                    throw new Fail(-2, "finish the task first");
+                }
+                task.addProperty("claimed", true);
+                return claim(server, "coin", task.get("reward").getAsString(), task.get("desc").getAsString());
+            }
+            throw new Fail(-1, "no daily task " + order);
+        });
+        // The day whose status is 1 can be claimed; it then shows as signed (status 2).
+        s.register("/ent/tasks/task_sign_in", (server, p) -> {
+            int order = needInt(p, "task_order_num");
+            for (JsonElement e : server.obj("tasks").getAsJsonArray("sign_in_list")) {
+                JsonObject day = e.getAsJsonObject();
+                if (day.get("task_order_num").getAsInt() != order) {
+                    continue;
+                }
+                if (day.get("status").getAsInt() != 1) {
+                    throw new Fail(-2, "this day cannot be claimed now");
+                }
+                day.addProperty("status", 2);
+                return claim(server, "coin", day.get("reward").getAsString(), "Sign-in day " + order);
+            }
+            throw new Fail(-1, "no sign-in day " + order);
+        });
+        // A zb task pays once it is finished (status 4); it then shows as done (status 0).
+        s.register("/ent/tasks/save_zb_task", (server, p) -> {
+            String id = need(p, "task_id");
+            for (JsonElement e : server.obj("tasks").getAsJsonArray("zb_task_list")) {
+                JsonObject task = e.getAsJsonObject();
+                if (!task.get("id").getAsString().equals(id)) {
+                    continue;
+                }
+                int status = task.get("status").getAsInt();
+                if (status == 3) {
+                    throw new Fail(-2, "the task is under review");
+                }
+                if (status != 4) {
+                    throw new Fail(-3, "the task cannot be claimed");
+                }
+                task.addProperty("status", 0);
+                addBalance(server, Double.parseDouble(task.get("award").getAsString()));
+                JsonObject data = new JsonObject();
+                data.add("reward", copy(task.get("award")));
+                return data;
+            }
+            throw new Fail(-1, "no task " + id);
+        });
+    }
+
+    /** The user, with the red-point counts of the pass and daily tasks that can be claimed now. */
+    static JsonObject user(BackendServer server) {
+        JsonObject user = copy(server.obj("user")).getAsJsonObject();
+        int level = server.obj("game").get("game_level").getAsInt();
+        int cg = 0;
+        for (JsonElement e : server.obj("tasks").getAsJsonArray("cg_task_list")) {
+            JsonObject task = e.getAsJsonObject();
+            if (!task.get("claimed").getAsBoolean() && level >= task.get("need_level").getAsInt()) {
+                cg++;
+            }
+        }
+        int daily = 0;
+        for (JsonElement e : server.obj("tasks").getAsJsonArray("daily_task_list")) {
+            JsonObject task = e.getAsJsonObject();
+            if (!task.get("claimed").getAsBoolean() && progress(server, task) >= task.get("total_num").getAsInt()) {
+                daily++;
+            }
+        }
+        for (JsonElement e : server.obj("tasks").getAsJsonArray("sign_in_list")) {
+            if (e.getAsJsonObject().get("status").getAsInt() == 1) {
+                daily++;
+            }
+        }
+        user.addProperty("cg_task_count", cg);
+        user.addProperty("daily_task_count", daily);
+        return user;
+    }
+
+    /** A daily task's progress: the songs guessed right when it counts answers, else its own number. */
+    static int progress(BackendServer server, JsonObject task) {
+        if (task.has("counts_answers") && task.get("counts_answers").getAsBoolean()) {
+            return Math.min(server.obj("game").get("game_level").getAsInt(), task.get("total_num").getAsInt());
+        }
+        return task.get("fishing_num").getAsInt();
+    }
+
+    static JsonObject zbTaskData(BackendServer server) {
+        JsonObject data = new JsonObject();
+        data.add("zb_task_list", copy(server.obj("tasks").get("zb_task_list")));
+        return data;
+    }
+
+    /** Credits a claimed reward and answers it in the shape of an answer result (AnswerEntity). */
+    static JsonObject claim(BackendServer server, String rewardType, String reward, String title) {
+        credit(server, rewardType, reward);
+        JsonObject info = new JsonObject();
+        info.addProperty("strTitleInfo", title);
+        info.addProperty("strMessageInfo", ("coin".equals(rewardType) ? "+" + reward + " coins" : "+" + reward + " yuan"));
+        info.addProperty("reward_type", rewardType);
+        info.addProperty("dialogType", 1);
+        JsonObject btn = new JsonObject();
+        btn.addProperty("desc", "OK");
+        btn.addProperty("descs", "OK");
+        btn.addProperty("strBtnType", "close");
+        info.add("pBtnsInfo", btn);
+        JsonObject data = new JsonObject();
+        data.addProperty("reward", Double.parseDouble(reward));
+        data.addProperty("desc", title);
+        data.add("dialog_info", info);
+        return data;
     }
 
     /** Adds a reward of a type: coins ("coin"), else money to the balance (cash and withdraw types). */
