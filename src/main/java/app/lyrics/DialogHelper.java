@@ -91,8 +91,6 @@ import com.zenvatec.lyrics.home.virus.entry.VirusAllEntry;
 import com.zenvatec.lyrics.home.virus.entry.VirusHomeEntry;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import app.lyrics.btq;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,6 +111,9 @@ public class DialogHelper {
     public static String TYPE_TASK_OR_GUAGUA_MARK = "guaguaDialog";
     public static String TYPE_SUCCESS = "successDialog";
     public static String TYPE_FAIL = "failDialog";
+    /** The task flows' tipType (TYPE_TASK) and the scratch card's (TYPE_TASK_OR_GUAGUA_MARK). */
+    public static String DEFAULT_SOURCE = TYPE_TASK;
+    public static String DIALOG_TYPE = TYPE_TASK_OR_GUAGUA_MARK;
     /**
      * Recomputed from the display each time an ad-bearing dialog is built. contentWidth is the
      * screen width minus 60 px.
@@ -134,6 +135,10 @@ public class DialogHelper {
      * the dp conversion and the refresh sound.
      */
     private static Context context1;
+    /**
+     * The listener of the latest answer result, for the fail dialog RewardRequestUtil opens.
+     */
+    static AnswerDialogListener answerDialogListener;
 
     /**
      * The permission dialog with the layout's default message. It is returned unshown.
@@ -189,6 +194,7 @@ public class DialogHelper {
         if (entity == null) {
             return;
         }
+        answerDialogListener = listener;
         if (AppConfig.reviewing == 1) {
             if (entity.getIs_right() == 1) {//回答正确
                 showMarketRightDialog(context, entity, listener);
@@ -197,7 +203,7 @@ public class DialogHelper {
             }
         } else {
             if (entity.getIs_right() == 1) {//回答正确
-                AccountManager.getInstance().refreshAccount();
+                AccountManager.getInstance().refreshUserInfo();
                 Map<String, String> value = new HashMap<>();
                 // answerTime is the milliseconds since the question was shown; for example
                 // showTime ten seconds ago gives "10000".
@@ -239,7 +245,7 @@ public class DialogHelper {
      * Full-screen wrong-answer dialog for uiWindowFlag values other than 0. The layout is picked
      * by flag (1 and 2, 3, everything else), and the dialog is dimmed at 0.8.
      */
-    private static void showAnswerFailDialog(final Context context, final AnswerEntity entity, final AnswerDialogListener listener) {
+    static void showAnswerFailDialog(final Context context, final AnswerEntity entity, final AnswerDialogListener listener) {
         final long showTime = System.currentTimeMillis();
         BoxTrackerReporter.reportEvent("b_fail_dialog_show", null);
 
@@ -685,11 +691,11 @@ public class DialogHelper {
                         if (!isValid) {
                             ToastUtils.show(BaseApplication.getHostContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                             if (listener != null) {
-                                listener.onVideoReward();
+                                listener.onNext();//下一题
                             }
                         } else {
                             if (listener != null) {
-                                listener.onNext();//下一题
+                                listener.onVideoReward();
                             }
                             RewardRequestUtil.reportAdReward(entity.getAd_reward_info().getAd_type(), entity.getAd_reward_info().getTask_order_num(), entity.getAd_reward_info().getTask_level(), entity.getAd_reward_info().getQuestion_id(), null);
                         }
@@ -966,9 +972,6 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (listener != null) {
-                    listener.onNext();
-                }
                 TaskClickHelper.postTabEvent("key_my_page");
             }
         });
@@ -1510,11 +1513,11 @@ public class DialogHelper {
                             if (!isValid) {
                                 ToastUtils.show(BaseApplication.getHostContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                                 if (listener != null) {
-                                    listener.onVideoReward();
+                                    listener.onNext();
                                 }
                             } else {
                                 if (listener != null) {
-                                    listener.onNext();
+                                    listener.onVideoReward();
                                 }
                                 RewardRequestUtil.reportAdReward(entity.getAd_reward_info().getAd_type(), entity.getAd_reward_info().getTask_order_num(), entity.getAd_reward_info().getTask_level(), entity.getAd_reward_info().getQuestion_id(), null);
                             }
@@ -1845,11 +1848,11 @@ public class DialogHelper {
                                 if (!isValid) {
                                     ToastUtils.show(BaseApplication.getHostContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                                     if (listener != null) {
-                                        listener.onVideoReward();
+                                        listener.onNext();
                                     }
                                 } else {
                                     if (listener != null) {
-                                        listener.onNext();
+                                        listener.onVideoReward();
                                     }
                                     RewardRequestUtil.reportAdReward(entity.getAd_reward_info().getAd_type(), entity.getAd_reward_info().getTask_order_num(), entity.getAd_reward_info().getTask_level(), entity.getAd_reward_info().getQuestion_id(), null);
                                 }
@@ -1976,7 +1979,7 @@ public class DialogHelper {
         Double d = Double.valueOf(money) + AccountManager.getInstance().getBalance();
         String tempLabel = String.format(content.getResources().getString(R.string.get_reward_text_7), String.format("%.2f", d));
         ArrayList<RichTextHelper.ColoredTextSpec> specs = new ArrayList<>();
-        specs.add(new RichTextHelper.ColoredTextSpec(d + "", DensityUtils.sp2px(context, 16), Color.parseColor("#FDD305"), true));
+        specs.add(new RichTextHelper.ColoredTextSpec(String.format("%.2f", d), DensityUtils.sp2px(context, 16), Color.parseColor("#FDD305"), true));
         CharSequence temp = RichTextHelper.buildColoredText(context, tempLabel, specs);
         content.setText(temp);
 
@@ -1992,7 +1995,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 dialog.dismiss();
                 BoxTrackerReporter.reportEvent("b_withdraw_guide_click", null);
-                btq.a().d(new MessageEvent(2, "key_my_page"));
+                MessageBus.getDefault().post(new MessageEvent(2, "key_my_page"));
             }
         });
 
@@ -2469,7 +2472,7 @@ public class DialogHelper {
                             // shows the server message inside the fail string. A body that is not
                             // JSON is only logged.
                             if (code == 1) {
-                                AccountManager.getInstance().refreshAccount();
+                                AccountManager.getInstance().refreshUserInfo();
                                 Toast.makeText(context.getApplicationContext(), context.getString(R.string.flash_coin_exchange_success), Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(context.getApplicationContext(), String.format(context.getString(R.string.flash_coin_exchange_fail), msg), Toast.LENGTH_LONG).show();
@@ -2748,7 +2751,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                btq.a().d(new MessageEvent(2, "key_answer_page"));
+                MessageBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
             }
         });
 
@@ -2785,7 +2788,7 @@ public class DialogHelper {
                 // Amounts up to 1 are withdrawn directly; larger ones open the withdraw page with
                 // a fee notice. For example "0.3" goes direct and "5" opens the page.
                 if (Double.parseDouble(withdraw_money) <= 1) {
-                    CashWithdrawHelper.withdraw(ActivityStack.getInstance().getTopActivity(), Double.parseDouble(withdraw_money), "", "");
+                    CashWithdrawHelper.startWithdraw(ActivityStack.getInstance().getTopActivity(), Double.parseDouble(withdraw_money), "", "");
                 } else {
                     WxWithdrawActivity.enterWithdrawActivity(ActivityStack.getInstance().getTopActivity(), withdraw_money, "温馨提示：按照国家相关规定，您的提现收入将被征收20%的手续费。");
                 }
@@ -3132,7 +3135,7 @@ public class DialogHelper {
         lay_answer2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btq.a().d(new TaskRefreshMessageEvent());
+                MessageBus.getDefault().post(new TaskRefreshMessageEvent());
                 dialog.dismiss();
             }
         });
@@ -3448,7 +3451,7 @@ public class DialogHelper {
             default:
                 break;
         }
-        lottieAnimationView.a();
+        lottieAnimationView.playAnimation();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -3488,7 +3491,7 @@ public class DialogHelper {
                     leftTime[0] -= 1;
                     tvTime.setText(TimeFormatUtils.format(leftTime[0]));
                 } else {
-                    btq.a().d(new MessageEvent(6, "1"));
+                    MessageBus.getDefault().post(new MessageEvent(6, "1"));
                     dialogCrashSuccess.dismiss();
                     cancel();
                 }
@@ -3528,10 +3531,10 @@ public class DialogHelper {
                         break;
                     case "tx_small":
                     case "delay_tx_small":
-                        btq.a().d(new MessageEvent(2, "key_my_page"));
+                        MessageBus.getDefault().post(new MessageEvent(2, "key_my_page"));
                         break;
                     default:
-                        btq.a().d(new MessageEvent(2, "key_answer_page"));
+                        MessageBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
 
                 }
                 dialogCrashSuccess.dismiss();
@@ -3550,7 +3553,7 @@ public class DialogHelper {
             }
         });
         // Posted once as the dialog opens, and again when a countdown reaches 0.
-        btq.a().d(new MessageEvent(6, "1"));
+        MessageBus.getDefault().post(new MessageEvent(6, "1"));
         dialogCrashSuccess.show();
     }
 
@@ -3574,7 +3577,7 @@ public class DialogHelper {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                btq.a().d(new MessageEvent(2, "key_answer_page"));
+                MessageBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
             }
         });
         dialog.show();
@@ -3632,7 +3635,7 @@ public class DialogHelper {
                     lay_no_data.setVisibility(View.VISIBLE);
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
-                    virusFriendAdapter.setData(tusun, 1);
+                    virusFriendAdapter.setFriends(tusun, 1);
                     lay_no_data.setVisibility(View.GONE);
                 }
                 tv_help.setText("您还没有收到徒弟，赶紧去收徒吧");
@@ -3653,7 +3656,7 @@ public class DialogHelper {
                 lay_no_data.setVisibility(View.VISIBLE);
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
-                virusFriendAdapter.setData(tusun, 1);
+                virusFriendAdapter.setFriends(tusun, 1);
                 lay_no_data.setVisibility(View.GONE);
             }
             tv_help.setText("您还没有收到徒弟，赶紧去收徒吧");
@@ -3667,7 +3670,7 @@ public class DialogHelper {
                 lay_no_data.setVisibility(View.VISIBLE);
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
-                virusFriendAdapter.setData(tusun2, 2);
+                virusFriendAdapter.setFriends(tusun2, 2);
                 lay_no_data.setVisibility(View.GONE);
             }
             tv_help.setText("您还没有收到徒孙，赶紧去收徒吧");
@@ -3686,7 +3689,7 @@ public class DialogHelper {
                     lay_no_data.setVisibility(View.VISIBLE);
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
-                    virusFriendAdapter.setData(tusun2, 2);
+                    virusFriendAdapter.setFriends(tusun2, 2);
                     lay_no_data.setVisibility(View.GONE);
                 }
                 tv_help.setText("您还没有收到徒孙，赶紧去收徒吧");
@@ -3723,7 +3726,7 @@ public class DialogHelper {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         params.dimAmount = 0.8f;
         dialogWindow.setAttributes(params);
-        ((TextView) dialog.findViewById(R.id.tv_progress)).setText(total_power + "/" + total_power);
+        ((TextView) dialog.findViewById(R.id.tv_progress)).setText(power + "/" + total_power);
         ((TextView) dialog.findViewById(R.id.tv_money)).setText(cash + "元");
         ((TextView) dialog.findViewById(R.id.tv_title)).setText("距离下次提现还差 " + (total_power - power) + " 能量");
 
@@ -3808,7 +3811,7 @@ public class DialogHelper {
                     }
                     // A user who is not logged in is sent to the WeChat auth flow instead; the
                     // code is not submitted.
-                    if (AccountManager.getInstance().isNotLoggedIn()) {
+                    if (!AccountManager.getInstance().isLogin()) {
                         BoxTrackerReporter.reportEvent("login_dialog_wx_click", null);
                         Logger.debug("WXTest", "dialog show");
                         FileProviderConfig.empty = "login_weChat";
@@ -3853,10 +3856,10 @@ public class DialogHelper {
                 // Clipboard failures are swallowed without a message.
                 try {
                     Logger.debug("DialogHelper", "copyDataToClipboard:" + inviteCode);
-                    ClipboardManager cbm = (ClipboardManager) AppContextHolder.get().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager cbm = (ClipboardManager) BaseApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData mClipData = ClipData.newPlainText("text", inviteCode);
                     cbm.setPrimaryClip(mClipData);
-                    ToastUtils.show(AppContextHolder.get(), "复制成功，快去邀请好友吧", Toast.LENGTH_LONG);
+                    ToastUtils.show(BaseApplication.getContext(), "复制成功，快去邀请好友吧", Toast.LENGTH_LONG);
                 } catch (Exception e) {
 
                 }
@@ -4056,7 +4059,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 dialog.dismiss();
                 BoxTrackerReporter.reportEvent("u_click_first_dialog_guide", null);
-                btq.a().d(new MessageEvent(2, "key_virus_page"));
+                MessageBus.getDefault().post(new MessageEvent(2, "key_virus_page"));
             }
         });
 
@@ -4092,7 +4095,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                btq.a().d(new MessageEvent(2, "key_task_page_new"));
+                MessageBus.getDefault().post(new MessageEvent(2, "key_task_page_new"));
             }
         });
         dialog.show();
@@ -4114,6 +4117,26 @@ public class DialogHelper {
         params.dimAmount = 0.8f;
         dialogWindow.setAttributes(params);
 
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Why a withdrawal is not possible yet: title, the server's reason, and one labelled value
+     * (for example "当前猜对歌曲数：" and "12首"). OK dismisses.
+     */
+    public static void showWithdrawTipDialog(final Context context, String title, String desc, String label, String value) {
+        final Dialog dialog = new Dialog(context, R.style.BaseDialog);
+        dialog.setContentView(R.layout.withdraw_tip_dialog);
+        ((TextView) dialog.findViewById(R.id.tv_title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.tv_desc)).setText(desc);
+        ((TextView) dialog.findViewById(R.id.tv_label)).setText(label);
+        ((TextView) dialog.findViewById(R.id.tv_value)).setText(value);
         dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

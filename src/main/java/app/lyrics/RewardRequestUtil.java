@@ -78,7 +78,7 @@ public class RewardRequestUtil {
      * <p>
      * 请求参数：广告类型：ad_type，task_order_num，task_level，题目id：question_id
      */
-    public static void addAdReward(String adType,
+    public static void reportAdReward(String adType,
                                                          String taskOrderNum, String taskLevel, String questionId,RewardCallback callback) {
         Logger.debug(TAG, "addAdReward");
 

@@ -301,7 +301,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                                         dialogShowing = true;
                                         DialogHelper.showBoxRewardDialog(getActivity(), lottieEntry.getData(), new DialogHelper.BoxRewardListener() {
                                             @Override
-                                            public void onBoxResult(boolean result) {
+                                            public void onBoxClosed(boolean result) {
                                                 BoxTrackerReporter.reportEvent("u_click_box_dialog", null);
                                                 dialogShowing = false;
                                                 if (result) {
@@ -377,7 +377,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                                     String.valueOf(entry.getData().getNeed_level()),
                                     new DialogHelper.NewUserListener() {
                                         @Override
-                                        public void onStartClicked() {
+                                        public void onStart() {
                                             dialogShowing = true;
                                             DialogHelper.showNewUserGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
                                                 @Override
@@ -586,7 +586,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                         //邀请提现引导
                         if (question.getShow_friend() == 1) {
                             String showText = "您已猜对歌曲<font color = '#E65F16'> " + question.getGame_level() + " </font>首，快去绑定好友提现吧～";
-                            DialogHelper.showFirstBindGuideDialog(getContext(), showText);
+                            DialogHelper.showBindGuideDialog(getContext(), showText);
                         }
 
                         renderQuestion();
@@ -1146,7 +1146,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onDismissed() {
+        public void onRevive() {
             if (fragmentRef == null || fragmentRef.get() == null) return;
             Logger.debug("AnswerFragment", "onWatchAd");
             if (fragmentRef.get().question == null) {
@@ -1160,7 +1160,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
 
         @Override
-        public void onRewardClaimed() {
+        public void onClaimReward() {
             if (fragmentRef==null || fragmentRef.get() == null) return;
             Logger.debug("AnswerFragment", "onReward");
             fragmentRef.get().loadQuestion("0", "0");
@@ -1172,7 +1172,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onAdFailed() {
+        public void onVideoReward() {
             if (fragmentRef==null || fragmentRef.get() == null) return;
             Logger.debug("AnswerFragment", "onRewardDouble");
             fragmentRef.get().loadQuestion("0", "0");
@@ -1187,7 +1187,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
 
         @Override
-        public void onNextStep() {
+        public void onNext() {
             if (fragmentRef==null || fragmentRef.get() == null) return;
             Logger.debug("AnswerFragment", "onJump");
             fragmentRef.get().loadQuestion("0", "0");

@@ -257,7 +257,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                                     String.valueOf(entry.getData().getNeed_level()),
                                     new DialogHelper.NewUserListener() {
                                         @Override
-                                        public void onStartClicked() {
+                                        public void onStart() {
                                             dialogShowing = true;
                                             DialogHelper.showNewUserGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
                                                 @Override
@@ -783,7 +783,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         }
 
         @Override
-        public void onDismissed() {
+        public void onRevive() {
             if (fragmentRef == null || null == fragmentRef.get()) {
                 return;
             }
@@ -800,7 +800,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         }
 
         @Override
-        public void onRewardClaimed() {
+        public void onClaimReward() {
             if (fragmentRef == null || null == fragmentRef.get()) {
                 return;
             }
@@ -814,7 +814,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         }
 
         @Override
-        public void onAdFailed() {
+        public void onVideoReward() {
             if (fragmentRef == null || null == fragmentRef.get()) {
                 return;
             }
@@ -828,7 +828,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         }
 
         @Override
-        public void onNextStep() {
+        public void onNext() {
             if (fragmentRef == null || null == fragmentRef.get()) {
                 return;
             }

@@ -270,7 +270,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity
                         DialogHelper.showRewardAdDialog(LotteryScratchActivity.this,
                                 rewardTxt, "", DialogHelper.DIALOG_TYPE, new DialogHelper.RewardAdListener() {
                                     @Override
-                                    public void onRewardSkipped() {
+                                    public void onClose() {
                                         finish();
                                     }
 
@@ -355,7 +355,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity
                         AccountManager.getInstance().refresh();
                         DialogHelper.refreshRewardDialog(gold, cash, new DialogHelper.RewardAdListener() {
                             @Override
-                            public void onRewardSkipped() {
+                            public void onClose() {
                                 // Skipping the updated dialog closes the screen; clicking it does
                                 // nothing.
                                 finish();

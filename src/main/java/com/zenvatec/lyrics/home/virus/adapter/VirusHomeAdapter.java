@@ -79,7 +79,7 @@ public class VirusHomeAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     BoxTrackerReporter.reportEvent("u_click_invite_item", null);
-                    InviteHelper.startInvite(context);
+                    InviteHelper.invite(context);
                 }
             });
         } else {
