@@ -118,7 +118,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
     }
 
     @Override
-    public void b() {
+    public void initImmersionBar() {
         FragmentLoaderBuilder.with(this).init();
     }
 }
