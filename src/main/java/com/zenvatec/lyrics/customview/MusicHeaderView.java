@@ -364,7 +364,7 @@ public class MusicHeaderView extends LinearLayout {
 
             // The box tip is shown only when there is a draw description and the user is logged
             // in.
-            if (TextUtils.isEmpty(question.getLucky_draw_desc()) || !AccountManager.getInstance().isLoggedIn()) { // 开宝箱的文案不显示
+            if (TextUtils.isEmpty(question.getLucky_draw_desc()) || !AccountManager.getInstance().isLogin()) { // 开宝箱的文案不显示
                 tipsLayout.setVisibility(GONE);
             } else {
                 // A last-level tip appears only on its first consecutive appearance, and never

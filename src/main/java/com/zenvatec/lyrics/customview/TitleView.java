@@ -180,7 +180,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
                 // countdownHandler.
                 countdownHandler.removeMessages(2);
 
-                if (!AccountManager.getInstance().isLoggedIn()) {
+                if (!AccountManager.getInstance().isLogin()) {
                     DialogHelper.createWxLoginDialog(context);
 
                 } else {
@@ -217,7 +217,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
                     return;
                 }
 
-                    if (!AccountManager.getInstance().isLoggedIn()) {
+                    if (!AccountManager.getInstance().isLogin()) {
                         DialogHelper.createWxLoginDialog(context);
 
                     } else {
@@ -295,15 +295,15 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
      * 10000 is still shown as "10000". Cash gets the "元" suffix; coins get none.
      */
     public void refreshMoney() {
-        if (AccountManager.getInstance().getCash() > 10000) {
-            moneyString = formatWan((float) AccountManager.getInstance().getCash()) + "元";
+        if (AccountManager.getInstance().getBalance() > 10000) {
+            moneyString = formatWan((float) AccountManager.getInstance().getBalance()) + "元";
         } else {
-            moneyString = AccountManager.getInstance().getCash() + "元";
+            moneyString = AccountManager.getInstance().getBalance() + "元";
         }
-        if (AccountManager.getInstance().getCoin() > 10000) {
-            coinString = formatWan((float) AccountManager.getInstance().getCoin());
+        if (AccountManager.getInstance().getCoins() > 10000) {
+            coinString = formatWan((float) AccountManager.getInstance().getCoins());
         } else {
-            coinString = String.valueOf(AccountManager.getInstance().getCoin());
+            coinString = String.valueOf(AccountManager.getInstance().getCoins());
         }
         coinText.setText(coinString);
         cashText.setText(moneyString);
@@ -313,7 +313,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
         Logger.debug("TitleViewTag", "money_tv.getText() "
                 + cashText.getText() + " coin_tv_et.getText() " + coinText.getText());
         Logger.debug("TitleViewTag", "AccountInfoUtil.instance().gettSatus() "
-                + AccountManager.getInstance().isLoggedIn() +
+                + AccountManager.getInstance().isLogin() +
                 " AccountUtils.instance().can_luck " + AccountManager.getInstance().canLuck);
 
         ActivityUtils.isActivityDead(homeActivity);
@@ -452,7 +452,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
             case R.id.cash_tv_et:
             case R.id.coin_tv_et:
             case R.id.to_get_money:
-                if (!AccountManager.getInstance().isLoggedIn()) {
+                if (!AccountManager.getInstance().isLogin()) {
                     DialogHelper.createWxLoginDialog(context);
                 } else {
                     if (homeActivity != null) {

@@ -24,7 +24,7 @@ import com.zenvatec.lyrics.home.answer.entity.FragmentPhoneEntry;
 
 import app.lyrics.DensityUtils;
 import app.lyrics.ToastUtils;
-import app.lyrics.AppContextHolder;
+import com.lannevel.box.BaseApplication;
 import app.lyrics.Logger;
 
 import java.util.ArrayList;
@@ -379,7 +379,7 @@ public class LotteryFragmentView extends View {
 						}
 					}else{
 						if(luckyClicked){
-							ToastUtils.showCentered(AppContextHolder.getContext(),"正在开奖，请稍后～",Toast.LENGTH_LONG);
+							ToastUtils.showCentered(BaseApplication.getContext(),"正在开奖，请稍后～",Toast.LENGTH_LONG);
 						}
 					}
 					Log.d("LotteryView", "onTouchEvent: " + lotteryInvalidateTimes);

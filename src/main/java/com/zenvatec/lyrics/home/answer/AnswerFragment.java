@@ -70,7 +70,7 @@ import app.lyrics.ClickThrottle;
 import app.lyrics.MediaPlayerManager;
 import app.lyrics.ClipboardHelper;
 import app.lyrics.bpw;
-import app.lyrics.btq;
+import app.lyrics.MessageBus;
 import app.lyrics.gl;
 import app.lyrics.gn;
 import app.lyrics.gt;
@@ -259,7 +259,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         Logger.debug("setUserVisibleHint", ">>onCreateView ");
 
         fetchLuckyBox();
-        btq.a().a(this);
+        MessageBus.getDefault().register(this);
 
         return rootView;
     }
@@ -747,8 +747,8 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void b(gn controller) {
                     BoxTrackerReporter.reportEvent("b_click_dialog_withdraw_new", null);
-                    btq.a().d(new MessageEvent(2, "key_my_page"));
-                    btq.a().d(new PersonRefreshMessageEvent(2));
+                    MessageBus.getDefault().post(new MessageEvent(2, "key_my_page"));
+                    MessageBus.getDefault().post(new PersonRefreshMessageEvent(2));
                 }
 
                 @Override
@@ -781,7 +781,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         if(mainHandler!=null){
             mainHandler.removeCallbacksAndMessages(null);
         }
-        btq.a().c(this);
+        MessageBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -882,7 +882,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onAnswerClick(int position) {
                 // 此时还未登录
-                if (!AccountManager.getInstance().isLoggedIn()) {
+                if (!AccountManager.getInstance().isLogin()) {
                     DialogHelper.createWxLoginDialog(getActivity());
                     return;
                 }
@@ -923,7 +923,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.favorite_view:
                 Logger.debug("like", ">>>initFavorite >>like" + likeStatus);
-                if (!AccountManager.getInstance().isLoggedIn()) {
+                if (!AccountManager.getInstance().isLogin()) {
                     DialogHelper.createWxLoginDialog(getActivity());
                     return;
                 }

@@ -59,7 +59,7 @@ import app.lyrics.NetworkUtils;
 import app.lyrics.RewardVideoManager;
 import app.lyrics.SpUtils;
 import app.lyrics.adw;
-import app.lyrics.btq;
+import app.lyrics.MessageBus;
 import app.lyrics.gl;
 import app.lyrics.gn;
 import app.lyrics.gt;
@@ -561,8 +561,8 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                         @Override
                         public void b(gn handle) {
                             BoxTrackerReporter.reportEvent("b_click_dialog_withdraw_new", null);
-                            btq.a().d(new MessageEvent(2, "key_my_page"));
-                            btq.a().d(new PersonRefreshMessageEvent(2));
+                            MessageBus.getDefault().post(new MessageEvent(2, "key_my_page"));
+                            MessageBus.getDefault().post(new PersonRefreshMessageEvent(2));
 
                         }
 
@@ -629,7 +629,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
             @Override
             public void onAnswerClick(int position) {
                 // 未登录要触发登录的逻辑
-                if (!AccountManager.getInstance().isLoggedIn()) {
+                if (!AccountManager.getInstance().isLogin()) {
                     DialogHelper.createWxLoginDialog(getActivity());
                     return;
                 }

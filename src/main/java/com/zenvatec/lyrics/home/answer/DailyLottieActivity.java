@@ -23,7 +23,7 @@ import com.zenvatec.lyrics.home.answer.entity.QuestionEntity;
 import app.lyrics.FragmentLoaderBuilder;
 import app.lyrics.StringCallBack;
 import app.lyrics.AutoScrollTextHelper;
-import common.EventBusManager;
+import app.lyrics.MessageBus;
 import app.lyrics.Logger;
 import app.lyrics.NetworkUtils;
 
@@ -49,7 +49,7 @@ public class DailyLottieActivity extends AppBoxBaseActivity {
     private LevelBoxProgressView levelBoxProgressView;
 
     @Override
-    public String getPageId() {
+    public String getPageName() {
         return "p_daily_lottie";
     }
 
@@ -57,7 +57,7 @@ public class DailyLottieActivity extends AppBoxBaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_lottie);
-        EventBusManager.instance().register(this);
+        MessageBus.getDefault().register(this);
         // Must exist before bindViews, because bindViews builds the adapter over this list.
         luckyList = new ArrayList<>();
         bindViews();
@@ -259,7 +259,7 @@ public class DailyLottieActivity extends AppBoxBaseActivity {
         super.onDestroy();
         // Stop the scroller and unregister so that neither keeps touching this destroyed activity.
         if (userScroller != null) userScroller.stop();
-        EventBusManager.instance().unregister(this);
+        MessageBus.getDefault().unregister(this);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.zenvatec.lyrics.home.answer.entity.FragmentSignEntry;
 import com.zenvatec.lyrics.lottery.LotteryDialogView;
 import com.zenvatec.lyrics.lottery.LotteryFragmentView;
 
-import app.lyrics.AppContextHolder;
+import com.lannevel.box.BaseApplication;
 import app.lyrics.AutoScrollTextHelper;
 import app.lyrics.BoxTrackerReporter;
 import app.lyrics.DialogHelper;
@@ -101,7 +101,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                 // on every refusal so it does not stay in its spinning state.
                 if (todayCount > 10) {
                     lotteryFragmentView.resetLotteryState();
-                    ToastUtils.showHintToast(AppContextHolder.getContext(), "今日抽奖机会已用尽，明日可以继续抽奖～", 1);
+                    ToastUtils.showHintToast(BaseApplication.getContext(), "今日抽奖机会已用尽，明日可以继续抽奖～", 1);
                     return;
                 }
 
@@ -109,7 +109,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                 // loadInfo succeeds again.
                 if (luckyChance <= 0) {
                     lotteryFragmentView.resetLotteryState();
-                    ToastUtils.showHintToast(AppContextHolder.getContext(), "抽奖机会不足，快去猜歌赚取机会吧～", 1);
+                    ToastUtils.showHintToast(BaseApplication.getContext(), "抽奖机会不足，快去猜歌赚取机会吧～", 1);
                     return;
                 }
 
@@ -246,7 +246,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                             }
                         } catch (Exception e) {
                             Logger.log("PhoneFragmentTag", "error = " + e.getMessage());
-                            ToastUtils.showToast(AppContextHolder.getContext(), "网络异常，请稍后再试", 1);
+                            ToastUtils.showToast(BaseApplication.getContext(), "网络异常，请稍后再试", 1);
                         }
                     }
 
@@ -254,7 +254,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                     public void onError(ApiException e) {
                         super.onError(e);
                         Logger.log("PhoneFragmentTag", "error = " + e.getMessage());
-                        ToastUtils.showToast(AppContextHolder.getContext(), "网络异常，请稍后再试", 1);
+                        ToastUtils.showToast(BaseApplication.getContext(), "网络异常，请稍后再试", 1);
                     }
                 });
     }
@@ -400,11 +400,11 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                 // Checked before signBtnStatus so a finished campaign shows its own message even
                 // when today is also signed.
                 if (signEnd == 1) {
-                    ToastUtils.showHintToast(AppContextHolder.getContext(), "签到已完成", 1);
+                    ToastUtils.showHintToast(BaseApplication.getContext(), "签到已完成", 1);
                     return;
                 }
                 if (signBtnStatus == 0) {
-                    ToastUtils.showHintToast(AppContextHolder.getContext(), "今日已签到，请明天再来", 1);
+                    ToastUtils.showHintToast(BaseApplication.getContext(), "今日已签到，请明天再来", 1);
                     return;
                 }
 
@@ -449,13 +449,13 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                 }, 362100, null);
                 break;
             case R.id.tv_get_phone:
-                ToastUtils.showHintToast(AppContextHolder.getContext(), "手机碎片不足，无法兑换", 1);
+                ToastUtils.showHintToast(BaseApplication.getContext(), "手机碎片不足，无法兑换", 1);
                 break;
             case R.id.tv_location:
-                ToastUtils.showHintToast(AppContextHolder.getContext(), "手机碎片不足，参与本活动可获得", 1);
+                ToastUtils.showHintToast(BaseApplication.getContext(), "手机碎片不足，参与本活动可获得", 1);
                 break;
             case R.id.btn_get_red:
-                ToastUtils.showHintToast(AppContextHolder.getContext(), "提现碎片不足，无法兑换", 1);
+                ToastUtils.showHintToast(BaseApplication.getContext(), "提现碎片不足，无法兑换", 1);
                 break;
             default:
                 break;
@@ -494,12 +494,12 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                                 } else {
                                     // Server-side refusal: the server's own message is shown and
                                     // the page is not reloaded.
-                                    ToastUtils.showToast(AppContextHolder.getContext(), entry.getMessage(), 1);
+                                    ToastUtils.showToast(BaseApplication.getContext(), entry.getMessage(), 1);
                                 }
                             }
                         } catch (Exception e) {
                             Logger.log("PhoneFragmentTag", "error = " + e.getMessage());
-                            ToastUtils.showToast(AppContextHolder.getContext(), "网络异常，请稍后再试", 1);
+                            ToastUtils.showToast(BaseApplication.getContext(), "网络异常，请稍后再试", 1);
                         }
                     }
 
@@ -507,7 +507,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                     public void onError(ApiException e) {
                         super.onError(e);
                         Logger.log("PhoneFragmentTag", "error = " + e.getMessage());
-                        ToastUtils.showToast(AppContextHolder.getContext(), "网络异常，请稍后再试", 1);
+                        ToastUtils.showToast(BaseApplication.getContext(), "网络异常，请稍后再试", 1);
                     }
                 });
     }
@@ -550,11 +550,11 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                                         }
                                     }
                                 } else {
-                                    ToastUtils.showToast(AppContextHolder.getContext(), entry.getMessage(), 1);
+                                    ToastUtils.showToast(BaseApplication.getContext(), entry.getMessage(), 1);
                                 }
                             }
                         } catch (Exception e) {
-                            ToastUtils.showToast(AppContextHolder.getContext(), "网络异常，请稍后再试", 1);
+                            ToastUtils.showToast(BaseApplication.getContext(), "网络异常，请稍后再试", 1);
                         }
                     }
 
@@ -562,7 +562,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                     public void onError(ApiException e) {
                         super.onError(e);
                         Logger.log("PhoneFragmentTag", "error = " + e.getMessage());
-                        ToastUtils.showToast(AppContextHolder.getContext(), "网络异常，请稍后再试", 1);
+                        ToastUtils.showToast(BaseApplication.getContext(), "网络异常，请稍后再试", 1);
                     }
                 });
     }

@@ -24,7 +24,7 @@ import com.zenvatec.lyrics.R;
 import com.zenvatec.lyrics.home.answer.entity.LottieEntry.DataBean.LuckyListBean;
 import com.zenvatec.lyrics.home.answer.entity.LottieRewardEntry;
 
-import app.lyrics.AppContextHolder;
+import com.lannevel.box.BaseApplication;
 import app.lyrics.BoxTrackerReporter;
 import app.lyrics.TimeFormatUtils;
 import app.lyrics.DensityUtils;
@@ -34,7 +34,7 @@ import app.lyrics.Logger;
 import app.lyrics.MessageBus;
 import app.lyrics.StringCallBack;
 import app.lyrics.ToastUtils;
-import app.lyrics.UserAccountManager;
+import app.lyrics.AccountManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -188,12 +188,12 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
                     // shows the server's tips. Any other status acts on button_action.
                     if (item.getButton_status() == 0) {
                         if (item.getBottom_desc().contains("过期")) {
-                            ToastUtils.show(AppContextHolder.getContext(), "很遗憾，抽奖已过期", Toast.LENGTH_LONG);
+                            ToastUtils.show(BaseApplication.getContext(), "很遗憾，抽奖已过期", Toast.LENGTH_LONG);
                         } else {
-                            ToastUtils.show(AppContextHolder.getContext(), "宝箱已打开了哦", Toast.LENGTH_LONG);
+                            ToastUtils.show(BaseApplication.getContext(), "宝箱已打开了哦", Toast.LENGTH_LONG);
                         }
                     } else if (item.getButton_status() == 1) {
-                        ToastUtils.show(AppContextHolder.getContext(), item.getTips(), Toast.LENGTH_LONG);
+                        ToastUtils.show(BaseApplication.getContext(), item.getTips(), Toast.LENGTH_LONG);
                     } else {
                         switch (item.getButton_action()) {
                             case 0:
@@ -239,7 +239,7 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
                         // On success the account is refreshed and the guide message is posted
                         // before the reward dialog opens. reward_type is reported only when data
                         // is present.
-                        UserAccountManager.getInstance().refresh();
+                        UserAccountManager.getInstance().refreshUserInfo();
 
                         MessageBus.getDefault().post(new BoxGuideMessage(2));
                         Map<String, String> params = new HashMap<>();
@@ -250,11 +250,11 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
                         BoxTrackerReporter.reportEvent("u_open_box_list_item", params);
                         DialogHelper.showLotteryRewardDialog(context, response.getData(), index);
                     } else {
-                        ToastUtils.show(AppContextHolder.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
+                        ToastUtils.show(BaseApplication.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     Logger.debug("LottieItemAdapter onError", e.getMessage());
-                    ToastUtils.show(AppContextHolder.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
+                    ToastUtils.show(BaseApplication.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                 }
             }
 
@@ -262,7 +262,7 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
             public void onError(ApiException e) {
                 super.onError(e);
                 Logger.debug("LottieItemAdapter onError", e.getMessage());
-                ToastUtils.show(AppContextHolder.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
+                ToastUtils.show(BaseApplication.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
             }
         });
     }
