@@ -37,6 +37,7 @@ final class Paths {
         s.register("/ent/user/user_info", (server, p) -> user(server));
 
         registerAnswerExtras(s);
+        WalletPaths.registerAll(s);
         registerTasks(s);
 
         // ---- answering: questions, answers, likes ----

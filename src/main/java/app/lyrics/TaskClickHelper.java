@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.lyrics.btq;
+import app.lyrics.MessageBus;
 
 /**
  * Click entry points for the task screens. Each reports "b_click_task_item" with a tab value ("0"
@@ -182,10 +182,10 @@ public class TaskClickHelper {
 
     /**
      * openMyPage passes "key_my_page". The key is wrapped in a MessageEvent and posted through
-     * btq.
+     * MessageBus.
      */
     public static void postTabEvent(String event) {
-        btq.a().d(new MessageEvent(2, event));
+        MessageBus.getDefault().post(new MessageEvent(2, event));
     }
 
     //保存每日任务
@@ -210,7 +210,7 @@ public class TaskClickHelper {
                         // The refresh event is posted before data is parsed, so the task list
                         // refreshes even if the reward dialog fails. Parse errors are swallowed
                         // without a log.
-                        btq.a().d(new TaskRefreshMessageEvent());
+                        MessageBus.getDefault().post(new TaskRefreshMessageEvent());
                         String dataObject = jsonObject.optJSONObject("data").toString();
                         Gson gson = new Gson();
                         AnswerEntity answerEntity = gson.fromJson(dataObject, AnswerEntity.class);
@@ -249,7 +249,7 @@ public class TaskClickHelper {
                         // User info and the task list are refreshed before data is read, unlike
                         // the other claims, so both happen even if reading data fails.
                         AccountManager.getInstance().refreshUserInfo();
-                        btq.a().d(new TaskRefreshMessageEvent());
+                        MessageBus.getDefault().post(new TaskRefreshMessageEvent());
                         String dataObject = jsonObject.optJSONObject("data").toString();
                         Gson gson = new Gson();
                         AnswerEntity answerEntity = gson.fromJson(dataObject, AnswerEntity.class);
@@ -332,7 +332,7 @@ public class TaskClickHelper {
                             } else if (rewardEntry != null) {
                                 // Unlike the other claims, any code other than 1 shows the
                                 // message, even an empty one, as a long toast.
-                                ToastUtils.show(AppContextHolder.getContext(), rewardEntry.getMessage(), Toast.LENGTH_LONG);
+                                ToastUtils.show(BaseApplication.getContext(), rewardEntry.getMessage(), Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             Logger.debug("TaskItemClick", "error = " + e.getMessage());
@@ -426,7 +426,7 @@ public class TaskClickHelper {
                         new DrawLotteryDialog(context, coins, rewardInfoEntity.getLevel(), new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                btq.a().d(new PersonRefreshMessageEvent(0));
+                                MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
                             }
                         }).show();
                     }

@@ -63,7 +63,7 @@ import app.lyrics.CashWithdrawHelper;
 import app.lyrics.TaskClickHelper;
 import app.lyrics.PersonPageHelper;
 import app.lyrics.LotteryDialog;
-import app.lyrics.EventBus;
+import app.lyrics.MessageBus;
 import app.lyrics.GuideLauncher;
 import app.lyrics.GuideController;
 import app.lyrics.GuideStateListener;
@@ -147,7 +147,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         setupClickListeners();
         // Registered here and unregistered in onDestroyView, so events are received only while the
         // view exists.
-        EventBus.getDefault().register(this);
+        MessageBus.getDefault().register(this);
         return rootView;
     }
 
@@ -370,7 +370,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                 }
                 BoxTrackerReporter.reportEvent("b_click_cashing_btn", null);
                 // Guests are sent to login the same way as logged-out users.
-                if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isGuest()) {
+                if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isTourist()) {
                     //登录界面
                     DialogHelper.createWxLoginDialog(getActivity());
                     return;
@@ -417,11 +417,11 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                     // Same split as the plain grid: above 1 opens the form screen, otherwise
                     // startTaskWithdraw is called with a final argument of 1.
                     if (data.getDenomination() > 1) {
-                        AccountManager.getInstance().setExtractType(data.getExtract_type());
+                        AccountManager.getInstance().recordExtractType(data.getExtract_type());
                         WxWithdrawActivity.startWithDrawActivity(getActivity(), data.getDenomination(), "personal", data.getType(), data.getWithdraw_tips(),
                                 data.getMutable_fields(), data.getNeed_fields(), data.getReject_desc(), data.getClause(), data.getClause_url(), withdrawSelectedIndex != -1);
                     } else {
-                        AccountManager.getInstance().setExtractType(data.getExtract_type());
+                        AccountManager.getInstance().recordExtractType(data.getExtract_type());
                         CashWithdrawHelper.startTaskWithdraw(getActivity(), data.getDenomination(), data.getBox_tx_type(), data.getExtract_type(), 1);
                     }
 
@@ -436,7 +436,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                     return;
                 }
                 BoxTrackerReporter.reportEvent("b_click_cashing_btn", null);
-                if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isGuest()) {
+                if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isTourist()) {
                     //登录界面
                     DialogHelper.createWxLoginDialog(getActivity());
                     return;
@@ -491,11 +491,11 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                     // fields. Values of 1 or less go straight through CashWithdrawHelper. Both
                     // paths store the extract type on AccountManager first.
                     if (data.getDenomination() > 1) {
-                        AccountManager.getInstance().setExtractType(data.getExtract_type());
+                        AccountManager.getInstance().recordExtractType(data.getExtract_type());
                         WxWithdrawActivity.startWithDrawActivity(getActivity(), data.getDenomination(), "personal", data.getType(), data.getWithdraw_tips(),
                                 data.getMutable_fields(), data.getNeed_fields(), data.getReject_desc(), data.getClause(), data.getClause_url(), withdrawSelectedIndex != -1);
                     } else {
-                        AccountManager.getInstance().setExtractType(data.getExtract_type());
+                        AccountManager.getInstance().recordExtractType(data.getExtract_type());
                         CashWithdrawHelper.startWithdraw(getActivity(), data.getDenomination(), data.getBox_tx_type(), data.getExtract_type());
                     }
                 }
@@ -596,7 +596,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         super.onDestroyView();
         //账号回调监听解注册
         AccountManager.getInstance().removeListener(this);
-        EventBus.getDefault().unregister(this);
+        MessageBus.getDefault().unregister(this);
         hideWithdrawGuide();
         hideTaskWithdrawGuide();
         // Drops the pending scroll and delay runnables so none of them touch views after they are
@@ -626,7 +626,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
             case 3:
                 showWithdrawBigGuide();
             case 4:
-                showWithdrawTipGuide(msg.msg);
+                showWithdrawTipGuide("" + msg.vaule);
                 break;
             case 5:
                 // Scrolls the content so the task withdraw block is at the top. Before the
@@ -1127,7 +1127,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                         if (ClickThrottle.isRapidClick()) {
                             return;
                         }
-                        if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isGuest()) {
+                        if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isTourist()) {
                             //登录界面
                             DialogHelper.createWxLoginDialog(getActivity());
                             return;
@@ -1166,7 +1166,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                                 if (ClickThrottle.isRapidClick()) {
                                     return;
                                 }
-                                if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isGuest()) {
+                                if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isTourist()) {
                                     //登录界面
                                     DialogHelper.createWxLoginDialog(getActivity());
                                     return;
@@ -1255,7 +1255,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                         if (ClickThrottle.isRapidClick()) {
                             return;
                         }
-                        EventBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
+                        MessageBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
                     }
 
                     @Override

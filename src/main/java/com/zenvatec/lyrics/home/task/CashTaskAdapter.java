@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvatec.lyrics.R;
 import com.zenvatec.lyrics.home.task.entity.TaskEntity;
 
-import app.lyrics.AppContextHolder;
+import com.lannevel.box.BaseApplication;
 import app.lyrics.TaskClickHelper;
 import app.lyrics.ToastUtils;
 
@@ -87,10 +87,10 @@ public class CashTaskAdapter extends RecyclerView.Adapter {
                     // The status is read when the button is tapped, not when the row is bound.
                     // Status 3 only shows a toast and never reaches TaskClickHelper.
                     if(item.getStatus() == 3) {
-                        ToastUtils.show(AppContextHolder.getContext(), "任务审核中，请稍后", 1);
+                        ToastUtils.show(BaseApplication.getContext(), "任务审核中，请稍后", 1);
                         return;
                     }
-                    TaskClickHelper.onZbAllTaskClick(context, item);
+                    TaskClickHelper.onZbTaskClick(context, item);
                 }
             });
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvatec.lyrics.R;
 import com.zenvatec.lyrics.home.task.entity.TaskEntityNew;
 
-import app.lyrics.AppContextHolder;
+import com.lannevel.box.BaseApplication;
 import app.lyrics.ImageLoader;
 import app.lyrics.TaskClickHelper;
 import app.lyrics.ToastUtils;
@@ -93,11 +93,11 @@ public class NewTaskAdapter extends RecyclerView.Adapter {
                     // (done for today) stop at a toast. Only the other statuses reach
                     // onJingxuanTaskClick.
                     if(item.getStatus() == 3) {
-                        ToastUtils.show(AppContextHolder.getContext(), "任务审核中，请稍后", 1);
+                        ToastUtils.show(BaseApplication.getContext(), "任务审核中，请稍后", 1);
                         return;
                     }
                     if(item.getStatus() == 0) {
-                        ToastUtils.show(AppContextHolder.getContext(), "任务已完成了，请明天再来", 1);
+                        ToastUtils.show(BaseApplication.getContext(), "任务已完成了，请明天再来", 1);
                         return;
                     }
                     TaskClickHelper.onJingxuanTaskClick(context, item);

@@ -28,7 +28,7 @@ import app.lyrics.FragmentLoaderBuilder;
 import app.lyrics.Logger;
 import app.lyrics.NetworkUtils;
 import app.lyrics.TaskSyncHelper;
-import app.lyrics.btq;
+import app.lyrics.MessageBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,7 +255,7 @@ public class TaskFragment extends BaseFragment {
 
         });
 
-        btq.a().a(this);
+        MessageBus.getDefault().register(this);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class TaskFragment extends BaseFragment {
         // Pairs with addListener in initListeners, so the listener is not kept after the view is
         // destroyed.
         AccountManager.getInstance().removeListener(accountListener);
-        btq.a().c(this);
+        MessageBus.getDefault().unregister(this);
     }
 
 

@@ -30,7 +30,7 @@ import app.lyrics.Logger;
 import app.lyrics.NetworkUtils;
 
 import app.lyrics.adw;
-import app.lyrics.btq;
+import app.lyrics.MessageBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -55,7 +55,7 @@ public class TaskFragmentNew extends BaseFragment implements View.OnClickListene
         View rootView = inflater.inflate(R.layout.fragment_task_new, container, false);
         initViews(rootView);
         //订阅事件
-        btq.a().a(this);
+        MessageBus.getDefault().register(this);
         // This is the first of several triggers for loading. Visibility changes, resume, refresh
         // events and the empty-view tap all call onEnterPage, so a single visit can send more than
         // one request.
@@ -185,7 +185,7 @@ public class TaskFragmentNew extends BaseFragment implements View.OnClickListene
     public void onDestroyView() {
         super.onDestroyView();
         //解订事件
-        btq.a().c(this);
+        MessageBus.getDefault().unregister(this);
     }
 
     @Override
@@ -239,8 +239,8 @@ public class TaskFragmentNew extends BaseFragment implements View.OnClickListene
         switch (view.getId()){
             case R.id.btn_withdraw:
                 //提现按钮
-                btq.a().d(new MessageEvent(2, "key_my_page"));
-                btq.a().d(new PersonRefreshMessageEvent(5));
+                MessageBus.getDefault().post(new MessageEvent(2, "key_my_page"));
+                MessageBus.getDefault().post(new PersonRefreshMessageEvent(5));
                 break;
         }
     }

@@ -29,7 +29,7 @@ import app.lyrics.Logger;
 import app.lyrics.NetworkUtils;
 
 import app.lyrics.adw;
-import app.lyrics.btq;
+import app.lyrics.MessageBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,14 +116,14 @@ public class TaskFragmentSingle extends BaseFragment {
 
         if (cgRedPoint == null) return;
 
-        if (AccountManager.getInstance().cgTaskCount > 0) {
-            cgRedPoint.setText("" + AccountManager.getInstance().cgTaskCount);
+        if (AccountManager.getInstance().cgRedPointCount > 0) {
+            cgRedPoint.setText("" + AccountManager.getInstance().cgRedPointCount);
             cgRedPoint.setVisibility(View.VISIBLE);
         } else {
             cgRedPoint.setVisibility(View.GONE);
         }
-        if (AccountManager.getInstance().dailyTaskCount > 0) {
-            dailyRedPoint.setText("" + AccountManager.getInstance().dailyTaskCount);
+        if (AccountManager.getInstance().dailyRedPointCount > 0) {
+            dailyRedPoint.setText("" + AccountManager.getInstance().dailyRedPointCount);
             dailyRedPoint.setVisibility(View.VISIBLE);
         } else {
             dailyRedPoint.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class TaskFragmentSingle extends BaseFragment {
         AccountManager.getInstance().addListener(accountListener);
         dailyAdapter.setListener(new DailyTaskAdapter.DailyTaskListener() {
         });
-        btq.a().a(this);
+        MessageBus.getDefault().register(this);
     }
 
 
@@ -180,7 +180,7 @@ public class TaskFragmentSingle extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         AccountManager.getInstance().removeListener(accountListener);
-        btq.a().c(this);
+        MessageBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

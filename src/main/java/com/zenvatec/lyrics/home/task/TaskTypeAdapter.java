@@ -69,7 +69,7 @@ public class TaskTypeAdapter extends RecyclerView.Adapter{
                     if (position == 0) {
                         //打开链接
                         BoxTrackerReporter.reportEvent("u_click_dl_task", null);
-                        X5WebViewDLActivity.startWebViewActivity(context, task.getUrl() , new X5WebViewDLActivity.IntentConfigurator() {
+                        X5WebViewDLActivity.startWebViewActivity(context, task.getUrl() , new X5WebViewDLActivity.IntentConfigurer() {
                             @Override
                             public void configure(Intent intent) {
                                 intent.putExtra("title", task.getName());

@@ -18,7 +18,7 @@ import app.lyrics.BaseLoader;
 import app.lyrics.ViewUtils;
 import app.lyrics.ToastUtils;
 import app.lyrics.TaskClickHelper;
-import app.lyrics.AppContextHolder;
+import com.lannevel.box.BaseApplication;
 import app.lyrics.ImageLoader;
 
 import java.util.List;
@@ -98,11 +98,11 @@ public class ZBListAdapter extends BaseRecyclerViewAdapter<ZBListAdapter.ViewHol
                         // TaskClickHelper.
                         if (item.getStatus() == 3) {
                             //待审核
-                            ToastUtils.show(AppContextHolder.getContext(), "任务审核中，请稍后", 1);
+                            ToastUtils.show(BaseApplication.getContext(), "任务审核中，请稍后", 1);
                             return;
                         }
                         if (item.getStatus() == 0) {
-                            ToastUtils.show(AppContextHolder.getContext(), "任务已完成了，请明天再来", 1);
+                            ToastUtils.show(BaseApplication.getContext(), "任务已完成了，请明天再来", 1);
                             return;
                         }
                         TaskClickHelper.onZbAllTaskClick(ZBListAdapter.this.context, item);

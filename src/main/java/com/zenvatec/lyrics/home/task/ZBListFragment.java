@@ -24,8 +24,8 @@ import com.zenvatec.lyrics.home.task.entity.ZBTaskEntry;
 import app.lyrics.BaseLoader;
 import app.lyrics.PagedDataLoader;
 import app.lyrics.ToastUtils;
-import common.EventDispatcher;
-import app.lyrics.AppContextHolder;
+import app.lyrics.MessageBus;
+import com.lannevel.box.BaseApplication;
 import app.lyrics.Logger;
 
 import java.util.List;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
- * Shows the task list fetched by ZBListLoader. It listens on EventDispatcher from onCreateView to
+ * Shows the task list fetched by ZBListLoader. It listens on MessageBus from onCreateView to
  * onDestroyView, and reloads on TaskRefreshMessageEvent and on every resume after the first.
  */
 public class ZBListFragment extends BaseRecyclerViewFragment {
@@ -48,7 +48,7 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registering here and unregistering in onDestroyView ties the subscription to the view,
         // so a recreated view registers once again.
-        EventDispatcher.getDefault().register(this);
+        MessageBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -123,7 +123,7 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventDispatcher.getDefault().unregister(this);
+        MessageBus.getDefault().unregister(this);
     }
 
     class ZBListLoader extends PagedDataLoader<ZBTaskEntry.DataBean.ZbTaskDataBean.ZbTaskListBean> {
@@ -154,7 +154,7 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
         @Override
         public void onLoadResult(int loadType, String requestUrl) {
             // The retry toast shows on every call, whatever the loadType or URL.
-            ToastUtils.show(AppContextHolder.getContext(),"请重试!", Toast.LENGTH_SHORT);
+            ToastUtils.show(BaseApplication.getContext(),"请重试!", Toast.LENGTH_SHORT);
         }
 
         @Override

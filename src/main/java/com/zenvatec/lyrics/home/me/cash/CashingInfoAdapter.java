@@ -23,7 +23,7 @@ import com.zenvatec.lyrics.home.me.entity.WithdrawItemData;
 
 import app.lyrics.Logger;
 import app.lyrics.TimeFormatUtils;
-import app.lyrics.btq;
+import app.lyrics.MessageBus;
 
 import java.util.List;
 
@@ -189,9 +189,9 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // Runs on every bind of such a row, so each notifyDataSetChanged passes another
-        // PersonRefreshMessageEvent with this position to btq.a().d.
+        // PersonRefreshMessageEvent with this position to MessageBus.
         if (item.getShow_unlimited_guide() == 1) {
-            btq.a().d(new PersonRefreshMessageEvent(4, position));
+            MessageBus.getDefault().post(new PersonRefreshMessageEvent(4, position));
         }
 
         // Requires a non-null status. Branch order sets the priority: status "-2" wins over every

@@ -30,7 +30,7 @@ import app.lyrics.RichTextHelper;
 import app.lyrics.SpUtils;
 import app.lyrics.TaskClickHelper;
 import app.lyrics.TimeFormatUtils;
-import app.lyrics.btq;
+import app.lyrics.MessageBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,9 +110,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 // The callback only adds extras to the intent that opens the lottery page.
-                X5WebViewActivity.startWebViewActivity(context, AppConfig.lotteryUrl, new X5WebViewActivity.IntentCallback() {
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.luckyRuleUrl, new X5WebViewActivity.IntentConfigurer() {
                     @Override
-                    public void onIntent(Intent intent) {
+                    public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "抽奖提现活动");
                         intent.putExtra("key_title_color_black", true);
@@ -158,7 +158,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The guide is hidden and the refresh event passed before the task click is
                 // handled.
                 hideGuide(withdrawHolder);
-                btq.a().d(new PersonRefreshMessageEvent(0));
+                MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
                 TaskClickHelper.onPersonTaskClick(context, reward, remainingMillis);
             }
         });
@@ -237,11 +237,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // At zero seconds left, the event is passed here and the else branch below
                     // still updates the display. onFinish passes one more.
                     if (timeLeft == 0) {
-                        btq.a().d(new PersonRefreshMessageEvent(0));
+                        MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
                     }
 
                     if (timeLeft < 0) {
-                        btq.a().d(new PersonRefreshMessageEvent(0));
+                        MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
                     } else {
                         // Kept for the button's click handler.
                         remainingMillis = millisUntilFinished;
@@ -261,7 +261,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 @Override
                 public void onFinish() {
-                    btq.a().d(new PersonRefreshMessageEvent(0));
+                    MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
                 }
             };
 
@@ -302,11 +302,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     int timeLeft = (int) (millisUntilFinished / 1000);
 
                     if (timeLeft == 0) {
-                        btq.a().d(new PersonRefreshMessageEvent(0));
+                        MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
                     }
 
                     if (timeLeft < 0) {
-                        btq.a().d(new PersonRefreshMessageEvent(0));
+                        MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
                     } else {
                         String timeIntervalStr = TimeFormatUtils.formatDuration(timeLeft);
                         // The cash amount is read from the entity again on every tick instead of
@@ -322,7 +322,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 @Override
                 public void onFinish() {
-                    btq.a().d(new PersonRefreshMessageEvent(0));
+                    MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
                 }
             };
 

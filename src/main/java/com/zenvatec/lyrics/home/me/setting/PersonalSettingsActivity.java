@@ -81,9 +81,9 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
                 }
 
                 //跳转到用户协议页面
-                X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, AppConstants.getWebHost(), new X5WebViewActivity.IntentDecorator() {
+                X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, AppConstants.getWebHost(), new X5WebViewActivity.IntentConfigurer() {
                     @Override
-                    public void decorate(Intent intent) {
+                    public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "用户协议");
                         intent.putExtra("key_title_color_black", true);
@@ -102,9 +102,9 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
                 }
 
                 //跳转到隐私政策页面
-                X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, AppConstants.getCdnHost(), new X5WebViewActivity.IntentDecorator() {
+                X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, AppConstants.getCdnHost(), new X5WebViewActivity.IntentConfigurer() {
                     @Override
-                    public void decorate(Intent intent) {
+                    public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "隐私政策");
                         intent.putExtra("key_title_color_black", true);
@@ -121,9 +121,9 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
                 }
 
                 //跳转到账号注销页面
-                X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, AppConstants.getApiHost(), new X5WebViewActivity.IntentDecorator() {
+                X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, AppConstants.getApiHost(), new X5WebViewActivity.IntentConfigurer() {
                     @Override
-                    public void decorate(Intent intent) {
+                    public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "账号注销");
                         intent.putExtra("key_title_color_black", true);
@@ -164,7 +164,7 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
                     return;
                 }
 
-                if (AccountManager.getInstance().isLoggedIn()) {
+                if (!AccountManager.getInstance().isLogin()) {
                     DialogHelper.createWxLoginDialog(PersonalSettingsActivity.this);
                 } else {
                     AccountManager.getInstance().logout(true);
