@@ -146,7 +146,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
         if (isVisibleToUser && !firstResume) {
             //是否可见状态为 true
-            initStatusBar();
+            initImmersionBar();
             onEnterPage();
         }
 
@@ -1054,7 +1054,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         Logger.debug("setUserVisibleHint", "onResume updateShareData>>isUpdateShareData " + needUpdateShare);
 
-        initStatusBar();
+        initImmersionBar();
         onEnterPage();
         if ((!TextUtils.isEmpty(lastMusicUrl) && lastMusicUrl.equals(currentMusicUrl))||(!TextUtils.isEmpty(lastVideoUrl) && lastVideoUrl.equals(currentVideoUrl))) {
             resumePlayback();
@@ -1076,7 +1076,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         if (getUserVisibleHint()) {
             adw.a(this)
                     .b(false).a();

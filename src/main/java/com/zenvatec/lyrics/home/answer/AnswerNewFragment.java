@@ -114,7 +114,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         super.setUserVisibleHint(isVisibleToUser);
         AnswerVideoPlayer.videoVisible = isVisibleToUser;
         if (isVisibleToUser && !firstResume) {
-            refreshPage();
+            initImmersionBar();
             onEnterPage();
         }
         Logger.info("setUserVisibleHint", ">>isVisible " + isVisibleToUser + " isFirstEnter " + firstResume + " isShowVideo " + isShowVideo);
@@ -731,7 +731,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
     public void onResume() {
         super.onResume();
         Logger.info("setUserVisibleHint", "onResume updateShareData>>isUpdateShareData " + isUpdateShareData);
-        refreshPage();
+        initImmersionBar();
         onEnterPage();
 
         if ((!TextUtils.isEmpty(currentUrl) && currentUrl.equals(oldUrl)) || (!TextUtils.isEmpty(videoCurrentUrl) && videoCurrentUrl.equals(videoOldUrl))) {
@@ -744,7 +744,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
     }
 
     @Override
-    public void refreshPage() {
+    public void initImmersionBar() {
         if (getUserVisibleHint()) {
             adw.a(this).b(true).a();
         }
