@@ -423,7 +423,7 @@ public class TaskClickHelper {
                         AccountManager.getInstance().recordExtractType(rewardInfoEntity.getExtract_type());
                         // Dismissing the dialog posts PersonRefreshMessageEvent(0), whatever the
                         // lottery outcome.
-                        new DrawLotteryDialog(context, coins, rewardInfoEntity.getLevel(), new DialogInterface.OnDismissListener() {
+                        new LotteryDialog(context, true, coins, rewardInfoEntity.getLevel(), new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
