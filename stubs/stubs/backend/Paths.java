@@ -21,7 +21,14 @@ final class Paths {
     static void registerAll(BackendServer s) {
         // ---- start-up: configuration and account ----
         s.register("/ent/config", (server, p) -> copy(server.obj("config")));
-        s.register("/ent/behaviors/config", (server, p) -> copy(server.obj("behaviors_config")));
+        // With a category (the app center's collection screen) the collected apps of that category come too.
+        s.register("/ent/behaviors/config", (server, p) -> {
+            JsonObject data = copy(server.obj("behaviors_config")).getAsJsonObject();
+            if (p.containsKey("category")) {
+                data.add("category_list", categories(server.obj("app_center").getAsJsonArray("collect_list"), p.get("category")));
+            }
+            return data;
+        });
         s.register("/ent/navigation_config", (server, p) -> {
             JsonObject data = new JsonObject();
             data.add("navigation_list", copy(server.arr("navigation_list")));
@@ -32,13 +39,18 @@ final class Paths {
             JsonObject user = server.obj("user");
             user.addProperty("is_login", 1);
             user.addProperty("is_tourist", 0);
-            return user(server);
+            JsonObject data = user(server);
+            // The app center's category list is loaded from this path too.
+            data.add("category_list", categories(server.obj("app_center").getAsJsonArray("category_list"), null));
+            return data;
         });
         s.register("/ent/user/user_info", (server, p) -> user(server));
 
         registerAnswerExtras(s);
         WalletPaths.registerAll(s);
         registerTasks(s);
+        registerLottery(s);
+        registerAppCenter(s);
 
         // ---- answering: questions, answers, likes ----
         s.register("/ent/game/get_question", Paths::getQuestion);
@@ -345,6 +357,132 @@ final class Paths {
         });
     }
 
+    /** Lottery tab: scratch cards (list, page, submit, double by video). */
+    static void registerLottery(BackendServer s) {
+        // Cards already scratched come back with their next time in the future, so the list hides them.
+        s.register("/ent/lottery/first_page_info", (server, p) -> {
+            need(p, "device_id");
+            JsonObject lottery = server.obj("lottery");
+            JsonObject data = copy(lottery).getAsJsonObject();
+            data.remove("cards");
+            JsonArray cards = new JsonArray();
+            long later = System.currentTimeMillis() / 1000 + lottery.get("scratch_card_countdown").getAsLong();
+            for (JsonElement e : lottery.getAsJsonArray("cards")) {
+                JsonObject card = e.getAsJsonObject();
+                JsonObject info = new JsonObject();
+                for (String key : new String[]{"_id", "card_url", "card_num", "amount", "award_type"}) {
+                    info.add(key, copy(card.get(key)));
+                }
+                info.addProperty("next_scratch_card_time", card.get("scratched").getAsBoolean() ? later : 0);
+                cards.add(info);
+            }
+            data.add("scratch_card_info", cards);
+            return data;
+        });
+        s.register("/ent/lottery/scratch_card_page", (server, p) -> {
+            JsonObject card = card(server, p, false);
+            JsonObject data = new JsonObject();
+            for (String key : new String[]{"win_element_name", "reward_type", "slave_prize", "master_element"}) {
+                data.add(key, copy(card.get(key)));
+            }
+            return data;
+        });
+        s.register("/ent/lottery/scratch_card_submit", (server, p) -> {
+            JsonObject card = card(server, p, false);
+            card.addProperty("scratched", true);
+            return bonus(server, card);
+        });
+        // card_double_video: the video that unlocks a card; scratch_in_card: the scratched card's bonus once more.
+        s.register("/ent/lottery/close_video", (server, p) -> {
+            String type = need(p, "lottery_type");
+            if ("card_double_video".equals(type)) {
+                return new JsonObject();
+            }
+            if (!"scratch_in_card".equals(type)) {
+                throw new Fail(-1, "bad parameter lottery_type=" + type);
+            }
+            JsonObject card = card(server, p, true);
+            if (card.get("doubled").getAsBoolean()) {
+                throw new Fail(-2, "the reward was already doubled");
+            }
+            card.addProperty("doubled", true);
+            return bonus(server, card);
+        });
+    }
+
+    /** The card named by card_num, which must be scratched already (or not yet). */
+    static JsonObject card(BackendServer server, Map<String, String> p, boolean scratched) throws Fail {
+        String num = need(p, "card_num");
+        for (JsonElement e : server.obj("lottery").getAsJsonArray("cards")) {
+            JsonObject card = e.getAsJsonObject();
+            if (card.get("card_num").getAsString().equals(num)) {
+                if (card.get("scratched").getAsBoolean() != scratched) {
+                    throw new Fail(-2, scratched ? "the card is not scratched yet" : "the card is already scratched");
+                }
+                return card;
+            }
+        }
+        throw new Fail(-1, "no card " + num);
+    }
+
+    static JsonObject bonus(BackendServer server, JsonObject card) {
+        addCoins(server, card.get("bonus_gold").getAsLong());
+        addBalance(server, card.get("bonus_cash").getAsDouble());
+        JsonObject data = new JsonObject();
+        data.add("bonus_gold", copy(card.get("bonus_gold")));
+        data.add("bonus_cash", copy(card.get("bonus_cash")));
+        return data;
+    }
+
+    /** The app center's lists: categories of apps, recently used and collected apps (and their deletion). */
+    static void registerAppCenter(BackendServer s) {
+        s.register("/ent/tasks/circle_step_reward", (server, p) -> {
+            JsonObject data = new JsonObject();
+            data.add("category_list", categories(server.obj("app_center").getAsJsonArray("category_list"), p.get("category")));
+            return data;
+        });
+        s.register("/app_update", (server, p) ->
+                removeApps(server.obj("app_center").getAsJsonArray("category_list"), need(p, "category"), need(p, "app_id_list")));
+        s.register("/content/user/follow", (server, p) ->
+                removeApps(server.obj("app_center").getAsJsonArray("collect_list"), need(p, "category"), need(p, "app_id_list")));
+    }
+
+    /** Copies of the categories, only the one whose key is category when it is given. */
+    static JsonArray categories(JsonArray all, String category) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : all) {
+            if (category == null || category.isEmpty() || e.getAsJsonObject().get("key").getAsString().equals(category)) {
+                result.add(copy(e));
+            }
+        }
+        return result;
+    }
+
+    static JsonElement removeApps(JsonArray categories, String category, String idList) throws Fail {
+        JsonArray ids;
+        try {
+            ids = com.google.gson.JsonParser.parseString(idList).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new Fail(-1, "bad parameter app_id_list=" + idList);
+        }
+        for (JsonElement c : categories) {
+            if (!c.getAsJsonObject().get("key").getAsString().equals(category)) {
+                continue;
+            }
+            JsonArray apps = c.getAsJsonObject().getAsJsonArray("data");
+            for (int i = apps.size() - 1; i >= 0; i--) {
+                for (JsonElement id : ids) {
+                    if (apps.get(i).getAsJsonObject().get("id").getAsString().equals(id.getAsString())) {
+                        apps.remove(i);
+                        break;
+                    }
+                }
+            }
+            return new JsonObject();
+        }
+        throw new Fail(-1, "no category " + category);
+    }
+
     /** The user, with the red-point counts of the pass and daily tasks that can be claimed now. */
     static JsonObject user(BackendServer server) {
         JsonObject user = copy(server.obj("user")).getAsJsonObject();
@@ -368,8 +506,9 @@ final class Paths {
                 daily++;
             }
         }
-        user.addProperty("cg_task_count", cg);
-        user.addProperty("daily_task_count", daily);
+        user.addProperty("cg_red_point_count", cg);
+        user.addProperty("daily_red_point_count", daily);
+        user.addProperty("red_point_count", cg + daily);
         return user;
     }
 
