@@ -31,7 +31,7 @@ import ddcg.AdapterDataSource;
 import ddcg.BaseDataLoader;
 import app.lyrics.ClickThrottle;
 import app.lyrics.Logger;
-import ddcg.PrefsUtils;
+import app.lyrics.SpUtils;
 import ddcg.RedViewManager;
 import ddcg.ServerConfig;
 
@@ -259,7 +259,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
      * laid-out outer row to the first laid-out item of its nested list.
      */
     private void checkAdVideo() {
-        if (PrefsUtils.getInt("file_ad_video", "key_ad_video", 0) == 1) {
+        if (SpUtils.getInt("file_ad_video", "key_ad_video", 0) == 1) {
             // getChildAt(0) is the first attached child, which need not be adapter position 0.
             if (recyclerView != null && recyclerView.getChildCount() > 0) {
                 // 判断是在第几条

@@ -26,7 +26,7 @@ import ddcg.AdapterDataSource;
 import ddcg.ListDataLoader;
 import ddcg.EventBusManager;
 import app.lyrics.Logger;
-import ddcg.SpUtils;
+import app.lyrics.SpUtils;
 
 import java.util.List;
 
