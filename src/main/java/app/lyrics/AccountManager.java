@@ -213,6 +213,10 @@ public class AccountManager {
         save();
     }
 
+    public String getExtractType() {
+        return extractType;
+    }
+
     public void addListener(AccountListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);

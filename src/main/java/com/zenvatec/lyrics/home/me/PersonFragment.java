@@ -562,7 +562,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
             hideWithdrawGuide();
             hideTaskWithdrawGuide();
         }
-        applyPageStyle();
+        initImmersionBar();
     }
 
     private void checkCoinConvertible() {
@@ -581,7 +581,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     @Override
     public void onResume() {
         super.onResume();
-        applyPageStyle();
+        initImmersionBar();
         Logger.debug("PersonFragment", "onResume >>like_music_rule " + AppConfig.likeMusicRule);
 
         if (AppConfig.likeMusicRule.equals("s")) {
@@ -822,7 +822,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
 
 
     @Override
-    public void applyPageStyle() {
+    public void initImmersionBar() {
         // The loader is enabled only while the page is visible to the user.
         if (getUserVisibleHint()) {
             FragmentLoaderBuilder.with(this).setEnabled(true).build();

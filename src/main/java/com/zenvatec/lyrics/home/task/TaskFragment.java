@@ -88,7 +88,7 @@ public class TaskFragment extends BaseFragment {
     };
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         if (getUserVisibleHint()) {
             FragmentLoaderBuilder.with(this).setDarkFont(false).build();
         }
@@ -100,7 +100,7 @@ public class TaskFragment extends BaseFragment {
         if (isVisibleToUser) {
             // Loads only when firstResume is false.
             if (!firstResume) {
-                initStatusBar();
+                initImmersionBar();
                 loadTaskList();
             }
         }
@@ -282,7 +282,7 @@ public class TaskFragment extends BaseFragment {
 
         loadTaskList();
 
-        initStatusBar();
+        initImmersionBar();
     }
 
     @Override

@@ -163,7 +163,7 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
         }
 
         @Override
-        public void onDataChanged(int oldCount, int newCount, int loadType) {
+        public void onLoadFinished(int loadType, int newCount, int total) {
             Logger.debug(listKey, "" + loadType);
 
             // The adapter may not exist yet when data arrives. Otherwise the whole list is
