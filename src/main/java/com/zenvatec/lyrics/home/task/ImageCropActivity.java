@@ -7,11 +7,12 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.lannevel.box.BaseApplication;
 import com.lannevel.box.base.AppBoxBaseActivity;
 import com.lannevel.views.photo.crop.ImageCropView;
 import com.zenvatec.lyrics.R;
 
-import app.lyrics.AppContextHolder;
+
 import app.lyrics.BitmapFileSaver;
 import app.lyrics.Logger;
 import app.lyrics.PermissionReporter;
@@ -42,12 +43,12 @@ public class ImageCropActivity extends AppBoxBaseActivity {
             if(path != null) {
                 cropView.loadImage(path, loadingBar);
             } else {
-                Toast.makeText(AppContextHolder.getContext(), "无法获取图片路径",
+                Toast.makeText(BaseApplication.getContext(), "无法获取图片路径",
                         Toast.LENGTH_SHORT).show();
                 finish();
             }
         } catch (Exception e) {
-            Toast.makeText(AppContextHolder.getContext(), "无法获取图片路径",
+            Toast.makeText(BaseApplication.getContext(), "无法获取图片路径",
                     Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -96,7 +97,7 @@ public class ImageCropActivity extends AppBoxBaseActivity {
                         @Override
                         public void run() {
                             loadingBar.setVisibility(View.GONE);
-                            Toast.makeText(AppContextHolder.getContext(), "裁剪失败,请重试",
+                            Toast.makeText(BaseApplication.getContext(), "裁剪失败,请重试",
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
