@@ -2,7 +2,8 @@
 // api.quizapp.example, ...): a small HTTP server on 127.0.0.1 that answers the paths the app posts to,
 // with sample content from data.json beside this file, keeping the little state the app's flows need.
 // Every answer is {"code": 1, "message": "ok", "data": ...}; a bad parameter answers another code
-// with a message; an unknown path answers HTTP 404 with code 404.
+// with a message; an unknown path answers HTTP 404 with code 404. Question audio (/audio/...) is a
+// second of silence.
 // Start alone: java -cp <classes + gson> stubs.backend.BackendServer [port]
 package stubs.backend;
 
@@ -106,6 +107,10 @@ public class BackendServer {
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
             Handler handler = handlers.get(path);
+            if (handler == null && path.startsWith("/audio/")) {
+                sendMedia(exchange, silentWav());
+                return;
+            }
             if (handler == null) {
                 status = 404;
                 answer.addProperty("code", 404);
@@ -136,6 +141,28 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static void sendMedia(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The audio of every question: one second of silence (8 kHz, 8-bit mono WAV). */
+    static byte[] silentWav() {
+        int samples = 8000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            b.put((byte) 0x80);
+        }
+        return b.array();
     }
 
     private static void parseForm(String form, Map<String, String> into) throws IOException {

@@ -1,15 +1,20 @@
 // Stand-in for AndroidVideoCache's caching proxy (com.danikula.videocache.HttpProxyCacheServer, as
-// the app's build names its getProxyUrl: a(url)). Nothing is cached: a(url) hands back the URL
-// itself, which plays the same media.
+// the app's build names its getProxyUrl: a(url)). Nothing is cached: a(url) hands back a URL of the
+// same media, pointed like every request at the host named by "lyrics.backend" when it is set.
 package com.danikula.videocache;
 
 import android.content.Context;
+
+import com.appbox.retrofithttp.RetrofitHttpManager;
+
+import okhttp3.HttpUrl;
 
 public class HttpProxyCacheServer {
     public HttpProxyCacheServer(Context context) {
     }
 
     public String a(String url) {
-        return url;
+        HttpUrl target = url == null ? null : RetrofitHttpManager.resolve(url);
+        return target == null ? url : target.toString();
     }
 }
