@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 首页
  */
-public class HomeActivity extends AppBoxBaseActivity implements BottomNavigationView.OnItemClickListener, AccountManager.AccountListener, ConfigListener {
+public class HomeActivity extends AppBoxBaseActivity implements BottomNavigationView.OnItemClickListener, AccountManager.AccountListener, ConfigListener, RewardVideoManager.PlayStateListener {
     /**
      * Shared by the request, the three annotated permission callbacks and the switch in
      * onRequestPermissionsResult, so all of them must use this constant rather than a literal.

@@ -124,7 +124,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                     }
 
                     @Override
-                    public void onAdComplete(String s, boolean rewarded) {
+                    public void onReward(String s, boolean rewarded) {
                         if (rewarded) {
                             // The draw request is only sent when the ad reports a reward; a failed
                             // or unrewarded ad leaves the wheel as it is.
@@ -430,7 +430,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                     }
 
                     @Override
-                    public void onAdComplete(String s, boolean rewarded) {
+                    public void onReward(String s, boolean rewarded) {
                         signRequesting = false;
                         if (rewarded) {
                             requestSign();

@@ -278,13 +278,13 @@ public class LotteryScratchActivity extends AppBoxBaseActivity
                                     public void onRewardClick() {
                                         RewardVideoManager.getInstance().showRewardVideo(new RewardVideoManager.RewardVideoListener() {
                                             @Override
-                                            public void onVideoError(String s) {
+                                            public void onAdFailed(String s) {
                                                 ToastUtils.show(BaseApplication.getHostContext(),
                                                         "网络异常，请稍后再试", Toast.LENGTH_LONG);
                                             }
 
                                             @Override
-                                            public void onVideoFinished(String rewardName, boolean rewardVerify) {
+                                            public void onReward(String rewardName, boolean rewardVerify) {
                                                 // An unverified video ends the screen with a toast.
                                                 // Only a verified one goes on to claim the extra
                                                 // reward through close_video.
@@ -298,14 +298,14 @@ public class LotteryScratchActivity extends AppBoxBaseActivity
                                             }
 
                                             @Override
-                                            public void onVideoShow(String s) {
+                                            public void onAdShow(String s) {
                                                 Map<String, String> params = new HashMap<>();
                                                 params.put("dialogType", DialogHelper.DIALOG_TYPE);
                                                 BoxTrackerReporter.reportEvent("b_show_video", params);
                                             }
 
                                             @Override
-                                            public void onVideoClose(String s) {
+                                            public void onAdClose(String s) {
 
                                             }
                                         }, 362100, null);

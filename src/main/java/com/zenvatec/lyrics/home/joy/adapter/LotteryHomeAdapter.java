@@ -244,10 +244,10 @@ public class LotteryHomeAdapter extends BaseRecyclerViewAdapter {
                         needWatchAd = false;
                         ToastUtils.show(BaseApplication.getHostContext(), "看完视频后即可进行刮卡", Toast.LENGTH_LONG);
                         BoxTrackerReporter.reportEvent("b_click_lottery_ad", null);
-                        RewardVideoManager.getInstance().show(new RewardVideoManager.RewardVideoListener() {
+                        RewardVideoManager.getInstance().showRewardVideo(new RewardVideoManager.RewardVideoListener() {
 
                             @Override
-                            public void onFail(String adSource) {
+                            public void onAdFailed(String adSource) {
                                 ToastUtils.show(BaseApplication.getHostContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                                 // Clearing the flag on failure allows another tap. needWatchAd is
                                 // already false, so that tap opens the scratch screen without an
