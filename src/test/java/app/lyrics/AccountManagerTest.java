@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import support.Await;
 import support.Backend;
@@ -29,14 +30,14 @@ public class AccountManagerTest {
     }
 
     @Test
-    public void autoLoginFillsTheAccountAndLogoutClearsIt() {
+    public void startUpLogsInAndLogoutClearsTheAccount() {
         Backend.start();
         AccountManager account = AccountManager.getInstance();
         Counter counter = new Counter();
         account.addListener(counter);
         assertFalse(account.isLogin());
 
-        account.login();
+        Bootstrap.init(RuntimeEnvironment.getApplication());
         Await.until(() -> counter.infoUpdates == 1);
         assertEquals(1, counter.stateChanges);
         assertTrue(account.isLogin());
