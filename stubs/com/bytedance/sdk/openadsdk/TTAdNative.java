@@ -100,7 +100,7 @@ public class TTAdNative {
 
     public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
         if (refused(slot, listener)) return;
-        TTAdSdk.post(() -> listener.onSplashAdLoad(new TTSplashAd(context)));
+        TTAdSdk.post(() -> listener.onSplashAdLoad(new TTSplashAd()));
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {

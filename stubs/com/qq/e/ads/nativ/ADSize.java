@@ -1,23 +1,10 @@
-/* Stand-in for the Tencent GDT ad SDK's template ad size (dp, or full width / automatic height). */
+/* Stand-in for the Tencent GDT ad SDK's template ad size: taken and not used (views are plain). */
 package com.qq.e.ads.nativ;
 
 public class ADSize {
     public static final int FULL_WIDTH = -1;
     public static final int AUTO_HEIGHT = -2;
 
-    private final int width;
-    private final int height;
-
     public ADSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }

@@ -22,10 +22,6 @@ public class GDTADManager {
         return true;
     }
 
-    public Context getAppContext() {
-        return appContext;
-    }
-
     /** Stand-in helper: the given context, or the application context when none is given. */
     public static Context contextOr(Context context) {
         return context != null ? context : INSTANCE.appContext;
