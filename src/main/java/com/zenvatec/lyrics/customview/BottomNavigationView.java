@@ -25,7 +25,7 @@ public class BottomNavigationView extends LinearLayout {
     /** Keys of the four fixed pages, in the order TabFragmentHelper.getFragmentNameByIndex uses. */
     private static final String[] FIXED_KEYS = {"key_answer_page", "key_h5_page", "key_task_page", "key_my_page"};
     private static final int[] FIXED_NAMES = {R.string.nav_answer, R.string.nav_lottery, R.string.nav_task, R.string.nav_my};
-    private static final String[] FIXED_ICONS = {"tab_answer", "tab_lottery", "tab_task", "tab_my"};
+    private static final String[] FIXED_ICONS = {"tab_answer", "tab_joy", "tab_task", "tab_me"};
 
     private final List<NavItem> items = new ArrayList<>();
     private OnItemClickListener listener;
@@ -56,7 +56,7 @@ public class BottomNavigationView extends LinearLayout {
         if (tabs == null || tabs.isEmpty()) {
             for (int i = 0; i < FIXED_KEYS.length; i++) {
                 addItem(FIXED_KEYS[i], context.getString(FIXED_NAMES[i]),
-                        FIXED_ICONS[i] + "_selected", FIXED_ICONS[i] + "_normal");
+                        FIXED_ICONS[i] + "_selected", FIXED_ICONS[i]);
             }
         } else {
             for (TabIndexManager.NavigationTab tab : tabs) {
