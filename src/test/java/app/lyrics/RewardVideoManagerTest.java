@@ -1,15 +1,18 @@
 package app.lyrics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.lannevel.stat.boxtracker.core.BoxTracker;
 import com.lannevel.union.sdk.AdRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -41,25 +44,62 @@ public class RewardVideoManagerTest {
     }
 
     @Test
-    public void eachNetworkPlaysItsRewardVideoAndTheScreenHearsTheReward() {
-        String[] nets = {"tt", "gdt", "ks", "smb", "wn", "ymb", "ssp", "adx"};
+    public void eachNetworkPlaysItsVideoAndTheScreenHearsTheRewardWithEveryStepTracked() {
+        // Reward videos of every network, then full-screen ones ("fs"), each in a slot of its own.
+        String[] nets = {"tt", "gdt", "ks", "smb", "wn", "ymb", "ssp", "adx", "tt/fs", "gdt/fs", "ks/fs", "smb/fs", "ymb/fs"};
         StringBuilder slots = new StringBuilder();
         for (int i = 0; i < nets.length; i++) {
-            slots.append(i == 0 ? "" : ",").append("{'sid':").append(1100 + i).append(",'src':[{'id':'")
-                    .append(nets[i]).append("','si':'5100").append(i).append("','w':1}],").append(BID).append("}");
+            String[] net = (nets[i] + "/rw").split("/");
+            slots.append(i == 0 ? "" : ",").append("{'sid':").append(1100 + i).append(",'src':[{'id':'").append(net[0])
+                    .append("','si':'5100").append(i).append("','vat':'").append(net[1]).append("','w':1}],").append(BID).append("}");
         }
         AdRun.start("{'data':{'as':[" + slots + "]}}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdRun.idle(100);
         for (int i = 0; i < nets.length; i++) {
+            String net = nets[i].split("/")[0];
             List<String> heard = new ArrayList<>();
+            AdRun.EVENTS.clear();
             RewardVideoManager.getInstance().showRewardVideo(screen(heard), 1100 + i, activity);
             AdRun.idle(40000);
-            if ("adx".equals(nets[i])) {
+            if ("adx".equals(net)) {
                 // The ADX's own player: the reward is earned when its count-down ends, then closed.
                 ShadowDialog.getLatestDialog().findViewById(com.lannevel.adx.sdk.R.id.reward_close).performClick();
             }
-            assertEquals(nets[i], "[show:" + nets[i] + ", reward:" + nets[i] + ":true]", heard.toString());
+            assertEquals(nets[i], "[show:" + net + ", reward:" + net + ":true]", heard.toString());
+            if (i == 0) {
+                assertEquals("[uad_slot:tt, uad_real_slot:tt, uad_fill:tt, uad_show:tt, uad_impress:tt, uad_complete:tt,"
+                        + " uad_reward:tt, uad_close:tt, uad_exposure:tt]", AdRun.EVENTS.toString());
+            }
         }
+    }
+
+    @Test
+    public void aVideoClosedEarlyEarnsNoRewardAndOneThatCannotLoadFails() {
+        AdRun.start("{'data':{'as':[{'sid':1150,'src':[{'id':'adx','w':1}]," + BID + "},{'sid':1151,'src':[{'id':'tt','si':'','w':1}]}]}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        RewardVideoManager.getInstance().showRewardVideo(screen(heard), 1150, activity);
+        AdRun.idle(2000);
+        ShadowDialog.getLatestDialog().findViewById(com.lannevel.adx.sdk.R.id.reward_close).performClick();
+        RewardVideoManager.getInstance().showRewardVideo(screen(heard), 1151, activity);
+        AdRun.idle(100);
+        assertEquals("[show:adx, reward:adx:false, failed]", heard.toString());
+    }
+
+    @Test
+    public void initStartsTheAdLayerFromTheAppSettingsAndWarmsItsRewardSlot() {
+        BoxTracker.getRecords().clear();
+        RewardVideoManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdRun.idle(1000);
+        List<String> heard = new ArrayList<>();
+        RewardVideoManager.getInstance().showRewardVideo(screen(heard), 362100, activity);
+        // The app's reward slot is on the preloaded waterfall: its video is there at once.
+        List<BoxTracker.Record> records = BoxTracker.getRecords();
+        assertEquals("uad_show", records.get(records.size() - 1).name);
+        AdRun.idle(40000);
+        assertEquals("[show:tt, reward:tt:true]", heard.toString());
+        assertTrue(BoxTracker.getRecords().toString().contains("uad_reward"));
     }
 }

@@ -479,8 +479,8 @@ public class AdManager implements UnionAdManager {
                     boolean hasCache = hasFullBuff(unionAdSlot) || hasRewardBuff(unionAdSlot);
                     Log.d("UAD_LOG", "是否已经存在缓存：" + hasCache);
                     if (hasCache) {
-                        // Having a cached ad for this slot ends the whole loop here.
-                        return;
+                        // A slot with a cached ad needs no preload; the next slot is looked at.
+                        continue;
                     }
                     final List<AdSetting.Data.As.Wf.So> wfSoList = AdTool.getAdTool().getAdxManager().getWfSoList(unionAdSlot.getSlotId());
                     boolean isWf = (wfSoList != null && wfSoList.size() != 0 && !TextUtils.isEmpty(wfSoList.get(0).getSi()));
@@ -636,13 +636,12 @@ public class AdManager implements UnionAdManager {
                 listener.onLoad(retList);
                 Log.d("UAD_LOG", "广告位 " + adSlot.getSlotId() + " 缓存剩余 " + retList.size());
             }
-            // Refill when fewer ads remain than one request asks for.
+            // Refill when fewer ads remain than one request asks for; the refill goes to the cache.
             if (cache.size() < adSlot.getAdCount()) {
-                fetchDrawVideoAd(adSlot, cache, listener);
+                fetchDrawVideoAd(adSlot, cache, null);
             }
-            // An empty cache reports onError at once, even though a fetch with the same listener
-            // may already be running.
-            if (cache.size() == 0 && listener != null) {
+            // A request the cache could not serve reports onError at once.
+            if (retList.isEmpty() && listener != null) {
                 listener.onError(-1, "当前小视频广告缓存队列为空");
             }
         } else {
@@ -754,6 +753,7 @@ public class AdManager implements UnionAdManager {
             loadWfSplashAd(adSlot, listener, splashTimeoutSeconds, wfSoList);
             return;
         }
+        UnionSplashAdImpl.initReqRace();
         if (adSlot.isUseLiquidOnly()) {
             LiquidHelper.fetchSplashAd(adSlot, listener, splashTimeoutSeconds, 1);
         } else {

@@ -15,8 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test support: starts the ad layer on the test's application with a report engine that keeps
- * every event ("event:source"), then gives the ADX the settings of the test (JSON written with '
- * for "). Slot ids differ between tests: the layer keeps its caches and source queues by slot.
+ * every event ("event:source", for the ADX's own ads "event:ad system"), then gives the ADX the
+ * settings of the test (JSON written with ' for "). Slot ids differ between tests: the layer keeps
+ * its caches and source queues by slot.
  */
 public final class AdRun {
     public static final List<String> EVENTS = new CopyOnWriteArrayList<>();
@@ -27,7 +28,7 @@ public final class AdRun {
     public static void start(String settings) {
         EVENTS.clear();
         AdUnionTool.init(RuntimeEnvironment.getApplication(), "device", "test", false,
-                (event, params) -> EVENTS.add(event + ":" + params.get("source")));
+                (event, params) -> EVENTS.add(event + ":" + params.getOrDefault("source", params.get("ad_system"))));
         setting(settings);
     }
 

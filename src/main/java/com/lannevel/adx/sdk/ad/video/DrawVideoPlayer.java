@@ -1,13 +1,18 @@
 package com.lannevel.adx.sdk.ad.video;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.util.AttributeSet;
 
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
 /**
  * The video player of the ADX's draw and reward ads: a list-window JiaoZi player that tells its
- * listener when it is attached, prepared, playing, completed, failed and detached.
+ * listener when it is attached, prepared, playing, completed, failed and detached. A draw ad's
+ * view is made with the application's context, which has no window to keep on.
  */
 public class DrawVideoPlayer extends JZVideoPlayerStandard {
 
@@ -23,6 +28,25 @@ public class DrawVideoPlayer extends JZVideoPlayerStandard {
 
     public void setVideoUrl(String url) {
         setUp(url, SCREEN_WINDOW_LIST, "");
+    }
+
+    @Override
+    public void startVideo() {
+        if (JZUtils.scanForActivity(getContext()) != null) {
+            super.startVideo();
+            return;
+        }
+        // JiaoZi's start, without keeping an activity's screen on.
+        JZVideoPlayerManager.completeAll();
+        initTextureView();
+        addTextureView();
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        JZMediaManager.setDataSource(dataSourceObjects);
+        JZMediaManager.setCurrentDataSource(JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex));
+        JZMediaManager.instance().positionInList = positionInList;
+        onStatePreparing();
+        JZVideoPlayerManager.setFirstFloor(this);
     }
 
     public void setVideoStateListenerListener(VideoStateListener listener) {
