@@ -5,6 +5,7 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -357,7 +358,7 @@ final class Paths {
         });
     }
 
-    /** Lottery tab: scratch cards (list, page, submit, double by video). */
+    /** Lottery tab: scratch cards (list, page, submit, double by video) and the lucky guess. */
     static void registerLottery(BackendServer s) {
         // Cards already scratched come back with their next time in the future, so the list hides them.
         s.register("/ent/lottery/first_page_info", (server, p) -> {
@@ -408,6 +409,58 @@ final class Paths {
             card.addProperty("doubled", true);
             return bonus(server, card);
         });
+        // Lucky guess: the draw page (state, numbers drawn, the user's picks, the prize table).
+        s.register("/ent/lottery/lucky_guess_page", (server, p) -> {
+            JsonObject lottery = server.obj("lottery");
+            JsonObject guess = server.obj("lucky_guess");
+            JsonObject data = new JsonObject();
+            data.add("lucky_guess_status", copy(lottery.get("lucky_guess_status")));
+            data.add("lucky_guess_countdown", copy(lottery.get("lucky_guess_countdown")));
+            data.add("draw_numbers", copy(guess.get("draw_numbers")));
+            data.add("your_numbers", copy(guess.get("your_numbers")));
+            data.add("lucky_guess_rules", copy(guess.get("rules")));
+            return data;
+        });
+        // A guess: five different red balls of 1-35 and a blue one of 1-12; the first guess after a
+        // draw starts a new round. The draw is then counted down.
+        s.register("/ent/lottery/lucky_guess_submit", (server, p) -> {
+            String reds = need(p, "red_numbers");
+            JsonArray pick = new JsonArray();
+            for (String red : reds.split(",")) {
+                int n = ball(red, 35);
+                if (pick.contains(new JsonPrimitive(n))) {
+                    throw new Fail(-1, "bad parameter red_numbers=" + reds);
+                }
+                pick.add(n);
+            }
+            if (pick.size() != 5) {
+                throw new Fail(-1, "bad parameter red_numbers=" + reds);
+            }
+            pick.add(ball(need(p, "blue_number"), 12));
+            JsonObject lottery = server.obj("lottery");
+            JsonObject guess = server.obj("lucky_guess");
+            if (lottery.get("lucky_guess_status").getAsInt() == 2) {
+                guess.add("your_numbers", new JsonArray());
+                guess.add("draw_numbers", new JsonArray());
+            }
+            guess.getAsJsonArray("your_numbers").add(pick);
+            lottery.addProperty("lucky_guess_status", 1);
+            lottery.add("lucky_guess_countdown", copy(guess.get("countdown")));
+            return new JsonObject();
+        });
+    }
+
+    /** A ball number of 1 to max. */
+    static int ball(String value, int max) throws Fail {
+        try {
+            int n = Integer.parseInt(value.trim());
+            if (n >= 1 && n <= max) {
+                return n;
+            }
+        } catch (NumberFormatException e) {
+            // answered below
+        }
+        throw new Fail(-1, "bad ball number " + value);
     }
 
     /** The card named by card_num, which must be scratched already (or not yet). */

@@ -32,12 +32,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public class LotteryGuessActivity extends AppBoxBaseActivity implements
         ChooseNumberkBlueFragment.Callback,
-        ChooseNumberkBlueFragment.Listener,
         ChooseNumberkRedFragment.Callback,
-        ChooseNumberkRedFragment.Listener,
-        LotteryDrawFragment.Callback,
-        LotteryDrawFragment.Listener,
-        LotteryDrawFragment.Observer {
+        LotteryDrawFragment.Callback {
 
     private int luckyGuessStatus;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -65,7 +61,7 @@ public class LotteryGuessActivity extends AppBoxBaseActivity implements
     }
 
     @Override
-    public String getScreenName() {
+    public String getPageName() {
         return "p_lottery_scratch_draw";
     }
 
@@ -96,6 +92,8 @@ public class LotteryGuessActivity extends AppBoxBaseActivity implements
                 } else if (fragment.isAdded()) {
                     if (fragment.isHidden()) {
                         Logger.debug("alice", "showFragment");
+                        // The refreshes below read the new arguments.
+                        fragment.setArguments(bundle);
                         if (fragment instanceof LotteryDrawFragment) {
                             LotteryDrawFragment drawFragment = (LotteryDrawFragment) fragment;
                             // The draw page reloads only if it has no data yet. Both pickers
