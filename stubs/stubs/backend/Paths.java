@@ -489,11 +489,16 @@ final class Paths {
 
     /** The app center's lists: categories of apps, recently used and collected apps (and their deletion). */
     static void registerAppCenter(BackendServer s) {
+        // The style B/D pages ask page by page (page_num): all categories come on the first page.
         s.register("/ent/tasks/circle_step_reward", (server, p) -> {
             JsonObject data = new JsonObject();
-            data.add("category_list", categories(server.obj("app_center").getAsJsonArray("category_list"), p.get("category")));
+            boolean later = p.containsKey("page_num") && !"1".equals(p.get("page_num"));
+            data.add("category_list", later ? new JsonArray() : categories(server.obj("app_center").getAsJsonArray("category_list"), p.get("category")));
             return data;
         });
+        // The "more" page of a category: the apps of the category of that name, else of that key.
+        s.register("/ent/app/category_detail", (server, p) -> categoryApps(server.obj("app_center").getAsJsonArray("category_list"), p.get("name"), need(p, "category")));
+        s.register("/ent/game/game_center", (server, p) -> copy(server.obj("game_center")));
         s.register("/app_update", (server, p) ->
                 removeApps(server.obj("app_center").getAsJsonArray("category_list"), need(p, "category"), need(p, "app_id_list")));
         s.register("/content/user/follow", (server, p) ->
@@ -509,6 +514,17 @@ final class Paths {
             }
         }
         return result;
+    }
+
+    static JsonArray categoryApps(JsonArray all, String name, String key) {
+        JsonObject found = null;
+        for (JsonElement e : all) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("name").getAsString().equals(name) || (found == null && c.get("key").getAsString().equals(key))) {
+                found = c;
+            }
+        }
+        return found == null ? new JsonArray() : copy(found.getAsJsonArray("data")).getAsJsonArray();
     }
 
     static JsonElement removeApps(JsonArray categories, String category, String idList) throws Fail {

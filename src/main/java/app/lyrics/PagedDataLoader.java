@@ -123,6 +123,11 @@ public abstract class PagedDataLoader<T> extends BaseLoader {
   }
 
   @Override
+  public List<T> getDataList() {
+    return dataList;
+  }
+
+  @Override
   public boolean isEmpty(Object params) {
     return (dataList == null || dataList.size() == 0);
   }

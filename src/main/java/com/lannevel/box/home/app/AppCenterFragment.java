@@ -26,9 +26,9 @@ import com.lannevel.box.home.app.adapter.AppCenterAdapter;
 import com.lannevel.box.home.app.entry.AppCenterEntry;
 import com.lannevel.box.home.appstyleB.AppStyleBCenterFragment;
 
-import ddcg.AccountManager;
-import ddcg.AdapterDataSource;
-import ddcg.BaseDataLoader;
+import app.lyrics.AccountManager;
+import app.lyrics.BaseLoader;
+import app.lyrics.PagedDataLoader;
 import app.lyrics.ClickThrottle;
 import app.lyrics.Logger;
 import app.lyrics.SpUtils;
@@ -69,14 +69,14 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
      */
     private boolean pendingRefresh = false;
     @Override
-    public AdapterDataSource createLoader() {
+    public BaseLoader createLoader() {
         // Kept in a field because createAdapter, the scroll listener and the account listener all
         // read it; createAdapter passes null unless this has already run.
         dataLoader = new CategoryLoader(true);
         return dataLoader;
     }
     @Override
-    public void configureRecyclerView(RecyclerView recyclerView) {
+    public void initLayoutManager(RecyclerView recyclerView) {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // With gap handling off, items are not moved between columns automatically, so the scroll
         // listener calls invalidateSpanAssignments itself.
@@ -120,12 +120,12 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public View createEmptyView() {
+    public View getEmptyView() {
         // Inflated with a null parent, so layout params on the layout's root are not applied.
         return LayoutInflater.from(getActivity()).inflate(R.layout.base_no_data_layout, null);
     }
     @Override
-    public ILoadingView createLoadingView() {
+    public ILoadingView getLoadingView() {
         return null;
     }
 
@@ -140,7 +140,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public String getFragmentTitle() {
+    public String getPageName() {
         return null;
     }
 
@@ -173,12 +173,12 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
 
         // Paired with removeListener in onDestroyView.
         AccountManager.getInstance().addListener(accountListener);
-        initViews();
+        initCenterViews();
         loadData();
         return contentView;
     }
 
-    private void initViews() {
+    private void initCenterViews() {
         redViewContent = contentView.findViewById(R.id.red_view_content);
 
         // Only the exact value "1" hides the entry; null or any other value shows it.
@@ -307,10 +307,10 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     }
 
     private void refreshAccountState() {
-        AccountManager.getInstance().isLoggedIn();
+        AccountManager.getInstance().isLogin();
     }
     private void pauseAccountState() {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isLogin()) {
             getActivity();
         }
     }
@@ -340,7 +340,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
                 recyclerView.scrollToPosition(0);
             }
             if (dataLoader != null) {
-                dataLoader.reload(null);
+                dataLoader.loadNormal(null);
             }
         }
     };
@@ -354,13 +354,13 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
             return ;
         }
 
-        if (dataLoader == null || dataLoader.getData() == null) {
+        if (dataLoader == null || dataLoader.getDataList() == null) {
             return ;
         }
 
         // Insertion always goes to index 0, so checking that key alone is enough to prevent a
         // second copy.
-        if (dataLoader.getData().size() > 0 && ("last_use_list").equals(dataLoader.getData().get(0).getKey())) {
+        if (dataLoader.getDataList().size() > 0 && ("last_use_list").equals(dataLoader.getDataList().get(0).getKey())) {
             /* 第一个item已经插入了 , 禁止重复插入 */
             return ;
         }
@@ -371,7 +371,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         objCategory.setKey("last_use_list");
         objCategory.setName("最近使用");
         // Every existing item shifts down one position, so the adapter is fully refreshed.
-        dataLoader.getData().add(0, objCategory);
+        dataLoader.getDataList().add(0, objCategory);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -403,26 +403,26 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         }
     }
 
-    class CategoryLoader extends BaseDataLoader<AppCenterEntry.DataBeanX.CategoryListBean>  {
+    class CategoryLoader extends PagedDataLoader<AppCenterEntry.DataBeanX.CategoryListBean>  {
 
         public CategoryLoader(boolean dataNullable) {
             super(dataNullable);
         }
 
         @Override
-        public void onLoadError(int errorCode, String errorMessage) {
+        public void onLoadResult(int errorCode, String errorMessage) {
             Logger.d(logTag,errorMessage);
         }
 
         @Override
-        public void onDataRefreshed(int requestId, int success, int size) {
+        public void onLoadFinished(int requestId, int success, int size) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public List<AppCenterEntry.DataBeanX.CategoryListBean> parseCategories(JSONObject response) {
+        public List<AppCenterEntry.DataBeanX.CategoryListBean> parseList(JSONObject response) {
             Logger.d(logTag,response.toString());
             Gson gson = new Gson();
             AppCenterEntry data = gson.fromJson(response.toString(), AppCenterEntry.class);

@@ -21,8 +21,8 @@ import com.lannevel.box.home.app.adapter.HistoryListAdapter;
 import com.lannevel.box.home.app.entry.HistoryEntry;
 import com.lannevel.box.home.game.GameCenterFragment;
 
-import ddcg.ApiCallback;
-import ddcg.ContextProvider;
+import app.lyrics.StringCallBack;
+import com.lannevel.box.BaseApplication;
 import app.lyrics.Logger;
 import app.lyrics.ToastUtils;
 
@@ -125,7 +125,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
         PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://api.example/ent/behaviors/config").
                 params("category", historyType);
 
-        postRequest.execute(new ApiCallback<String>() {
+        postRequest.execute(new StringCallBack() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -206,7 +206,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
                     String msg = "";
                     if (historyType.equals("app")) msg = "请选择要删除的应用";
                     else msg = "请选择要删除的游戏";
-                    ToastUtils.show(ContextProvider.getContext(), msg, Toast.LENGTH_LONG);
+                    ToastUtils.show(BaseApplication.getContext(), msg, Toast.LENGTH_LONG);
                 }
                 break;
             default:
@@ -227,7 +227,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
 
             // Both outcomes reload the list and leave edit mode, so the screen follows the
             // server's state either way.
-            postRequest.execute(new ApiCallback<String>() {
+            postRequest.execute(new StringCallBack() {
                 @Override
                 public void onSuccess(String response) {
                     super.onSuccess(response);
@@ -238,7 +238,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
                     rightButton.setText("编辑");
                     historyAdapter.clearSelection();
                     deleteButton.setText("删除");
-                    Toast.makeText(ContextProvider.getContext(), "删除成功！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BaseApplication.getContext(), "删除成功！", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -246,7 +246,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
                     super.onError(e);
                     Logger.d("deleteHistory OnFailed", e.getMessage());
                     String message = "删除失败，code=" + e.getMessage();
-                    ToastUtils.show(ContextProvider.getContext(), message, Toast.LENGTH_SHORT);
+                    ToastUtils.show(BaseApplication.getContext(), message, Toast.LENGTH_SHORT);
                     loadCollectList();
                     actionField.setVisibility(View.GONE);
                     historyAdapter.setSelectionMode(false);

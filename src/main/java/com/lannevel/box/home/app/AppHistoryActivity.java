@@ -21,9 +21,9 @@ import com.lannevel.box.home.app.adapter.HistoryListAdapter;
 import com.lannevel.box.home.app.entry.HistoryEntry;
 import com.lannevel.box.home.appstyleB.AppStyleBCenterFragment;
 
-import ddcg.ApiCallback;
+import app.lyrics.StringCallBack;
 import app.lyrics.ToastUtils;
-import ddcg.ContextProvider;
+import com.lannevel.box.BaseApplication;
 import app.lyrics.Logger;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class AppHistoryActivity extends AppBoxBaseActivity implements View.OnCli
 
         ((PostRequest) RetrofitHttpManager.post("http://api.example/ent/tasks/circle_step_reward")
                 .params("category", category))
-                .execute(new ApiCallback() {
+                .execute(new StringCallBack() {
 
                     @Override
                     public void onSuccess(Object response) {
@@ -249,7 +249,7 @@ public class AppHistoryActivity extends AppBoxBaseActivity implements View.OnCli
             ((PostRequest) RetrofitHttpManager.post("http://service.example/app_update?package_name=")
                     .params("category", category)
                     .params("app_id_list", jsonArray.toString()))
-                    .execute(new ApiCallback() {
+                    .execute(new StringCallBack() {
                 @Override
                 public void onSuccess(Object response) {
                     handleSuccess((String) response);
@@ -261,7 +261,7 @@ public class AppHistoryActivity extends AppBoxBaseActivity implements View.OnCli
                     // matches the server either way. Only the message differs.
                     super.onError(e);
                     Logger.i("deleteHistory OnFailed", e.getMessage());
-                    ToastUtils.show(ContextProvider.getContext(), "删除失败，code=" + e.getMessage(), Toast.LENGTH_SHORT);
+                    ToastUtils.show(BaseApplication.getContext(), "删除失败，code=" + e.getMessage(), Toast.LENGTH_SHORT);
                     loadHistory();
                     actionLayout.setVisibility(View.GONE);
                     historyAdapter.setSelectionMode(false);
@@ -279,7 +279,7 @@ public class AppHistoryActivity extends AppBoxBaseActivity implements View.OnCli
                     btnRight.setText("编辑");
                     historyAdapter.clearSelection();
                     deleteButton.setText("删除");
-                    Toast.makeText(ContextProvider.getContext(), "删除成功！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BaseApplication.getContext(), "删除成功！", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

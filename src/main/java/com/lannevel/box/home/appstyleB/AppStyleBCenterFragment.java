@@ -22,9 +22,9 @@ import com.lannevel.box.home.appstyleD.AppStyleDCenterFragment;
 import com.lannevel.box.message.MessageEvent;
 import com.zenvatec.lyrics.customview.CustomLinearLayoutManager;
 
-import ddcg.AdapterDataSource;
-import ddcg.ListDataLoader;
-import ddcg.EventBusManager;
+import app.lyrics.BaseLoader;
+import app.lyrics.PagedDataLoader;
+import app.lyrics.MessageBus;
 import app.lyrics.Logger;
 import app.lyrics.SpUtils;
 
@@ -53,7 +53,7 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment {
         super.onCreate(savedInstanceState);
         // This fragment registers here and unregisters in onDestroy, so onMessageEvent receives
         // events for the whole fragment lifetime, including while the page is hidden.
-        EventBusManager.getInstance().register(this);
+        MessageBus.getDefault().register(this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public AdapterDataSource createDataSource() {
+    public BaseLoader createLoader() {
         loader = new CategoryLoader(true);
         return loader;
     }
@@ -182,7 +182,7 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getInstance().unregister(this);
+        MessageBus.getDefault().unregister(this);
     }
 
     private void reload() {
@@ -193,20 +193,20 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment {
      * Multi-page loader. Each page is a POST with page_num sent as a string, and pageSize is not
      * sent.
      */
-    class CategoryLoader extends ListDataLoader<AppCenterBEntry.DataBeanX.CategoryListBean> {
+    class CategoryLoader extends PagedDataLoader<AppCenterBEntry.DataBeanX.CategoryListBean> {
 
         public CategoryLoader(boolean multiPage) {
             super(multiPage);
         }
 
         @Override
-        public PostRequest createRequest(int pageNum, int pageSize) {
+        public PostRequest buildRequest(int pageNum, int pageSize) {
             return RetrofitHttpManager.post("http://service.example/ent/tasks/circle_step_reward")
                     .params("page_num", pageNum + "");
         }
 
         @Override
-        public List<AppCenterBEntry.DataBeanX.CategoryListBean> parseData(JSONObject jsonObject) {
+        public List<AppCenterBEntry.DataBeanX.CategoryListBean> parseList(JSONObject jsonObject) {
             Logger.log(logTag,jsonObject.toString());
             List<AppCenterBEntry.DataBeanX.CategoryListBean> list = null;
             try {
@@ -229,7 +229,7 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment {
         }
 
         @Override
-        public void onLoadError(int error, String message) {
+        public void onLoadResult(int error, String message) {
             Logger.log(logTag,message);
         }
 

@@ -22,9 +22,9 @@ import com.lannevel.box.home.game.GameCenterFragment;
 import com.lannevel.box.message.MessageEvent;
 import com.zenvatec.lyrics.customview.CustomLinearLayoutManager;
 
-import ddcg.AdapterDataSource;
-import ddcg.ListDataLoader;
-import ddcg.EventBusManager;
+import app.lyrics.BaseLoader;
+import app.lyrics.PagedDataLoader;
+import app.lyrics.MessageBus;
 import app.lyrics.Logger;
 import app.lyrics.SpUtils;
 
@@ -53,7 +53,7 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
         super.onCreate(savedInstanceState);
         // Registration lasts until onDestroy, so messages arrive even while the page is not
         // visible.
-        EventBusManager.getInstance().register(this);
+        MessageBus.getDefault().register(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
 
 
     @Override
-    public AdapterDataSource createDataSource() {
+    public BaseLoader createLoader() {
         loader = new CategoryLoader(true);
         return loader;
     }
@@ -181,7 +181,7 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getInstance().unregister(this);
+        MessageBus.getDefault().unregister(this);
     }
 
     private void reload() {
@@ -191,20 +191,20 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
     /**
      * Paged loader. It sends only page_num, as a string, and ignores pageSize.
      */
-    class CategoryLoader extends ListDataLoader<AppCenterDEntry.DataBeanX.CategoryListBean> {
+    class CategoryLoader extends PagedDataLoader<AppCenterDEntry.DataBeanX.CategoryListBean> {
 
         public CategoryLoader(boolean multiPage) {
             super(multiPage);
         }
 
         @Override
-        public PostRequest createRequest(int pageNum, int pageSize) {
+        public PostRequest buildRequest(int pageNum, int pageSize) {
             return RetrofitHttpManager.post("http://service.example/ent/tasks/circle_step_reward")
                     .params("page_num", pageNum + "");
         }
 
         @Override
-        public List<AppCenterDEntry.DataBeanX.CategoryListBean> parseData(JSONObject jsonObject) {
+        public List<AppCenterDEntry.DataBeanX.CategoryListBean> parseList(JSONObject jsonObject) {
             Logger.log(logTag,jsonObject.toString());
             List<AppCenterDEntry.DataBeanX.CategoryListBean> list = null;
             try {
@@ -227,7 +227,7 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
         }
 
         @Override
-        public void onLoadError(int error, String message) {
+        public void onLoadResult(int error, String message) {
             Logger.log(logTag,message);
         }
 

@@ -18,7 +18,7 @@ import com.lannevel.box.base.baseadapter.BaseViewHolder;
 import com.lannevel.box.home.app.AppHistoryActivity;
 import com.lannevel.box.home.app.entry.AppCenterEntry;
 
-import ddcg.AdapterDataSource;
+import app.lyrics.BaseLoader;
 import app.lyrics.DensityUtils;
 
 import java.util.List;
@@ -35,12 +35,12 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
      */
     private AppItemAdapter lastUseAdapter;
 
-    public AppCenterAdapter(Context context, AdapterDataSource dataSource) {
+    public AppCenterAdapter(Context context, BaseLoader dataSource) {
         super(context, dataSource);
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View inflate;
         inflate = inflater.inflate(R.layout.app_center_adapter, parent, false);
@@ -58,11 +58,11 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
     }
 
     @Override
-    public void bindItemViewHolder(final BaseViewHolder holder, final int position) {
+    public void bindHolder(final BaseViewHolder holder, final int position) {
         // Binding is skipped when there is no data source or no list. The position must lie within
         // the list.
-        if (dataSource != null) {
-            List<AppCenterEntry.DataBeanX.CategoryListBean> categoryListBeans = dataSource.getDataList();
+        if (loader != null) {
+            List<AppCenterEntry.DataBeanX.CategoryListBean> categoryListBeans = loader.getDataList();
             if (categoryListBeans != null) {
                 AppCenterEntry.DataBeanX.CategoryListBean categoryListBean = categoryListBeans.get(position);
                 holder.bind(categoryListBean, position, this);
@@ -76,7 +76,7 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
      */
     @Override
     public int getItemType(int position) {
-        AppCenterEntry.DataBeanX.CategoryListBean categoryListBean = (AppCenterEntry.DataBeanX.CategoryListBean) dataSource.getItem(position);
+        AppCenterEntry.DataBeanX.CategoryListBean categoryListBean = (AppCenterEntry.DataBeanX.CategoryListBean) loader.getItem(position);
         if ("last_use_list".equals(categoryListBean.getKey())) {
             return 0;
         } else {

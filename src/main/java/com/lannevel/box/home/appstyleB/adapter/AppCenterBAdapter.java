@@ -16,7 +16,7 @@ import com.lannevel.box.base.baseadapter.BaseViewHolder;
 import com.lannevel.box.home.app.AppCenterDetailActivity;
 import com.lannevel.box.home.appstyleB.entry.AppCenterBEntry.DataBeanX.CategoryListBean;
 
-import ddcg.AdapterDataSource;
+import app.lyrics.BaseLoader;
 
 import java.util.List;
 
@@ -26,23 +26,23 @@ import java.util.List;
  */
 public class AppCenterBAdapter extends BaseRecyclerViewAdapter<BaseViewHolder<CategoryListBean>> {
 
-    public AppCenterBAdapter(Context context, AdapterDataSource ds) {
+    public AppCenterBAdapter(Context context, BaseLoader ds) {
         super(context,ds);
     }
 
     @Override
-    public BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         AppCenterBViewHolder holder = new AppCenterBViewHolder(LayoutInflater.from(context).inflate(R.layout.app_center_b_adapter, parent, false));
         return holder;
     }
 
     @Override
-    public void onBindHolder(BaseViewHolder holder, int pos) {
-        if (dataSource != null) {
-            List list =  dataSource.getDataList();
+    public void bindHolder(BaseViewHolder holder, int pos) {
+        if (loader != null) {
+            List list =  loader.getDataList();
             if (list != null) {
                 // pos indexes the data source list directly, so it must be below the list size.
-                holder.bindData(list.get(pos), pos, this);
+                holder.bind(list.get(pos), pos, this);
             }
         }
     }
@@ -68,7 +68,7 @@ public class AppCenterBAdapter extends BaseRecyclerViewAdapter<BaseViewHolder<Ca
 
 
         @Override
-        public void bindData(CategoryListBean data, int pos, RecyclerView.Adapter adapter) {
+        public void bind(CategoryListBean data, int pos, RecyclerView.Adapter adapter) {
             if (data != null) {
                 // A new grid manager and item adapter are built on every bind. With 6 columns, for
                 // example, 8 apps fill one full line and two cells of the next.
@@ -91,7 +91,7 @@ public class AppCenterBAdapter extends BaseRecyclerViewAdapter<BaseViewHolder<Ca
                 });
                 // The divider is hidden only under the last category; with 5 categories, that is
                 // pos 4.
-                if (pos == AppCenterBAdapter.this.dataSource.getCount() - 1) {
+                if (pos == AppCenterBAdapter.this.loader.getCount() - 1) {
                     dividerView.setVisibility(View.GONE);
                 } else {
                     dividerView.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import com.lannevel.box.home.app.AppHistoryActivity;
 import com.lannevel.box.home.game.entry.GameCenterEntry;
 import com.zenvatec.lyrics.customview.CustomLinearLayoutManager;
 
-import ddcg.AdapterDataSource;
+import app.lyrics.BaseLoader;
 import app.lyrics.DensityUtils;
 import app.lyrics.ImageLoader;
 
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter.GameViewHolder> {
 
-    public GameCenterAdapter(Context context, AdapterDataSource dataSource) {
+    public GameCenterAdapter(Context context, BaseLoader dataSource) {
         super(context, dataSource);
     }
 
@@ -42,7 +42,7 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
      * big, 4 title, and any other style the last-used block.
      */
     @Override
-    public BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view;
         if (viewType == 0) {
@@ -89,11 +89,11 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
     }
 
     @Override
-    public void onBindHolder(BaseViewHolder holder, int position) {
+    public void bindHolder(BaseViewHolder holder, int position) {
         // If there is no data source or no list, binding is skipped. Otherwise the position must
         // be a valid index into the returned list.
-        if (dataSource != null) {
-            List<GameCenterEntry.DataBean.GameListBean> gameListBeans = dataSource.getList();
+        if (loader != null) {
+            List<GameCenterEntry.DataBean.GameListBean> gameListBeans = loader.getDataList();
             if (gameListBeans != null) {
                 GameCenterEntry.DataBean.GameListBean entry = gameListBeans.get(position);
                 holder.bind(entry, position, this);
@@ -102,10 +102,10 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getItemType(int position) {
         // There is no null check here, unlike onBindHolder. The data source must be set and every
         // item must be a GameListBean, or this throws.
-        GameCenterEntry.DataBean.GameListBean gameListBean = (GameCenterEntry.DataBean.GameListBean) dataSource.getItem(position);
+        GameCenterEntry.DataBean.GameListBean gameListBean = (GameCenterEntry.DataBean.GameListBean) loader.getItem(position);
         String style = gameListBean.getStyle();
         // The literal comes first, so a null style falls through to type 5 instead of throwing.
         if ("rectangle".equals(style)) {
