@@ -148,9 +148,9 @@ public class MusicHeaderView extends LinearLayout {
             public void onClick(View v) {
                 // Nothing opens when no rule URL is configured.
                 if (!TextUtils.isEmpty(AppConfig.luckyRuleUrl)) {
-                    X5WebViewActivity.startWebViewActivity(context, AppConfig.luckyRuleUrl, new X5WebViewActivity.IntentCallback() {
+                    X5WebViewActivity.startWebViewActivity(context, AppConfig.luckyRuleUrl, new X5WebViewActivity.IntentConfigurer() {
                         @Override
-                        public void onPrepareIntent(Intent intent) {
+                        public void configure(Intent intent) {
                             intent.putExtra("from", "p_answer");
                             intent.putExtra("title", "抽奖提现活动");
                             intent.putExtra("key_title_color_black", true);

@@ -270,7 +270,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
                 BoxTrackerReporter.reportEvent("b_enter_how_play", null);
                 // Launches from the top activity of ActivityStack rather than from this view's
                 // context.
-                X5WebViewActivity.startWebViewActivity(ActivityStack.getInstance().getTopActivity(), AppConfig.howToPlayUrl, new X5WebViewActivity.IntentConfigurator() {
+                X5WebViewActivity.startWebViewActivity(ActivityStack.getInstance().getTopActivity(), AppConfig.howToPlayUrl, new X5WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "title_view");

@@ -314,7 +314,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
                 }
                 wifiTipShowing = true;
                 Toast toast = new Toast(BaseApplication.getContext());
-                View inflate = LayoutInflater.from(ActivityStack.getInstance().getCurrentActivity()).inflate(R.layout.video_net_tips, null);
+                View inflate = LayoutInflater.from(ActivityStack.getInstance().getTopActivity()).inflate(R.layout.video_net_tips, null);
                 TextView textView = inflate.findViewById(R.id.tv_desc);
                 textView.setText("当前非wifi环境，请注意流量消耗");
 

@@ -239,7 +239,7 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
                         // On success the account is refreshed and the guide message is posted
                         // before the reward dialog opens. reward_type is reported only when data
                         // is present.
-                        UserAccountManager.getInstance().refreshUserInfo();
+                        AccountManager.getInstance().refreshUserInfo();
 
                         MessageBus.getDefault().post(new BoxGuideMessage(2));
                         Map<String, String> params = new HashMap<>();
