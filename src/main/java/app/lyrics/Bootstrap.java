@@ -13,5 +13,6 @@ public class Bootstrap {
         TabIndexManager.requestTabConfig();
         AccountManager.getInstance().login();
         // The ad layer is started here.
+        RewardVideoManager.getInstance().init(context);
     }
 }

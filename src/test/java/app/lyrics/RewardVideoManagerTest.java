@@ -8,12 +8,15 @@ import android.app.Activity;
 import com.lannevel.stat.boxtracker.core.BoxTracker;
 import com.lannevel.union.sdk.AdRun;
 
+import lormerio.ContextActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import support.Backend;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,10 +91,10 @@ public class RewardVideoManagerTest {
     }
 
     @Test
-    public void initStartsTheAdLayerFromTheAppSettingsAndWarmsItsRewardSlot() {
+    public void theAppStartStartsTheAdLayerFromItsSettingsAndWarmsItsRewardSlot() {
+        Backend.start();
         BoxTracker.getRecords().clear();
-        RewardVideoManager.getInstance().init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(ContextActivity.class).setup().get();
         AdRun.idle(1000);
         List<String> heard = new ArrayList<>();
         RewardVideoManager.getInstance().showRewardVideo(screen(heard), 362100, activity);
