@@ -408,7 +408,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                     return;
                 }
 
-                // Set before the ad and cleared in both onAdFailed and onAdComplete, so repeated
+                // Set before the ad and cleared in both onAdFailed and onReward, so repeated
                 // taps while an ad is open or loading start no second ad.
                 if (signRequesting) {
                     return;
