@@ -72,7 +72,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     public BaseLoader createLoader() {
         // Kept in a field because createAdapter, the scroll listener and the account listener all
         // read it; createAdapter passes null unless this has already run.
-        dataLoader = new CategoryLoader(true);
+        dataLoader = new CategoryLoader(false);
         return dataLoader;
     }
     @Override
@@ -405,8 +405,8 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
 
     class CategoryLoader extends PagedDataLoader<AppCenterEntry.DataBeanX.CategoryListBean>  {
 
-        public CategoryLoader(boolean dataNullable) {
-            super(dataNullable);
+        public CategoryLoader(boolean paged) {
+            super(paged);
         }
 
         @Override
@@ -448,7 +448,8 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
 
         @Override
         public PostRequest buildRequest(int startPage, int pageSize) {
-            // Paging arguments are not used, so every page sends the same request.
+            // Paging arguments are not used: the whole list comes in one answer, so the loader is
+            // not paged.
             PostRequest request = (PostRequest) RetrofitHttpManager.post("http://api.example/ent/login/auto_submit");
             return request;
         }

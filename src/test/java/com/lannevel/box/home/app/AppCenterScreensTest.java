@@ -1,6 +1,7 @@
 package com.lannevel.box.home.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lannevel.box.R;
 
@@ -60,6 +62,17 @@ public class AppCenterScreensTest {
         RecyclerView apps = laidOut(first.findViewById(R.id.item_recycler));
         assertEquals(2, apps.getAdapter().getItemCount());
         assertEquals("Melody Maker", text(apps.getChildAt(0), R.id.tv_name));
+
+        // A drag that ends at the list's end asks for no second page: the list is one page.
+        list.smoothScrollBy(0, 100);
+        Await.until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        Await.until(() -> true);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -82,6 +95,21 @@ public class AppCenterScreensTest {
         Await.until(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Melody Maker", text(laidOut(list).getChildAt(0), R.id.name));
         assertEquals(View.GONE, activity.findViewById(R.id.action_field).getVisibility());
+    }
+
+    @Test
+    public void historyThatCannotLoadShowsTheEmptyPage() {
+        String backend = System.getProperty("lyrics.backend");
+        System.setProperty("lyrics.backend", "http://127.0.0.1:1");
+        try {
+            AppHistoryActivity activity = open(AppHistoryActivity.class, "type", "game");
+            Await.until(() -> activity.findViewById(R.id.empty_tag).getVisibility() == View.VISIBLE);
+            assertEquals("最近常玩", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+            assertFalse(activity.findViewById(R.id.btn_right).isEnabled());
+            assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.refresh)).isRefreshing());
+        } finally {
+            System.setProperty("lyrics.backend", backend);
+        }
     }
 
     @Test
