@@ -34,11 +34,11 @@ public class DensityUtils {
     }
 
     /**
-     * @return {width, height} in pixels
+     * @return {height, width} in pixels
      */
     public static int[] getScreenSize(Context context) {
         DisplayMetrics dm = metrics(context);
-        return new int[]{dm.widthPixels, dm.heightPixels};
+        return new int[]{dm.heightPixels, dm.widthPixels};
     }
 
     private static DisplayMetrics metrics(Context context) {

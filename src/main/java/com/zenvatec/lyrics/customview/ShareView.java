@@ -122,7 +122,7 @@ public class ShareView extends RelativeLayout {
             @Override
             public void onClick(View v) {
 
-                if(AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isGuest()) {
+                if(AccountManager.getInstance().isLogin() && !AccountManager.getInstance().isTourist()) {
                     if(clickCallBack != null) {
                         clickCallBack.onShareClick();
                     }

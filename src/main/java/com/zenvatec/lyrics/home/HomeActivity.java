@@ -44,7 +44,7 @@ import app.lyrics.PermissionReporter;
 import app.lyrics.RewardVideoManager;
 import app.lyrics.TabFragmentHelper;
 import app.lyrics.TabIndexManager;
-import app.lyrics.AppInitializer;
+import app.lyrics.Bootstrap;
 import app.lyrics.MessageBus;
 import app.lyrics.Logger;
 import app.lyrics.SpUtils;
@@ -190,7 +190,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         // initialize fills tabs here, but the pager is built later in onWindowFocusChanged, so
         // tabs are ready before the adapter first reads them.
         initialize();
-        AppInitializer.init();
+        Bootstrap.init(this);
         AccountManager.getInstance().addListener(this);
         RewardVideoManager.getInstance().addListener(this);
 
@@ -200,7 +200,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
      * 初始化主页
      */
     private void initialize() {
-        MessageBus.getInstance().register(this);
+        MessageBus.getDefault().register(this);
         requestPermissions();
         tabs = new ArrayList<TabIndexManager.NavigationTab>();
         tabs.addAll(TabIndexManager.getNavigationList());
@@ -411,8 +411,8 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         super.onDestroy();
         try {
             // One try wraps every step, so an exception in any step skips the ones after it.
-            if (MessageBus.getInstance().isRegistered(this)) {
-                MessageBus.getInstance().unregister(this);
+            if (MessageBus.getDefault().isRegistered(this)) {
+                MessageBus.getDefault().unregister(this);
             }
             AppConfig.removeListener(this);
             AccountManager.getInstance().removeListener(this);
@@ -526,7 +526,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                                     public void onClick(View v) {
                                         // While logged out or with a bind pending, a tap only
                                         // opens the login dialog and the guide stays visible.
-                                        if (AccountManager.getInstance().isLogin() && !AccountManager.getInstance().isBindPending()){
+                                        if (AccountManager.getInstance().isLogin() && !AccountManager.getInstance().isTourist()){
                                             SpUtils.putBoolean("file_user_data", "share_guide_first", false);
                                             shareGuideView.setVisibility(View.GONE);
                                             shareView.hidePop();
