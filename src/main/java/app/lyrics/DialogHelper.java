@@ -2790,7 +2790,7 @@ public class DialogHelper {
                 if (Double.parseDouble(withdraw_money) <= 1) {
                     CashWithdrawHelper.startWithdraw(ActivityStack.getInstance().getTopActivity(), Double.parseDouble(withdraw_money), "", "");
                 } else {
-                    WxWithdrawActivity.enterWithdrawActivity(ActivityStack.getInstance().getTopActivity(), withdraw_money, "温馨提示：按照国家相关规定，您的提现收入将被征收20%的手续费。");
+                    WxWithdrawActivity.startWithDrawActivity(ActivityStack.getInstance().getTopActivity(), withdraw_money, "温馨提示：按照国家相关规定，您的提现收入将被征收20%的手续费。");
                 }
             }
         });
