@@ -449,7 +449,7 @@ public class TaskClickHelper {
                                 AccountManager.getInstance().recordExtractType(rewardInfoEntity.getExtract_type());
                                 // "my_withdraw_task_2" tags the source; case 3 passes
                                 // "my_withdraw_task_3".
-                                WxWithdrawActivity.startWithDrawActivity(ActivityStack.getInstance().getCurrentActivity(),
+                                WxWithdrawActivity.startWithDrawActivity(ActivityStack.getInstance().getTopActivity(),
                                         Double.parseDouble(rewardInfoEntity.getCash_num()), "my_withdraw_task_2",
                                         rewardInfoEntity.getType(),
                                         rewardInfoEntity.getWithdraw_tips(), rewardInfoEntity.getMutable_fields(),
@@ -457,7 +457,7 @@ public class TaskClickHelper {
                                         rewardInfoEntity.getClause(), rewardInfoEntity.getClause_url(), true);
                             } else {
                                 AccountManager.getInstance().recordExtractType(rewardInfoEntity.getExtract_type());
-                                CashWithdrawHelper.startWithdraw(ActivityStack.getInstance().getCurrentActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "", "");
+                                CashWithdrawHelper.startWithdraw(ActivityStack.getInstance().getTopActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "", "");
                             }
                         }
                     }
@@ -479,7 +479,7 @@ public class TaskClickHelper {
                             } else {
                                 if (Double.parseDouble(rewardInfoEntity.getCash_num()) > 1) {
                                     AccountManager.getInstance().recordExtractType(rewardInfoEntity.getExtract_type());
-                                    WxWithdrawActivity.startWithDrawActivity(ActivityStack.getInstance().getCurrentActivity(),
+                                    WxWithdrawActivity.startWithDrawActivity(ActivityStack.getInstance().getTopActivity(),
                                             Double.parseDouble(rewardInfoEntity.getCash_num()), "my_withdraw_task_3",
                                             rewardInfoEntity.getType(),
                                             rewardInfoEntity.getWithdraw_tips(), rewardInfoEntity.getMutable_fields(),
@@ -487,7 +487,7 @@ public class TaskClickHelper {
                                             rewardInfoEntity.getClause(), rewardInfoEntity.getClause_url(), true);
                                 } else {
                                     AccountManager.getInstance().recordExtractType(rewardInfoEntity.getExtract_type());
-                                    CashWithdrawHelper.startWithdraw(ActivityStack.getInstance().getCurrentActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "", "");
+                                    CashWithdrawHelper.startWithdraw(ActivityStack.getInstance().getTopActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "", "");
                                 }
                             }
                         }
