@@ -3,7 +3,7 @@
 // with sample content from data.json beside this file, keeping the little state the app's flows need.
 // Every answer is {"code": 1, "message": "ok", "data": ...}; a bad parameter answers another code
 // with a message; an unknown path answers HTTP 404 with code 404. Question audio (/audio/...) is a
-// second of silence.
+// second of silence, and so is every short video (/video/...).
 // Start alone: java -cp <classes + gson> stubs.backend.BackendServer [port]
 package stubs.backend;
 
@@ -107,7 +107,7 @@ public class BackendServer {
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
             Handler handler = handlers.get(path);
-            if (handler == null && path.startsWith("/audio/")) {
+            if (handler == null && (path.startsWith("/audio/") || path.startsWith("/video/"))) {
                 sendMedia(exchange, silentWav());
                 return;
             }
@@ -143,11 +143,23 @@ public class BackendServer {
         }
     }
 
+    /** The media, or with a "Range: bytes=from-[to]" header that part of it (206, as downloaders ask). */
     private static void sendMedia(HttpExchange exchange, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-        exchange.sendResponseHeaders(200, body.length);
+        int status = 200;
+        int from = 0;
+        int to = body.length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-\\d*")) {
+            String[] ends = range.substring(6).split("-", -1);
+            from = Math.min(Integer.parseInt(ends[0]), body.length);
+            to = ends[1].isEmpty() ? to : Math.min(Integer.parseInt(ends[1]), to);
+            status = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+        }
+        exchange.sendResponseHeaders(status, Math.max(0, to - from + 1));
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            out.write(body, from, Math.max(0, to - from + 1));
         }
     }
 

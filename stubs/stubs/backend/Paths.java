@@ -52,6 +52,12 @@ final class Paths {
         registerTasks(s);
         registerLottery(s);
         registerAppCenter(s);
+        // The video tab (in review): its short videos; their media (/video/...) is a stand-in clip.
+        s.register("/ent/video/small_video_list", (server, p) -> {
+            JsonObject data = new JsonObject();
+            data.add("video_list", copy(server.arr("small_videos")));
+            return data;
+        });
 
         // ---- answering: questions, answers, likes ----
         s.register("/ent/game/get_question", Paths::getQuestion);

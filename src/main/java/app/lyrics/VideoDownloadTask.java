@@ -66,7 +66,8 @@ public class VideoDownloadTask extends AsyncTask<Integer, Integer, String> {
         String parentPath = FileUtils.getDefaultDir();
         // An empty url stops before any file or downloader is created, and savedPath stays null.
         if (StringChecks.isEmpty(url)) {
-            Toast.makeText(BaseApplication.getHostContext(), "数据错误不能进行下载", Toast.LENGTH_SHORT).show();
+            // This runs in doInBackground: ToastUtils hands the toast to the main thread.
+            ToastUtils.show(BaseApplication.getHostContext(), "数据错误不能进行下载", Toast.LENGTH_SHORT);
             return;
         }
         File videoFile = new File(parentPath, FileUtils.getFileName(url));
@@ -104,7 +105,7 @@ public class VideoDownloadTask extends AsyncTask<Integer, Integer, String> {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("video/*");
-            ActivityStack.getInstance().getCurrentActivity().startActivity(Intent.createChooser(intent, "分享视频"));
+            ActivityStack.getInstance().getTopActivity().startActivity(Intent.createChooser(intent, "分享视频"));
         } catch (Exception e) {
             Logger.debug("DownLoadAsyncTask", "updateCamera error:" + e.getMessage());
         }
@@ -127,7 +128,7 @@ public class VideoDownloadTask extends AsyncTask<Integer, Integer, String> {
             String textHint = FileUtils.formatSize(totalBytes) + "保存中";
             Logger.debug("DownLoadAsyncTask", "textHint=" + textHint);
             if (progressDialog == null) {
-                progressDialog = new VideoProgressDialog(ActivityStack.getInstance().getCurrentActivity(), R.style.BaseDialog, false);
+                progressDialog = new VideoProgressDialog(ActivityStack.getInstance().getTopActivity(), R.style.BaseDialog, false);
                 progressDialog.show();
             }
             if (progressDialog != null) {

@@ -21,8 +21,8 @@ import com.zenvatec.lyrics.home.video.bean.SmallVideoEntity;
 
 import app.lyrics.BoxTrackerReporter;
 import app.lyrics.ActivityStack;
-import app.lyrics.VideoPlayerManager;
-import app.lyrics.VideoUtils;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
 import app.lyrics.Logger;
 import app.lyrics.NetworkUtils;
 
@@ -66,7 +66,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
             setUp((String) getCurrentUrl(), SCREEN_WINDOW_FULLSCREEN);
         }else {
             super.onAutoCompletion();
-            setUp((String) getCurrentUrl(), SCREEN_LAYOUT_NORMAL);
+            setUp((String) getCurrentUrl(), SCREEN_WINDOW_NORMAL);
         }
         startVideo();
     }
@@ -111,9 +111,9 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
                         
                         // Sources starting with "file" or "/" are local and skip the mobile-data
                         // tip.
-                        if(!VideoUtils.getDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file") &&
-                                !VideoUtils.getDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/") &&
-                                !VideoUtils.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
+                        if(!JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file") &&
+                                !JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/") &&
+                                !JZUtils.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
 
                             showWifiDialog();
 
@@ -152,13 +152,13 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
                 // Transient focus, so other audio is expected to resume after playback.
                 mAudioManager.requestAudioFocus(onAudioFocusChangeListener,
                         AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                VideoUtils.findActivity(getContext()).getWindow().addFlags(
+                JZUtils.scanForActivity(getContext()).getWindow().addFlags(
                         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // The shared manager must hold this player's sources and position before
                 // onStatePreparing runs.
-                VideoPlayerManager.setDataSource(dataSourceObjects);
-                VideoPlayerManager.setCurrentDataSource(VideoUtils.getDataSource(dataSourceObjects, currentUrlMapIndex));
-                VideoPlayerManager.instance().positionInList = positionInList;
+                JZMediaManager.setDataSource(dataSourceObjects);
+                JZMediaManager.setCurrentDataSource(JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex));
+                JZMediaManager.instance().positionInList = positionInList;
                 onStatePreparing();
                 startLayout.setVisibility(View.VISIBLE);
             } else {
@@ -170,7 +170,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
             HashMap<String, String> params =  new HashMap<String, String>();
             params.put("what", "startVideo");
             params.put("extra", e.getMessage());
-            BoxTrackerReporter.report("u_player_error", params);
+            BoxTrackerReporter.reportEvent("u_player_error", params);
         }
     }
 
@@ -178,12 +178,12 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
     public void onVideoSizeChanged() {
         try {
             Logger.info("videoSize","onVideoSizeChanged");
-            if (VideoPlayerManager.textureView != null) {
+            if (JZMediaManager.textureView != null) {
                 if (videoRotation != 0) {
-                    VideoPlayerManager.textureView.setRotation(videoRotation);
+                    JZMediaManager.textureView.setRotation(videoRotation);
                 }
-                int videoWidth = VideoPlayerManager.instance().videoWidth;
-                int videoHeight = VideoPlayerManager.instance().videoHeight;
+                int videoWidth = JZMediaManager.instance().currentVideoWidth;
+                int videoHeight = JZMediaManager.instance().currentVideoHeight;
 
                 int screenHeight = getHeight();
                 int screenWidth = getWidth();
@@ -208,7 +208,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
                 Logger.info("videoSize","onVideoSizeChanged playWidth" + playWidth);
                 Logger.info("videoSize","onVideoSizeChanged playHeight" + playHeight);
 
-                VideoPlayerManager.textureView.setVideoSize(playWidth, playHeight);
+                JZMediaManager.textureView.setVideoSize(playWidth, playHeight);
             }
         } catch (Exception e) {
             Logger.error("JiaoZiVideoPlayer","onVideoSizeChanged error:"+e.getMessage());
@@ -231,12 +231,13 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
     }
 
     /**
-     * True while playing or idle. Any other state, including pause, sends clicks down the start or
+     * True while playing or in state -1 (the idle state of later JiaoZi versions; 6.2.12 starts in
+     * CURRENT_STATE_NORMAL). Any other state, including pause, sends clicks down the start or
      * resume path.
      */
     private boolean isPlayingOrError() {
         Logger.info("bobge","currentState:"+currentState);
-        return (currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_IDLE);
+        return (currentState == CURRENT_STATE_PLAYING || currentState == -1);
     }
 
     @Override
@@ -264,7 +265,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
     @Override
     public void showWifiDialog() {
         try{
-            if (VideoUtils.isWifiConnected(getContext()) || WIFI_TIP_DIALOG_SHOWED) {
+            if (JZUtils.isWifiConnected(getContext()) || WIFI_TIP_DIALOG_SHOWED) {
                 return;
             }
             if(wifiTipShown){
@@ -273,7 +274,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
             wifiTipShown = true;
 
             Toast toast = new Toast(BaseApplication.getContext());
-            View view = LayoutInflater.from(ActivityStack.getInstance().currentActivity()).inflate(R.layout.video_net_tips, null);
+            View view = LayoutInflater.from(ActivityStack.getInstance().getTopActivity()).inflate(R.layout.video_net_tips, null);
             TextView desc = (TextView)view.findViewById(R.id.tv_desc);
             desc.setText("当前非wifi环境，请注意流量消耗");
             toast.setGravity(Gravity.CENTER, 0, 0);
