@@ -202,6 +202,12 @@ final class Paths {
             data.add("dialog_info", info);
             return data;
         });
+        // The title bar's tiny red packets, each with the seconds left until it opens.
+        s.register("/ent/tasks/tiny_red_pack", (server, p) -> {
+            JsonObject data = new JsonObject();
+            data.add("red_pack_list", copy(server.arr("tiny_red_packs")));
+            return data;
+        });
         // Small cash reward for answering: each index once.
         s.register("/ent/tasks/small_extract", (server, p) -> {
             int index = needInt(p, "index");

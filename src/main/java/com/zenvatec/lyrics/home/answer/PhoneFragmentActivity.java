@@ -144,7 +144,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                 }, 362100, null);
             }
         });
-        lotteryFragmentView.setOnLotteryFinishCallBack(new LotteryDialogView.OnLotteryFinishCallBack() {
+        lotteryFragmentView.setOnLotteryFinishCallBack(new LotteryDialogView.OnLotteryFinishCallback() {
             @Override
             public void onLotteryFinish() {
                 // The result dialog only shows after requestLottery has stored a server result;
