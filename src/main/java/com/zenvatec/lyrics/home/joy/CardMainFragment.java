@@ -45,7 +45,6 @@ import app.lyrics.BoxTrackerReporter;
 import app.lyrics.AppConfig;
 import app.lyrics.ToastUtils;
 import app.lyrics.TimeFormatUtils;
-import app.lyrics.AppContextHolder;
 import app.lyrics.Logger;
 import app.lyrics.SpUtils;
 import app.lyrics.StringChecks;
@@ -128,14 +127,14 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public void setupRecyclerView(RecyclerView recyclerView) {
+    public void initLayoutManager(RecyclerView recyclerView) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
     @Override
-    public BaseLoader createDataLoader() {
+    public BaseLoader createLoader() {
         dataLoader = new LotteryHomeLoader(false);
         return dataLoader;
     }
@@ -175,7 +174,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
         titleView = view.findViewById(R.id.title_view);
         RelativeLayout layMain = view.findViewById(R.id.lay_main);
         if (AppConfig.friendsAb == 1) {
-            titleView.applyCompactStyle();
+            titleView.showHowView();
             layMain.setPadding(0, 0, 0, 0);
         }
     }
@@ -218,7 +217,6 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
         }
     }
 
-    @Override
     public void onPageVisible() {
         if (getUserVisibleHint()) {
             FragmentLoaderBuilder.with(this).setEnabled(false).apply();
@@ -371,7 +369,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
                         return list;
 
                     } else {
-                        ToastUtils.show(AppContextHolder.getContext(), "请重试!", Toast.LENGTH_SHORT);
+                        ToastUtils.show(BaseApplication.getContext(), "请重试!", Toast.LENGTH_SHORT);
                     }
 
                 }
@@ -384,7 +382,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
 
         @Override
         public void onLoadResult(int status, String message) {
-            ToastUtils.show(AppContextHolder.getContext(), "请重试!", Toast.LENGTH_SHORT);
+            ToastUtils.show(BaseApplication.getContext(), "请重试!", Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -400,10 +398,10 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
         @Override
         public void onLoadFinished(int requestType, int params, int pageRequestType) {
             Logger.debug("CardMainFragment", pageRequestType + "");
-            if (recyclerAdapter != null) {
-                ((LotteryHomeAdapter) recyclerAdapter).setNeedWatchAd(scratchCardIsVideo);
-                ((LotteryHomeAdapter) recyclerAdapter).setCountDownMillis(scratchCardCountdown);
-                recyclerAdapter.notifyDataSetChanged();
+            if (adapter != null) {
+                ((LotteryHomeAdapter) adapter).setNeedWatchAd(scratchCardIsVideo);
+                ((LotteryHomeAdapter) adapter).setCountDownMillis(scratchCardCountdown);
+                adapter.notifyDataSetChanged();
             }
             refreshLotteryViews();
         }

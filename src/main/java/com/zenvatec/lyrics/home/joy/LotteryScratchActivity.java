@@ -313,7 +313,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity
                                 });
                         // The balance refresh and home broadcast happen as soon as submission
                         // succeeds, before the user chooses anything in the dialog.
-                        AccountManager.getInstance().refresh();
+                        AccountManager.getInstance().refreshUserInfo();
                         sendHomeUpdate();
                     }
                 } catch (Exception ex) {
@@ -352,7 +352,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity
                         JSONObject dat = obj.optJSONObject("data");
                         int gold = dat.optInt("bonus_gold", 0);
                         double cash = dat.optDouble("bonus_cash", 0);
-                        AccountManager.getInstance().refresh();
+                        AccountManager.getInstance().refreshUserInfo();
                         DialogHelper.refreshRewardDialog(gold, cash, new DialogHelper.RewardAdListener() {
                             @Override
                             public void onClose() {

@@ -98,7 +98,7 @@ public class LotteryHomeAdapter extends BaseRecyclerViewAdapter {
         if (cardSource == null) {
             return;
         }
-        List beans = cardSource.getData();
+        List beans = cardSource.getDataList();
         if (beans == null) {
             return;
         }
@@ -119,7 +119,7 @@ public class LotteryHomeAdapter extends BaseRecyclerViewAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        LotteryHomeEntry.DataBean.ScratchCardInfoBean bean = (LotteryHomeEntry.DataBean.ScratchCardInfoBean) cardSource.getData().get(position);
+        LotteryHomeEntry.DataBean.ScratchCardInfoBean bean = (LotteryHomeEntry.DataBean.ScratchCardInfoBean) cardSource.getDataList().get(position);
         if (Objects.equals(bean.get_id(), "title")) {
             return 0;
         }

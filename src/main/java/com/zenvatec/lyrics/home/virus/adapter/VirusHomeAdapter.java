@@ -22,7 +22,7 @@ import app.lyrics.ClickThrottle;
 import app.lyrics.DialogHelper;
 import app.lyrics.ImageLoader;
 import app.lyrics.InviteHelper;
-import util.MessageDispatcher;
+import app.lyrics.MessageBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +107,7 @@ public class VirusHomeAdapter extends RecyclerView.Adapter {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("status", "one");
                     BoxTrackerReporter.reportEvent("u_click_all_apprentice_item", map);
-                    MessageDispatcher.getInstance().post(new MessageEvent(9, "1"));
+                    MessageBus.getDefault().post(new MessageEvent(9, "1"));
                 }
             });
             // Status 0 marks a friend who needs help. The dialog is always opened with style 1

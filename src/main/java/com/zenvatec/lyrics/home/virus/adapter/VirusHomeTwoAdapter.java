@@ -9,18 +9,18 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lannevel.box.BaseApplication;
 import com.lannevel.box.customview.CircleImageView;
 import com.lannevel.box.message.MessageEvent;
 import com.zenvatec.lyrics.R;
 import com.zenvatec.lyrics.customview.StrokeTextView1;
 import com.zenvatec.lyrics.home.virus.entry.VirusHomeEntry;
 
-import app.lyrics.AppContextHolder;
 import app.lyrics.BoxTrackerReporter;
 import app.lyrics.ClickThrottle;
 import app.lyrics.DialogHelper;
 import app.lyrics.ImageLoader;
-import util.MessageDispatcher;
+import app.lyrics.MessageBus;
 import app.lyrics.ToastUtils;
 
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class VirusHomeTwoAdapter extends RecyclerView.Adapter {
                     if (ClickThrottle.isRapidClick(view.getId())) {
                         return;
                     }
-                    ToastUtils.showCentered(AppContextHolder.getContext(), "徒弟招募的玩家，成为您的徒孙", 1);
+                    ToastUtils.showCentered(BaseApplication.getContext(), "徒弟招募的玩家，成为您的徒孙", 1);
                 }
             });
         } else {
@@ -117,7 +117,7 @@ public class VirusHomeTwoAdapter extends RecyclerView.Adapter {
                         BoxTrackerReporter.reportEvent("u_click_all_apprentice_item", map);
                         // The "2" in the message matches status "two" in the tracking map, telling
                         // this list apart from the first-tier one.
-                        MessageDispatcher.getInstance().post(new MessageEvent(9, "2"));
+                        MessageBus.getDefault().post(new MessageEvent(9, "2"));
                     }
                 });
             }

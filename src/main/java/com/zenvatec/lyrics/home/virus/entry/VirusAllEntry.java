@@ -1,6 +1,7 @@
 package com.zenvatec.lyrics.home.virus.entry;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The invite page's friends: each friend (apprentice or second-tier apprentice) with the energy
@@ -8,7 +9,29 @@ import java.io.Serializable;
  */
 public class VirusAllEntry implements Serializable {
 
+    private int code;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
     public static class DataBean implements Serializable {
+
+        private List<FriendsBean> friends;
+        private List<FriendsBean> second_friends;
+
+        public List<FriendsBean> getFriends() {
+            return friends;
+        }
+
+        public List<FriendsBean> getSecond_friends() {
+            return second_friends;
+        }
 
         public static class FriendsBean implements Serializable {
             private String head;

@@ -9,7 +9,73 @@ import java.util.List;
  */
 public class VirusHomeEntry implements Serializable {
 
+    private int code;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
     public static class DataBean implements Serializable {
+
+        /**
+         * The user's own invite code; power of total_power energy to the next withdraw of cash
+         * yuan; desc1/desc3 the rules texts (HTML); master_info absent until a master is bound.
+         */
+        private String invite_code;
+        private int power;
+        private int total_power;
+        private int cash;
+        private String desc1;
+        private String desc3;
+        private MasterInfoBean master_info;
+        private RuleInfoBean rule_info;
+        private List<Friend> friends;
+        private List<Friend> second_friends;
+
+        public String getInvite_code() {
+            return invite_code;
+        }
+
+        public int getPower() {
+            return power;
+        }
+
+        public int getTotal_power() {
+            return total_power;
+        }
+
+        public int getCash() {
+            return cash;
+        }
+
+        public String getDesc1() {
+            return desc1;
+        }
+
+        public String getDesc3() {
+            return desc3;
+        }
+
+        public MasterInfoBean getMaster_info() {
+            return master_info;
+        }
+
+        public RuleInfoBean getRule_info() {
+            return rule_info;
+        }
+
+        public List<Friend> getFriends() {
+            return friends;
+        }
+
+        public List<Friend> getSecond_friends() {
+            return second_friends;
+        }
 
         public static class MasterInfoBean implements Serializable {
             private String master_name;
