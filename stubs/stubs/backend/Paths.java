@@ -98,6 +98,29 @@ final class Paths {
             addBalance(server, Double.parseDouble(inviter.get("invite_reward").getAsString()));
             return copy(inviter);
         });
+        // The invite tab: the user's code, energy and rules, both tiers of apprentices, and the master
+        // once one is bound by share_user_submit.
+        s.register("/ent/invite/friend_home", (server, p) -> {
+            JsonObject data = copy(server.obj("virus")).getAsJsonObject();
+            JsonObject invite = server.obj("invite");
+            if (invite.has("submitted_code")) {
+                String code = invite.get("submitted_code").getAsString();
+                JsonObject inviter = server.obj("invite_codes").getAsJsonObject(code);
+                JsonObject master = new JsonObject();
+                master.add("master_name", copy(inviter.get("inviter_nickname")));
+                master.add("master_head", copy(inviter.get("inviter_head")));
+                master.addProperty("master_code", code);
+                master.add("master_money", copy(inviter.get("invite_reward")));
+                data.add("master_info", master);
+            }
+            return data;
+        });
+        s.register("/ent/invite/friend_list", (server, p) -> {
+            JsonObject data = new JsonObject();
+            data.add("friends", copy(server.obj("virus").get("friends")));
+            data.add("second_friends", copy(server.obj("virus").get("second_friends")));
+            return data;
+        });
         s.register("/ent/reward/lucky_box_info", (server, p) -> {
             JsonObject data = copy(server.obj("lucky_box")).getAsJsonObject();
             data.addProperty("correct_songs", server.obj("game").get("game_level").getAsInt());
