@@ -25,6 +25,10 @@ final class Paths {
         // With a category (the app center's collection screen) the collected apps of that category come too.
         s.register("/ent/behaviors/config", (server, p) -> {
             JsonObject data = copy(server.obj("behaviors_config")).getAsJsonObject();
+            // The end-of-game text comes only once every question is answered.
+            if (server.obj("game").get("index").getAsInt() < server.arr("questions").size()) {
+                data.addProperty("end_text", "");
+            }
             if (p.containsKey("category")) {
                 data.add("category_list", categories(server.obj("app_center").getAsJsonArray("collect_list"), p.get("category")));
             }
