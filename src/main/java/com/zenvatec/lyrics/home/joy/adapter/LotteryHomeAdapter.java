@@ -172,9 +172,11 @@ public class LotteryHomeAdapter extends BaseRecyclerViewAdapter {
                                 countDownText.setVisibility(View.VISIBLE);
                                 descText.setText("后刷新新的刮刮卡");
                             } else {
-                                // Clearing the reference lets the next bind with a positive
-                                // countdown start a new timer. The "update_home" broadcast is
-                                // local, so only receivers in this process get it.
+                                // Stopping and clearing the timer lets the next bind with a
+                                // positive countdown start a new one (a timer left running would
+                                // tick alongside it). The "update_home" broadcast is local, so
+                                // only receivers in this process get it.
+                                countDownTimer.cancel();
                                 countDownTimer = null;
                                 countDownText.setVisibility(View.GONE);
                                 LocalBroadcastManager.getInstance(LotteryHomeAdapter.this.context).sendBroadcast(new Intent("update_home"));
