@@ -22,8 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps the user's task state in step with the backend: the tiny red packets of the title bar,
- * fetched when the helper is first used and again whenever the account changes, and shown in a
- * popup under the title bar.
+ * fetched when the account changes and each time their popup opens under the title bar.
  */
 public class TaskSyncHelper {
 
@@ -33,12 +32,15 @@ public class TaskSyncHelper {
     public static synchronized TaskSyncHelper getInstance() {
         if (instance == null) {
             instance = new TaskSyncHelper();
-            instance.sync();
         }
         return instance;
     }
 
     public void sync() {
+        sync(null);
+    }
+
+    private void sync(final Runnable then) {
         RetrofitHttpManager.post("http://api.example/ent/tasks/tiny_red_pack")
                 .execute(new StringCallBack() {
                     @Override
@@ -58,11 +60,17 @@ public class TaskSyncHelper {
                         } catch (Exception e) {
                             Logger.debug("TaskSyncHelper", "sync error:" + e.getMessage());
                         }
+                        if (then != null) {
+                            then.run();
+                        }
                     }
 
                     @Override
                     public void onError(ApiException e) {
                         Logger.debug("TaskSyncHelper", "sync error:" + e.getMessage());
+                        if (then != null) {
+                            then.run();
+                        }
                     }
                 });
     }
@@ -80,9 +88,21 @@ public class TaskSyncHelper {
     }
 
     /**
-     * The red packets, one row each with the time left, under the anchor; a tap outside closes it.
+     * Fetches the red packets again, then shows them, one row each with the time left, under the
+     * anchor; a tap outside closes it.
      */
-    public void showRedPackPopup(Context context, View anchor) {
+    public void showRedPackPopup(final Context context, final View anchor) {
+        sync(new Runnable() {
+            @Override
+            public void run() {
+                if (anchor.getWindowToken() != null) {
+                    showPopup(context, anchor);
+                }
+            }
+        });
+    }
+
+    private void showPopup(Context context, View anchor) {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(Color.parseColor("#E6453A"));
