@@ -7,10 +7,10 @@ import static app.lyrics.DialogTests.text;
 import static app.lyrics.DialogTests.visibility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -153,13 +153,23 @@ public class DialogHelperInviteTest {
     }
 
     @Test
-    public void notReadyHintNudgesOnlyFirstTierFriends() {
-        DialogHelper.showNotReadyDialog(activity, "B还没开始猜歌", 1);
+    public void notReadyHintFromAFriendRowNudgesOnlyFirstTierFriends() {
+        DialogHelper.showVirusFriendDialog(activity, friends("[{'name':'A','status':1},{'name':'B','status':0,'msg':'B还没开始猜歌'}]"),
+                friends("[{'name':'C','status':0,'msg':'C还没开始猜歌'}]"), "1");
+        Dialog friendsDialog = latest();
+        helpOfRow(friendsDialog, 1).performClick();
         assertEquals("B还没开始猜歌", text(R.id.tv_desc));
         assertEquals("快去督促徒弟猜歌吧", text(R.id.tv_desc2));
         click(R.id.img_close);
-        DialogHelper.showNotReadyDialog(activity, "C还没开始猜歌", 2);
+        friendsDialog.findViewById(R.id.lay_two).performClick();
+        helpOfRow(friendsDialog, 0).performClick();
+        assertEquals("C还没开始猜歌", text(R.id.tv_desc));
         assertEquals(View.GONE, visibility(R.id.tv_desc2));
-        assertTrue(latest().isShowing());
+    }
+
+    private static View helpOfRow(Dialog dialog, int row) {
+        DialogTests.idle(0);
+        RecyclerView list = dialog.findViewById(R.id.friend_recycler);
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.img_help);
     }
 }

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.lannevel.box.R;
+import com.zenvatec.lyrics.home.task.entity.TaskEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,8 +89,9 @@ public class DialogHelperWalletTest {
     }
 
     @Test
-    public void weChatLoginAsksWeChat() {
-        DialogHelper.createWxLoginDialog(activity);
+    public void loggedOutTaskTapAsksForTheWeChatLogin() {
+        AccountManager.getInstance().logout(false);
+        TaskClickHelper.onCgTaskClick(activity, DialogTests.json("{'type':'win','level':1}", TaskEntity.CgTaskListBean.class));
         assertEquals("登录即表示同意《隐私政策》和《用户协议》", text(R.id.tv_user_rules));
         click(R.id.ib_wx_login_btn);
         assertFalse(latest().isShowing());
