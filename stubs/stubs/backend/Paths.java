@@ -651,6 +651,13 @@ final class Paths {
         data.addProperty("reward", Double.parseDouble(reward));
         data.addProperty("desc", title);
         data.add("dialog_info", info);
+        // The double-reward video behind the dialog credits through ad_reward, once per task.
+        JsonObject ad = new JsonObject();
+        ad.addProperty("ad_type", "1");
+        ad.addProperty("task_order_num", title);
+        ad.addProperty("task_level", "");
+        ad.addProperty("question_id", "");
+        data.add("ad_reward_info", ad);
         return data;
     }
 
