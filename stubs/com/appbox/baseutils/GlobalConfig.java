@@ -1,7 +1,8 @@
 // Stand-in for com.appbox.baseutils.GlobalConfig of the maker's base library: facts about this
 // install. The device id is made once and kept in SharedPreferences; the version name comes from
 // the PackageManager; the channel from the manifest's <meta-data android:name="CHANNEL">. The popup
-// data came from the maker's own service, which nothing here stands in for: it is empty.
+// data, which the maker's own service leaves for the app, is read from the same preferences
+// ("popup_data"); nothing here stands in for that service, so it is empty unless stored there.
 package com.appbox.baseutils;
 
 import android.content.Context;
@@ -64,6 +65,6 @@ public class GlobalConfig {
     }
 
     public String getPopupData() {
-        return "";
+        return context().getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("popup_data", "");
     }
 }

@@ -575,6 +575,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
             // Written here and read by onResume and setupViewPager to restore the tab and the
             // share button state.
             currentIndex = pos;
+            bottomNavigationView.selectItem(pos);
             Logger.log("AppBoxHomeActivity--","onPageSelected pos  " + pos +" invite_rule "+inviteRule);
             if (shareView!=null) {
                 if (pos == 0) {

@@ -1,0 +1,74 @@
+package com.zenvatec.lyrics.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenvatec.lyrics.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.lyrics.AccountManager;
+import support.Await;
+import support.Backend;
+
+/**
+ * The app's start: the backend stand-in, then the manifest's launcher activity as Android would
+ * create it. Prints what each tab shows and leaves a picture of it in target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Backend.start();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertNotNull(launch);
+        Class<? extends android.app.Activity> launcher = Class.forName(launch.getComponent().getClassName())
+                .asSubclass(android.app.Activity.class);
+        assertEquals(HomeActivity.class, launcher);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+        controller.windowFocusChanged(true);
+        HomeActivity home = controller.get();
+        Await.until(() -> AccountManager.getInstance().isLogin());
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            Await.until(() -> true);
+            Thread.sleep(300);
+            Await.until(() -> true);
+            Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            System.out.println("tab " + i + ": " + page.getClass().getSimpleName());
+            View root = home.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "tab" + i + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+}
