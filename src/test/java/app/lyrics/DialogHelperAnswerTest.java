@@ -12,13 +12,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevel.box.R;
+import com.zenvatec.lyrics.home.HomeActivity;
 import com.zenvatec.lyrics.home.answer.entity.AnswerEntity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,7 +89,7 @@ public class DialogHelperAnswerTest {
         assertEquals(Arrays.asList("videoReward"), calls.got);
         Await.until(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
         View toast = ShadowToast.getLatestToast().getView();
-        assertEquals("+100 coins", ((android.widget.TextView) toast.findViewById(R.id.tv_reward_gold)).getText().toString());
+        assertEquals("+100 coins", ((TextView) toast.findViewById(R.id.tv_reward_gold)).getText().toString());
     }
 
     @Test
@@ -187,5 +192,21 @@ public class DialogHelperAnswerTest {
         assertEquals("+0.3 yuan", text(R.id.next_reward_num));
         click(R.id.lay_answer);
         assertEquals(Arrays.asList("next"), calls.got);
+    }
+
+    @Test
+    public void answerPageShowsTheResultAndClaimingLoadsTheNextSong() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+        RecyclerView answers = home.findViewById(R.id.recycler_question);
+        Await.until(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() > 0
+                && answers.findViewHolderForAdapterPosition(0) != null);
+        answers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_answer_btn).performClick();
+        Await.until(() -> latest().isShowing() && latest().findViewById(R.id.go_wallet) != null);
+        assertEquals("+200金币", text(R.id.desc));
+        assertEquals("Right answer", text(R.id.desc_tips2));
+        idle(4000);
+        click(R.id.tv_time);
+        Await.until(() -> "Dancing in the rain".equals(((TextView) answers.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_answer)).getText().toString()));
     }
 }
