@@ -53,7 +53,10 @@ public class AppStart {
         controller.windowFocusChanged(true);
         HomeActivity home = controller.get();
         Await.until(() -> AccountManager.getInstance().isLogin());
+        System.out.println("Started " + launcher.getName() + " against the backend stand-in at "
+                + System.getProperty("lyrics.backend") + "; logged in as user " + AccountManager.getInstance().getUserId());
         ViewPager pager = home.findViewById(R.id.view_pager);
+        ViewGroup bar = home.findViewById(R.id.bottom_navigation);
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -62,7 +65,9 @@ public class AppStart {
             Thread.sleep(300);
             Await.until(() -> true);
             Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
-            System.out.println("tab " + i + ": " + page.getClass().getSimpleName());
+            TextView name = bar.getChildAt(i).findViewById(R.id.nav_name);
+            System.out.println("tab " + i + " (" + name.getText() + "): " + page.getClass().getSimpleName()
+                    + ", picture in target/screens/tab" + i + ".png");
             View root = home.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
