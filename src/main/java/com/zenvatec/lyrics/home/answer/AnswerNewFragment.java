@@ -107,7 +107,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
     private FragmentRewardListener rewardListener = new FragmentRewardListener(this);
     private long startTime;
     private boolean isUpdateShareData = false;
-    private boolean isShowVideo = true;
+    private boolean isShowVideo = false;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
