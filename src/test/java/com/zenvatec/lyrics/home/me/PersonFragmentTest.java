@@ -119,6 +119,7 @@ public class PersonFragmentTest {
         tap(button);
         awaitDialogWith(R.id.content_2).dismiss();
         assertEquals(0.2, balance(), 1e-9);
+        Await.until(() -> AccountManager.getInstance().getBalance() == 0.2);
 
         server.obj("user").addProperty("balance", 10);
         AccountManager.getInstance().refreshUserInfo();
