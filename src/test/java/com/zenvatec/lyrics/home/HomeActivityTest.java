@@ -167,6 +167,18 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void eachTabReportsEnteringAndLeavingItsPage() {
+        HomeActivity home = start(true);
+        int from = BoxTracker.getRecords().size();
+        select(home, 2);
+        java.util.List<BoxTracker.Record> records = BoxTracker.getRecords().subList(from, BoxTracker.getRecords().size());
+        assertEquals("[leave_page:null, enter_page:p_task]", records.stream()
+                .filter(r -> !BoxTracker.EVENT.equals(r.kind)).map(r -> r.kind + ":" + r.name)
+                .collect(java.util.stream.Collectors.toList()).toString());
+        assertTrue(records.stream().anyMatch(r -> BoxTracker.LEAVE_PAGE.equals(r.kind) && r.params.containsKey("duration")));
+    }
+
+    @Test
     public void loggedOutOnlyTheFirstTabOpens() {
         HomeActivity home = start(false);
         bar(home).getChildAt(3).performClick();
