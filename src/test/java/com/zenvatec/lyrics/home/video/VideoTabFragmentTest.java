@@ -15,16 +15,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenvatec.lyrics.R;
+import com.zenvatec.lyrics.home.joy.CardMainFragmentTest;
 
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZMediaSystem;
 import cn.jzvd.JZVideoPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
+import app.lyrics.AppConfig;
 import app.lyrics.FileUtils;
 import app.lyrics.VideoDownloadTask;
 import stubs.backend.BackendServer;
@@ -46,15 +48,15 @@ import support.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabFragmentTest {
 
-    @SuppressWarnings("deprecation")
-    private static Fragment host(String className) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = Fragment.instantiate(activity, className, new android.os.Bundle());
-        fragment.setUserVisibleHint(false);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.setUserVisibleHint(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+    @After
+    public void leaveReview() {
+        AppConfig.reviewing = 0;
+    }
+
+    /** The lottery tab's place while the app is in review. */
+    private static Fragment host() {
+        AppConfig.reviewing = 1;
+        return CardMainFragmentTest.host("key_h5_page");
     }
 
     private static RecyclerView laidOut(View root) {
@@ -69,7 +71,7 @@ public class VideoTabFragmentTest {
     public void videosPlayLoopAndPauseOnTap() {
         Backend.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Fragment tab = host(VideoTabFragment.class.getName());
+        Fragment tab = host();
         Await.until(() -> laidOut(tab.getView()).getChildCount() == 2);
         View row = laidOut(tab.getView()).getChildAt(0);
         assertEquals("Morning song", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
@@ -105,7 +107,7 @@ public class VideoTabFragmentTest {
         BackendServer server = Backend.start();
         server.arr("small_videos").get(0).getAsJsonObject().addProperty("video_url", "");
         bindDownloadService();
-        Fragment tab = host(VideoTabFragment.class.getName());
+        Fragment tab = host();
         Await.until(() -> laidOut(tab.getView()).getChildCount() == 2);
         laidOut(tab.getView()).getChildAt(1).findViewById(R.id.tv_save).performClick();
         // The downloader hands its callbacks to the main thread in small delayed batches.
