@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.lannevel.stat.boxtracker.core.BoxTracker;
 import com.lannevel.union.sdk.AdRun;
+
+import com.zenvatec.lyrics.home.answer.PhoneFragmentActivity;
 
 import lormerio.ContextActivity;
 
@@ -16,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.backend.BackendServer;
+import support.Await;
 import support.Backend;
 
 import java.util.ArrayList;
@@ -104,5 +109,23 @@ public class RewardVideoManagerTest {
         AdRun.idle(40000);
         assertEquals("[show:tt, reward:tt:true]", heard.toString());
         assertTrue(BoxTracker.getRecords().toString().contains("uad_reward"));
+    }
+
+    @Test
+    public void theRewardOfAVideoWatchedOnThePhonePageSignsTheDayIn() {
+        BackendServer server = Backend.start();
+        AdRun.start("{'data':{'as':[{'sid':362100,'src':[{'id':'tt','si':'t1','w':1}]}]}}");
+        PhoneFragmentActivity page = Robolectric.buildActivity(PhoneFragmentActivity.class).setup().get();
+        AdRun.idle(100);
+        page.findViewById(com.zenvatec.lyrics.R.id.tv_sign).performClick();
+        AdRun.idle(40000);
+        // The slot's sources are drawn ahead: an earlier test may have left it the ADX's own
+        // player, whose reward comes with its close.
+        View close = ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().findViewById(com.lannevel.adx.sdk.R.id.reward_close);
+        if (close != null && ShadowDialog.getLatestDialog().isShowing()) {
+            close.performClick();
+        }
+        Await.until(() -> server.state().getAsJsonObject("fragment").get("signed_today").getAsBoolean());
     }
 }
