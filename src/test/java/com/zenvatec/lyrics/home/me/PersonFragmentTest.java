@@ -196,4 +196,21 @@ public class PersonFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(tab.getView().findViewById(R.id.lay_task_withdraw).getTop(), content.getScrollY());
     }
+
+    @Test
+    public void refreshEventsShowTheGuides() {
+        login();
+        PersonFragment tab = loadedWallet();
+        View decor = tab.getActivity().getWindow().getDecorView();
+        grid(tab, R.id.reward_recyclerview);
+        MessageBus.getDefault().post(new PersonRefreshMessageEvent(4, 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("再猜对7首歌即可提现", ((TextView) decor.findViewById(R.id.tv_guide_next_level)).getText().toString());
+
+        MessageBus.getDefault().post(new PersonRefreshMessageEvent(2));
+        MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
+        Await.until(() -> decor.findViewById(R.id.lay_lottery_guide) != null);
+        tap(decor.findViewById(R.id.lay_lottery_guide));
+        awaitDialogWith(R.id.btn_draw);
+    }
 }

@@ -18,12 +18,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lannevel.box.message.MessageEvent;
 import com.lannevel.box.message.TaskRefreshMessageEvent;
 import com.lannevel.box.x5Webview.X5WebViewActivity;
 import com.zenvatec.lyrics.R;
+import com.zenvatec.lyrics.home.HomeActivity;
+import com.zenvatec.lyrics.home.me.PersonFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,6 +43,7 @@ import java.time.Duration;
 import app.lyrics.AccountManager;
 import app.lyrics.AppConfig;
 import app.lyrics.MessageBus;
+import app.lyrics.TabIndexManager;
 import lormerio.ContextActivity;
 import stubs.backend.BackendServer;
 import support.Await;
@@ -237,5 +243,36 @@ public class TaskFragmentTest {
         tap(row(list, 2, R.id.ib_task_btn));
         awaitDialogWith(R.id.ib_wx_login_btn).dismiss();
         assertEquals(1, server.obj("tasks").getAsJsonArray("sign_in_list").get(0).getAsJsonObject().get("status").getAsInt());
+    }
+
+    @Test
+    public void onTheHomeScreenTheWithdrawTaskOpensTheMyTabWithItsWallet() throws Exception {
+        TabIndexManager.navigationList.clear();
+        java.lang.reflect.Field loading = TabIndexManager.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) loading.get(null)).set(false);
+        server.obj("config").addProperty("zb_task_flag", 0);
+        setLevel(5);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.windowFocusChanged(true);
+        HomeActivity home = controller.get();
+        Await.until(() -> AccountManager.getInstance().isLogin());
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2, false);
+        TaskFragment tab = page(home, TaskFragment.class);
+        RecyclerView list = loadedList(tab, 4);
+        tap(row(list, 2, R.id.ib_task_btn));
+        assertEquals(3, pager.getCurrentItem());
+        RecyclerView grid = page(home, PersonFragment.class).getView().findViewById(R.id.grid_cashing);
+        Await.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+    }
+
+    private static <T extends Fragment> T page(HomeActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }
