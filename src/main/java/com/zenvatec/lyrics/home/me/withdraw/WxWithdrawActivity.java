@@ -1,6 +1,7 @@
 package com.zenvatec.lyrics.home.me.withdraw;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,6 +25,7 @@ import com.zenvatec.lyrics.R;
 
 import app.lyrics.AccountManager;
 import app.lyrics.ClickThrottle;
+import app.lyrics.DialogHelper;
 import app.lyrics.Logger;
 import app.lyrics.MessageBus;
 import app.lyrics.ToastUtils;
@@ -167,8 +169,13 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                         WithdrawSuccessEntity entity = new Gson().fromJson(json.getJSONObject("data").toString(), WithdrawSuccessEntity.class);
                         AccountManager.getInstance().refreshUserInfo();
                         MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
-                        ToastUtils.show(WxWithdrawActivity.this, entity.getTitle(), Toast.LENGTH_SHORT);
-                        finish();
+                        DialogHelper.createWithdrawSuccessDialog(WxWithdrawActivity.this, entity)
+                                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public void onDismiss(DialogInterface dialog) {
+                                        finish();
+                                    }
+                                });
                     } else {
                         ToastUtils.show(WxWithdrawActivity.this, json.optString("message", "提现失败"), Toast.LENGTH_SHORT);
                     }
