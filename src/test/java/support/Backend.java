@@ -8,6 +8,7 @@ import stubs.backend.BackendServer;
  */
 public final class Backend {
     private static BackendServer server;
+    private static int port;
 
     private Backend() {
     }
@@ -16,10 +17,11 @@ public final class Backend {
         try {
             if (server == null) {
                 BackendServer s = new BackendServer();
-                int port = s.start(0);
+                port = s.start(0);
                 server = s;
-                System.setProperty("lyrics.backend", "http://127.0.0.1:" + port);
             }
+            // Set on every call: each Robolectric sandbox has its own server, and the property is the JVM's.
+            System.setProperty("lyrics.backend", "http://127.0.0.1:" + port);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

@@ -29,7 +29,9 @@ import com.zenvatec.lyrics.home.answer.AnswerFragment;
 import com.zenvatec.lyrics.home.joy.CardMainFragment;
 import com.zenvatec.lyrics.home.me.PersonFragment;
 import com.zenvatec.lyrics.home.task.TaskFragment;
+import com.zenvatec.lyrics.home.virus.VirusFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,7 @@ public class HomeActivityTest {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private ActivityController<HomeActivity> controller;
+    private final java.util.List<ActivityController<HomeActivity>> started = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +74,7 @@ public class HomeActivityTest {
 
     private HomeActivity start(boolean loggedIn) {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        started.add(controller);
         controller.windowFocusChanged(true);
         if (loggedIn) {
             Await.until(() -> AccountManager.getInstance().isLogin());
@@ -83,6 +87,13 @@ public class HomeActivityTest {
             // the permission request
         }
         return controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<HomeActivity> c : started) {
+            c.pause().stop().destroy();
+        }
     }
 
     private static ViewPager pager(HomeActivity home) {
@@ -124,8 +135,14 @@ public class HomeActivityTest {
         assertEquals(TaskFragment.class, pageClass(home, 2));
         assertEquals(PersonFragment.class, pageClass(home, 3));
         assertEquals(3, bar(home).getIndexByKey("key_my_page"));
-        // The start-up also fetched the tab config from the backend and saved it for the next start.
+        // The start-up also fetched the tab config from the backend and saved it: the next start shows
+        // the server's tabs, the invite page among them.
         Await.until(() -> app.getFileStreamPath("TabIndexConfig.txt").exists());
+        TabIndexManager.navigationList.clear();
+        HomeActivity next = start(true);
+        assertEquals(5, bar(next).getChildCount());
+        assertEquals(VirusFragment.class, pageClass(next, 2));
+        assertEquals(PersonFragment.class, pageClass(next, 4));
     }
 
     @Test
