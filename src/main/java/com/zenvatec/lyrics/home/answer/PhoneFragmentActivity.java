@@ -550,6 +550,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                                         }
                                     }
                                 } else {
+                                    lotteryFragmentView.resetLotteryState();
                                     ToastUtils.showToast(BaseApplication.getContext(), entry.getMessage(), 1);
                                 }
                             }
