@@ -279,7 +279,7 @@ public class AnswerFragmentTest extends HomeScreenTestBase {
         idle(0);
         assertEquals("[message 2 key_my_page, person 2]", heard.events.toString());
         ViewPager pager = controller.get().findViewById(R.id.view_pager);
-        assertEquals(3, pager.getCurrentItem());
+        assertEquals(myTab(), pager.getCurrentItem());
         MessageBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
         assertEquals(0, pager.getCurrentItem());
 
@@ -340,7 +340,7 @@ public class AnswerFragmentTest extends HomeScreenTestBase {
         assertEquals("00:01:30", text(title, R.id.count_tv_num));
 
         tap(title.findViewById(R.id.cash_tv_et));
-        assertEquals(3, ((ViewPager) controller.get().findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(myTab(), ((ViewPager) controller.get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test
@@ -374,5 +374,10 @@ public class AnswerFragmentTest extends HomeScreenTestBase {
         shadowOf(media).idle();
         assertEquals(JZVideoPlayer.CURRENT_STATE_PLAYING, video.currentState);
         assertTrue(player.isPlaying());
+    }
+
+    private int myTab() {
+        return ((com.zenvatec.lyrics.customview.BottomNavigationView) controller.get()
+                .findViewById(R.id.bottom_navigation)).getIndexByKey("key_my_page");
     }
 }

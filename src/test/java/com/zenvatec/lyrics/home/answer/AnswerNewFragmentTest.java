@@ -210,7 +210,7 @@ public class AnswerNewFragmentTest extends HomeScreenTestBase {
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         idle(0);
         assertEquals("[message 2 key_my_page, person 2]", heard.events.toString());
-        assertEquals(3, ((ViewPager) controller.get().findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(myTab(), ((ViewPager) controller.get().findViewById(R.id.view_pager)).getCurrentItem());
         MessageBus.getDefault().unregister(heard);
     }
 
@@ -222,6 +222,11 @@ public class AnswerNewFragmentTest extends HomeScreenTestBase {
         assertEquals("0.5元", text(title, R.id.cash_tv_et));
         assertEquals("1.20万", text(title, R.id.coin_tv_et));
         tap(title.findViewById(R.id.coin_tv_et));
-        assertEquals(3, ((ViewPager) controller.get().findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(myTab(), ((ViewPager) controller.get().findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    private int myTab() {
+        return ((com.zenvatec.lyrics.customview.BottomNavigationView) controller.get()
+                .findViewById(R.id.bottom_navigation)).getIndexByKey("key_my_page");
     }
 }
