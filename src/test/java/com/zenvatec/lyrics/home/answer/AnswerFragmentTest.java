@@ -26,7 +26,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
@@ -155,6 +154,8 @@ public class AnswerFragmentTest extends HomeScreenTestBase {
         Await.until(() -> backend.obj("user").get("coins").getAsLong() == 12000 + 200 + 100);
         assertEquals("Dancing in the rain|Running through the fields", answers(f, R.id.recycler_question, "Dancing in the rain"));
         assertEquals(View.GONE, coins.getVisibility());
+        // The hint was for the first answer only: once tapped, it no longer shows.
+        assertEquals(View.GONE, list(f.getView(), R.id.recycler_question).getChildAt(1).findViewById(R.id.img_guide_item).getVisibility());
     }
 
     @Test
@@ -278,10 +279,9 @@ public class AnswerFragmentTest extends HomeScreenTestBase {
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         idle(0);
         assertEquals("[message 2 key_my_page, person 2]", heard.events.toString());
-        ViewPager pager = controller.get().findViewById(R.id.view_pager);
-        assertEquals(myTab(), pager.getCurrentItem());
+        assertTrue(showsTab("key_my_page"));
         MessageBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
-        assertEquals(0, pager.getCurrentItem());
+        assertTrue(showsTab("key_answer_page"));
 
         int loads = shows("b_answer_show");
         MessageBus.getDefault().post(new BoxGuideMessage(1));
@@ -340,7 +340,7 @@ public class AnswerFragmentTest extends HomeScreenTestBase {
         assertEquals("00:01:30", text(title, R.id.count_tv_num));
 
         tap(title.findViewById(R.id.cash_tv_et));
-        assertEquals(myTab(), ((ViewPager) controller.get().findViewById(R.id.view_pager)).getCurrentItem());
+        assertTrue(showsTab("key_my_page"));
     }
 
     @Test
@@ -374,10 +374,5 @@ public class AnswerFragmentTest extends HomeScreenTestBase {
         shadowOf(media).idle();
         assertEquals(JZVideoPlayer.CURRENT_STATE_PLAYING, video.currentState);
         assertTrue(player.isPlaying());
-    }
-
-    private int myTab() {
-        return ((com.zenvatec.lyrics.customview.BottomNavigationView) controller.get()
-                .findViewById(R.id.bottom_navigation)).getIndexByKey("key_my_page");
     }
 }

@@ -22,10 +22,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenvatec.lyrics.R;
+import com.zenvatec.lyrics.home.joy.LottieHomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,23 +210,23 @@ public class AnswerNewFragmentTest extends HomeScreenTestBase {
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         idle(0);
         assertEquals("[message 2 key_my_page, person 2]", heard.events.toString());
-        assertEquals(myTab(), ((ViewPager) controller.get().findViewById(R.id.view_pager)).getCurrentItem());
+        assertTrue(showsTab("key_my_page"));
         MessageBus.getDefault().unregister(heard);
     }
 
     @Test
-    public void theTitleBarShowsTheBalances() {
+    public void theTitleBarShowsTheBalancesAndTheLottieEntry() {
+        backend.obj("config").getAsJsonObject("config_data").addProperty("friends_ab", 1);
+        backend.obj("config").getAsJsonObject("config_data").addProperty("friends_lottery_forbid", 0);
         Fragment f = open(AnswerNewFragment.class);
         answers(f, R.id.recycler_question_new, "Under the silver moon");
         View title = f.getView().findViewById(R.id.title_view);
         assertEquals("0.5元", text(title, R.id.cash_tv_et));
         assertEquals("1.20万", text(title, R.id.coin_tv_et));
+        tap(title.findViewById(R.id.lottie_view_content));
+        assertEquals(LottieHomeActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         tap(title.findViewById(R.id.coin_tv_et));
-        assertEquals(myTab(), ((ViewPager) controller.get().findViewById(R.id.view_pager)).getCurrentItem());
-    }
-
-    private int myTab() {
-        return ((com.zenvatec.lyrics.customview.BottomNavigationView) controller.get()
-                .findViewById(R.id.bottom_navigation)).getIndexByKey("key_my_page");
+        assertTrue(showsTab("key_my_page"));
     }
 }

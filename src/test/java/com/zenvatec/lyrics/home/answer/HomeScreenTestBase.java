@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lannevel.box.customview.lrcview.LrcView;
 import com.lannevel.box.message.MessageEvent;
 import com.lannevel.box.message.PersonRefreshMessageEvent;
 import com.lannevel.stat.boxtracker.core.BoxTracker;
 import com.zenvatec.lyrics.R;
+import com.zenvatec.lyrics.customview.BottomNavigationView;
 import com.zenvatec.lyrics.home.HomeActivity;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -89,6 +91,12 @@ public abstract class HomeScreenTestBase {
             }
         }
         throw new AssertionError("no " + tab.getSimpleName() + " among the home screen's tabs");
+    }
+
+    /** The page the home screen's pager shows, as the key of its tab. */
+    boolean showsTab(String key) {
+        BottomNavigationView tabs = controller.get().findViewById(R.id.bottom_navigation);
+        return ((ViewPager) controller.get().findViewById(R.id.view_pager)).getCurrentItem() == tabs.getIndexByKey(key);
     }
 
     static void idle(long millis) {
