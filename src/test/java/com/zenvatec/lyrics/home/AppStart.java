@@ -2,10 +2,12 @@ package com.zenvatec.lyrics.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import app.lyrics.AccountManager;
 import support.Await;
@@ -61,15 +64,20 @@ public class AppStart {
         dir.mkdirs();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i, false);
-            Await.until(() -> true);
-            Thread.sleep(300);
-            Await.until(() -> true);
+            // Let the page's requests answer and the frames after them lay it out.
+            for (int frame = 0; frame < 10; frame++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
             Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
             TextView name = bar.getChildAt(i).findViewById(R.id.nav_name);
             System.out.println("tab " + i + " (" + name.getText() + "): " + page.getClass().getSimpleName()
                     + ", picture in target/screens/tab" + i + ".png");
             View root = home.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            // The first draw starts the page's entry animations; the picture is taken after they end.
+            root.draw(new Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(new File(dir, "tab" + i + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
