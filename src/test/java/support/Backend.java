@@ -26,6 +26,8 @@ public final class Backend {
             throw new AssertionError(e);
         }
         server.reset();
+        // The tap guard's state is static while each test's clock starts over: forget earlier taps.
+        app.lyrics.DialogTests.forgetTaps();
         return server;
     }
 }

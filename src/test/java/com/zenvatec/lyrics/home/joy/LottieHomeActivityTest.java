@@ -44,7 +44,9 @@ public class LottieHomeActivityTest {
         LotteryActivity other = Robolectric.buildActivity(LotteryActivity.class, lottery).setup().get();
         Await.until(() -> CardMainFragmentTest.cards(other.findViewById(R.id.layout_content)).getChildCount() == 4);
 
-        // Red packets: log in first, then the popup lists them.
+        // Red packets: log in first, then the popup lists them. (The title bar drops a tap that
+        // follows another within half a second, so the clock moves on first.)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.red_view_content).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AccountManager.getInstance().login();

@@ -49,6 +49,31 @@ public class DrawVideoPlayer extends JZVideoPlayerStandard {
         JZVideoPlayerManager.setFirstFloor(this);
     }
 
+    @Override
+    public void onCompletion() {
+        if (JZUtils.scanForActivity(getContext()) != null) {
+            super.onCompletion();
+            return;
+        }
+        // JiaoZi's completion, without an activity's window to clear (made with the app context).
+        cancelProgressTimer();
+        cancelDismissControlViewTimer();
+        onStateNormal();
+        textureViewContainer.removeView(JZMediaManager.textureView);
+        JZMediaManager.instance().currentVideoWidth = 0;
+        JZMediaManager.instance().currentVideoHeight = 0;
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(onAudioFocusChangeListener);
+        if (JZMediaManager.surface != null) {
+            JZMediaManager.surface.release();
+        }
+        if (JZMediaManager.savedSurfaceTexture != null) {
+            JZMediaManager.savedSurfaceTexture.release();
+        }
+        JZMediaManager.textureView = null;
+        JZMediaManager.savedSurfaceTexture = null;
+    }
+
     public void setVideoStateListenerListener(VideoStateListener listener) {
         videoStateListener = listener;
     }
