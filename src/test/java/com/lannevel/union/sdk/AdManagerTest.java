@@ -224,6 +224,8 @@ public class AdManagerTest {
         adManager.loadDrawVideoAdAsync(slot(1650), drawListener(draws));
         AdRun.idle(100);
         render(draws.get(0));
+        // A screen that stops its own video (the answer tab does) also completes this one.
+        cn.jzvd.JZVideoPlayer.releaseAllVideos();
         List<UnionFeedAd> feeds = new ArrayList<>();
         adManager.loadFeedAdAsync(slot(1650), feedListener(feeds));
         AdRun.idle(100);
