@@ -163,7 +163,11 @@ public class PersonFragmentTest {
 
         server.obj("wallet").addProperty("notice", "<p>changed</p>");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        Await.until(() -> "changed".contentEquals(((TextView) tab.getView().findViewById(R.id.txt_cashing_notice)).getText().toString().trim()));
+        // The countdown's clock keeps moving while the reload is awaited.
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return "changed".contentEquals(((TextView) tab.getView().findViewById(R.id.txt_cashing_notice)).getText().toString().trim());
+        });
     }
 
     @Test
