@@ -38,47 +38,7 @@ public class TaskEntityNew implements Serializable {
         /**
          * A featured task; same fields and statuses as a zb task.
          */
-        public static class TaskInfoJingxuanBean implements Serializable {
-            private String award;
-            private String name;
-            private String logo;
-            private String desc;
-            private int status;
-            private String tag_type;
-            private String id;
-            private String action;
-
-            public String getAward() {
-                return award;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getLogo() {
-                return logo;
-            }
-
-            public String getDesc() {
-                return desc;
-            }
-
-            public int getStatus() {
-                return status;
-            }
-
-            public String getTag_type() {
-                return tag_type;
-            }
-
-            public String getId() {
-                return id;
-            }
-
-            public String getAction() {
-                return action;
-            }
+        public static class TaskInfoJingxuanBean extends ZBTaskEntry.DataBean.ZbTaskDataBean.ZbTaskListBean {
         }
 
         /**
