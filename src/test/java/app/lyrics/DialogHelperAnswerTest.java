@@ -196,6 +196,8 @@ public class DialogHelperAnswerTest {
 
     @Test
     public void answerPageShowsTheResultAndClaimingLoadsTheNextSong() {
+        // The old answer page (an earlier test may have left the new UI's flag set).
+        AppConfig.uiFlag = 0;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
         RecyclerView answers = home.findViewById(R.id.recycler_question);
         Await.until(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() > 0
