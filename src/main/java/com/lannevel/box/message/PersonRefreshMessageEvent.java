@@ -6,7 +6,6 @@ package com.lannevel.box.message;
 public class PersonRefreshMessageEvent {
     public int code;
     public int vaule;
-    public String msg;
 
     public PersonRefreshMessageEvent(int code) {
         this.code = code;

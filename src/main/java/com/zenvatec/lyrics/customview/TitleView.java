@@ -193,10 +193,8 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
                         // smallest need_time, used as the countdown start
                         int temp = ((TinyRedPack) TaskSyncHelper.getInstance().getRedPacks().get(0)).getNeed_time();
                         for (int i = 0; i < TaskSyncHelper.getInstance().getRedPacks().size() - 1; i++) {
-                            if (i != TaskSyncHelper.getInstance().getRedPacks().size() - 2) {
-                                if (temp > ((TinyRedPack) TaskSyncHelper.getInstance().getRedPacks().get(i + 1)).getNeed_time()) {
-                                    temp = ((TinyRedPack) TaskSyncHelper.getInstance().getRedPacks().get(i + 1)).getNeed_time();
-                                }
+                            if (temp > ((TinyRedPack) TaskSyncHelper.getInstance().getRedPacks().get(i + 1)).getNeed_time()) {
+                                temp = ((TinyRedPack) TaskSyncHelper.getInstance().getRedPacks().get(i + 1)).getNeed_time();
                             }
                         }
                         // showCountdown does nothing unless redViewContent is VISIBLE.

@@ -625,6 +625,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                 break;
             case 3:
                 showWithdrawBigGuide();
+                break;
             case 4:
                 showWithdrawTipGuide("" + msg.vaule);
                 break;

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lannevel.box.customview.lrcview.LrcView;
 import com.lannevel.box.message.BoxGuideMessage;
 import com.lannevel.box.message.MessageEvent;
@@ -314,6 +315,9 @@ public class AnswerFragmentTest extends HomeScreenTestBase {
 
     @Test
     public void theTitleBarShowsTheBalancesAndOpensItsEntries() {
+        JsonObject last = new JsonObject();
+        last.addProperty("need_time", 75);
+        backend.arr("tiny_red_packs").add(last);
         Fragment f = open(AnswerFragment.class);
         answers(f, R.id.recycler_question, "Under the silver moon");
         View title = f.getView().findViewById(R.id.title_view);
@@ -328,7 +332,7 @@ public class AnswerFragmentTest extends HomeScreenTestBase {
         tap(title.findViewById(R.id.yaoyaole));
         assertEquals(LotteryActivity.class.getName(), home.getNextStartedActivity().getComponent().getClassName());
 
-        // The red packets: a popup of their times, and the soonest counting down on the entry.
+        // The red packets: a popup of their times, and the soonest (the last one) counting down on the entry.
         tap(title.findViewById(R.id.red_view_content));
         Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         ViewGroup packets = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -337,7 +341,7 @@ public class AnswerFragmentTest extends HomeScreenTestBase {
         idle(1000);
         tap(title.findViewById(R.id.red_view_content));
         assertEquals(View.VISIBLE, title.findViewById(R.id.count_tv_num).getVisibility());
-        assertEquals("00:01:30", text(title, R.id.count_tv_num));
+        assertEquals("00:01:15", text(title, R.id.count_tv_num));
 
         tap(title.findViewById(R.id.cash_tv_et));
         assertTrue(showsTab("key_my_page"));

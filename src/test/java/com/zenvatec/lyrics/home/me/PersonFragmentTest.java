@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.lyrics.AccountManager;
 import app.lyrics.MessageBus;
@@ -216,5 +217,13 @@ public class PersonFragmentTest {
         Await.until(() -> decor.findViewById(R.id.lay_lottery_guide) != null);
         tap(decor.findViewById(R.id.lay_lottery_guide));
         awaitDialogWith(R.id.btn_draw);
+
+        // The big withdraw guide comes alone, with no tip guide after it.
+        MessageBus.getDefault().post(new PersonRefreshMessageEvent(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> shown = new ArrayList<>();
+        decor.findViewsWithText(shown, "猜对300首歌即可提现大额现金", View.FIND_VIEWS_WITH_TEXT);
+        decor.findViewsWithText(shown, "再猜对0首歌即可提现", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
     }
 }
