@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
+import java.util.Random;
 
 import stubs.backend.BackendServer.Fail;
 
@@ -16,6 +17,8 @@ import static stubs.backend.BackendServer.need;
 import static stubs.backend.BackendServer.needInt;
 
 final class Paths {
+    private static final Random RANDOM = new Random();
+
     private Paths() {
     }
 
@@ -402,6 +405,7 @@ final class Paths {
         // Cards already scratched come back with their next time in the future, so the list hides them.
         s.register("/ent/lottery/first_page_info", (server, p) -> {
             need(p, "device_id");
+            luckyDraw(server);
             JsonObject lottery = server.obj("lottery");
             JsonObject data = copy(lottery).getAsJsonObject();
             data.remove("cards");
@@ -450,6 +454,7 @@ final class Paths {
         });
         // Lucky guess: the draw page (state, numbers drawn, the user's picks, the prize table).
         s.register("/ent/lottery/lucky_guess_page", (server, p) -> {
+            luckyDraw(server);
             JsonObject lottery = server.obj("lottery");
             JsonObject guess = server.obj("lucky_guess");
             JsonObject data = new JsonObject();
@@ -461,7 +466,7 @@ final class Paths {
             return data;
         });
         // A guess: five different red balls of 1-35 and a blue one of 1-12; the first guess after a
-        // draw starts a new round. The draw is then counted down.
+        // draw starts a new round, whose draw is counted down from that guess.
         s.register("/ent/lottery/lucky_guess_submit", (server, p) -> {
             String reds = need(p, "red_numbers");
             JsonArray pick = new JsonArray();
@@ -476,6 +481,7 @@ final class Paths {
                 throw new Fail(-1, "bad parameter red_numbers=" + reds);
             }
             pick.add(ball(need(p, "blue_number"), 12));
+            luckyDraw(server);
             JsonObject lottery = server.obj("lottery");
             JsonObject guess = server.obj("lucky_guess");
             if (lottery.get("lucky_guess_status").getAsInt() == 2) {
@@ -484,9 +490,39 @@ final class Paths {
             }
             guess.getAsJsonArray("your_numbers").add(pick);
             lottery.addProperty("lucky_guess_status", 1);
-            lottery.add("lucky_guess_countdown", copy(guess.get("countdown")));
+            if (!guess.has("draw_time")) {
+                guess.addProperty("draw_time", System.currentTimeMillis() + guess.get("countdown").getAsLong() * 1000);
+            }
             return new JsonObject();
         });
+    }
+
+    /**
+     * The round's countdown, from the draw time its first guess set; once that has come, the draw:
+     * five different red balls of 1-35 and a blue one of 1-12, and the status of a finished draw.
+     */
+    static void luckyDraw(BackendServer server) {
+        JsonObject lottery = server.obj("lottery");
+        JsonObject guess = server.obj("lucky_guess");
+        if (lottery.get("lucky_guess_status").getAsInt() != 1 || !guess.has("draw_time")) {
+            return;
+        }
+        long left = (guess.get("draw_time").getAsLong() - System.currentTimeMillis() + 999) / 1000;
+        lottery.addProperty("lucky_guess_countdown", Math.max(left, 0));
+        if (left > 0) {
+            return;
+        }
+        JsonArray drawn = new JsonArray();
+        while (drawn.size() < 5) {
+            JsonPrimitive red = new JsonPrimitive(1 + RANDOM.nextInt(35));
+            if (!drawn.contains(red)) {
+                drawn.add(red);
+            }
+        }
+        drawn.add(1 + RANDOM.nextInt(12));
+        guess.add("draw_numbers", drawn);
+        guess.remove("draw_time");
+        lottery.addProperty("lucky_guess_status", 2);
     }
 
     /** A ball number of 1 to max. */

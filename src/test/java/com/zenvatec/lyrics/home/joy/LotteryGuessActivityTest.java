@@ -10,10 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.lannevel.box.BaseApplication;
 import com.zenvatec.lyrics.R;
 import com.zenvatec.lyrics.home.joy.fragment.ChooseNumberkBlueFragment;
 import com.zenvatec.lyrics.home.joy.fragment.ChooseNumberkRedFragment;
@@ -121,6 +124,17 @@ public class LotteryGuessActivityTest {
         View again = shown(activity, LotteryDrawFragment.class);
         Await.until(() -> list(again, R.id.rlv_your).getChildCount() == 2);
         assertEquals(JsonParser.parseString("[11,12,13,14,15,1]"), server.obj("lucky_guess").getAsJsonArray("your_numbers").get(1));
+
+        // The round's time runs out: the next load shows the numbers drawn.
+        server.obj("lucky_guess").addProperty("draw_time", System.currentTimeMillis());
+        LocalBroadcastManager.getInstance(BaseApplication.getHostContext()).sendBroadcast(new Intent("update_home"));
+        Await.until(() -> "本期开奖号码".equals(((TextView) again.findViewById(R.id.tv_status)).getText().toString()));
+        List<String> drawn = new ArrayList<>();
+        for (JsonElement n : server.obj("lucky_guess").getAsJsonArray("draw_numbers")) {
+            drawn.add(n.getAsString());
+        }
+        assertEquals(6, drawn.size());
+        assertEquals(drawn, texts(again, R.id.rlv_draw));
     }
 
     @Test
