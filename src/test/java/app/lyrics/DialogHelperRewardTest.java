@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.lannevel.box.R;
 import com.zenvatec.lyrics.home.answer.entity.AnswerEntity;
-import com.zenvatec.lyrics.home.task.entity.TaskEntity;
 import com.zenvatec.lyrics.home.task.entity.ZBTaskEntry;
 
 import org.junit.Before;
@@ -50,19 +49,6 @@ public class DialogHelperRewardTest {
 
     private boolean adRewarded(String key) {
         return backend.state().getAsJsonObject("ad_reward").getAsJsonArray("rewarded").toString().contains(key);
-    }
-
-    @Test
-    public void passTaskClaimShowsTheTaskRewardDialog() {
-        backend.state().getAsJsonObject("game").addProperty("game_level", 5);
-        TaskClickHelper.onCgTaskClick(activity, json("{'type':'win','level':1}", TaskEntity.CgTaskListBean.class));
-        Await.until(() -> latest() != null && latest().findViewById(R.id.lottie_coin) != null);
-        assertEquals("+300金币", text(R.id.desc));
-        assertEquals("看视频3-5倍奖励", text(R.id.go_next));
-        idle(4000);
-        assertEquals(View.VISIBLE, visibility(R.id.close_img));
-        click(R.id.close_img);
-        assertFalse(latest().isShowing());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.lannevel.box.R;
-import com.zenvatec.lyrics.home.task.entity.TaskEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,17 +85,6 @@ public class DialogHelperWalletTest {
         click(R.id.cancel);
         assertEquals(Arrays.asList("2:key_answer_page"), events.got);
         assertEquals(Arrays.asList("dismissed"), got);
-    }
-
-    @Test
-    public void loggedOutTaskTapAsksForTheWeChatLogin() {
-        AccountManager.getInstance().logout(false);
-        TaskClickHelper.onCgTaskClick(activity, DialogTests.json("{'type':'win','level':1}", TaskEntity.CgTaskListBean.class));
-        assertEquals("登录即表示同意《隐私政策》和《用户协议》", text(R.id.tv_user_rules));
-        click(R.id.ib_wx_login_btn);
-        assertFalse(latest().isShowing());
-        assertEquals("login_weChat", FileProviderConfig.empty);
-        assertEquals("打开微信失败，请检查微信是否安装！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.zenvatec.lyrics.home.answer.AnswerFragment;
 import com.zenvatec.lyrics.home.joy.CardMainFragment;
 import com.zenvatec.lyrics.home.me.PersonFragment;
 import com.zenvatec.lyrics.home.task.TaskFragment;
+import com.zenvatec.lyrics.home.task.TaskFragmentNew;
 import com.zenvatec.lyrics.home.virus.VirusFragment;
 
 import org.junit.After;
@@ -136,13 +137,14 @@ public class HomeActivityTest {
         assertEquals(PersonFragment.class, pageClass(home, 3));
         assertEquals(3, bar(home).getIndexByKey("key_my_page"));
         // The start-up also fetched the tab config from the backend and saved it: the next start shows
-        // the server's tabs, the invite page among them.
+        // the server's tabs, the invite and new task pages among them.
         Await.until(() -> app.getFileStreamPath("TabIndexConfig.txt").exists());
         TabIndexManager.navigationList.clear();
         HomeActivity next = start(true);
-        assertEquals(5, bar(next).getChildCount());
+        assertEquals(6, bar(next).getChildCount());
         assertEquals(VirusFragment.class, pageClass(next, 2));
         assertEquals(PersonFragment.class, pageClass(next, 4));
+        assertEquals(TaskFragmentNew.class, pageClass(next, 5));
     }
 
     @Test

@@ -117,7 +117,7 @@ public class VideoTabFragment extends BaseFragment {
 
     @Override
     protected String getPageName() {
-        return null;
+        return "p_video";
     }
 
     class VideoAdapter extends RecyclerView.Adapter<VideoHolder> {

@@ -181,6 +181,6 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected String getPageName() {
-        return null;
+        return "p_virus";
     }
 }

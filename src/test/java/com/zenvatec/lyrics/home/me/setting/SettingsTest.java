@@ -1,7 +1,6 @@
 package com.zenvatec.lyrics.home.me.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -25,7 +24,7 @@ public class SettingsTest {
     public void aboutShowsVersionAndChannel() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals("版本号：1.0.0", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
-        assertTrue(((TextView) about.findViewById(R.id.setting_channel)).getText().toString().startsWith("渠道："));
+        assertEquals("渠道：official", ((TextView) about.findViewById(R.id.setting_channel)).getText().toString());
     }
 
     @Test
