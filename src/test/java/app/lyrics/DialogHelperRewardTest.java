@@ -67,6 +67,8 @@ public class DialogHelperRewardTest {
         idle(4000);
         click(R.id.close_img);
         Await.until(() -> adRewarded("2//t9"));
+        // Both credits' answers (a toast each) arrive before the next test starts.
+        Await.until(() -> ShadowToast.shownToastCount() == 2);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class TabIndexManagerTest {
         TabIndexManager.requestTabConfig();
         Await.until(() -> "Guess".equals(TabIndexManager.navigationList.get(0).name));
         TabIndexManager.navigationList.clear();
-        assertEquals("[key_answer_page:Guess, key_h5_page:Fun, key_virus_page:Invite, key_task_page:Tasks, key_my_page:Me]",
+        assertEquals("[key_answer_page:Guess, key_h5_page:Fun, key_virus_page:Invite, key_task_page:Tasks, key_my_page:Me, key_task_page_new:More tasks]",
                 keys(TabIndexManager.preloadLocalSettings()).toString());
     }
 }
