@@ -161,30 +161,7 @@ public class AnswerFragmentTest extends HomeScreenTestBase {
 
     @Test
     public void aWrongAnswerRevivesByVideoAndFailedOrLoggedOutTapsShowTheirDialogs() {
-        Fragment f = open(AnswerFragment.class);
-        answers(f, R.id.recycler_question, "Under the silver moon");
-        idle(1000);
-        tap(answerButton(f, R.id.recycler_question, 1));
-        Dialog wrong = dialogWith(R.id.go_wallet);
-        idle(1000);
-        int loads = shows("b_answer_show");
-        tap(wrong.findViewById(R.id.go_wallet));
-        idle(40000);
-        Await.until(() -> shows("b_answer_show") == loads + 1);
-        assertEquals("Under the silver moon|Across the quiet sea", answers(f, R.id.recycler_question, "Under the silver moon"));
-
-        // The server refuses the answer: its message in the exception dialog, whose button goes on.
-        backend.arr("questions").remove(0);
-        idle(1000);
-        tap(answerButton(f, R.id.recycler_question, 0));
-        Dialog refused = dialogWith(R.id.tv_strTitleInfo);
-        assertEquals("no question 1001", text(refused.getWindow().getDecorView(), R.id.tv_strTitleInfo));
-
-        AccountManager.getInstance().logout(true);
-        idle(1000);
-        answers(f, R.id.recycler_question, "Hold on to the dream");
-        tap(answerButton(f, R.id.recycler_question, 0));
-        assertNotNull(dialogWith(R.id.ib_wx_login_btn));
+        wrongAnswerRevivesByVideoAndFailedOrLoggedOutTapsShowTheirDialogs(AnswerFragment.class, R.id.recycler_question);
     }
 
     @Test

@@ -138,29 +138,7 @@ public class AnswerNewFragmentTest extends HomeScreenTestBase {
 
     @Test
     public void aWrongAnswerRevivesByVideoAndFailedOrLoggedOutTapsShowTheirDialogs() {
-        Fragment f = open(AnswerNewFragment.class);
-        answers(f, R.id.recycler_question_new, "Under the silver moon");
-        idle(1000);
-        tap(answerButton(f, R.id.recycler_question_new, 1));
-        Dialog wrong = dialogWith(R.id.go_wallet);
-        idle(1000);
-        int loads = shows("b_answer_show");
-        tap(wrong.findViewById(R.id.go_wallet));
-        idle(40000);
-        Await.until(() -> shows("b_answer_show") == loads + 1);
-        assertEquals("Under the silver moon|Across the quiet sea", answers(f, R.id.recycler_question_new, "Under the silver moon"));
-
-        backend.arr("questions").remove(0);
-        idle(1000);
-        tap(answerButton(f, R.id.recycler_question_new, 0));
-        Dialog refused = dialogWith(R.id.tv_strTitleInfo);
-        assertEquals("no question 1001", text(refused.getWindow().getDecorView(), R.id.tv_strTitleInfo));
-
-        AccountManager.getInstance().logout(true);
-        idle(1000);
-        answers(f, R.id.recycler_question_new, "Hold on to the dream");
-        tap(answerButton(f, R.id.recycler_question_new, 0));
-        assertNotNull(dialogWith(R.id.ib_wx_login_btn));
+        wrongAnswerRevivesByVideoAndFailedOrLoggedOutTapsShowTheirDialogs(AnswerNewFragment.class, R.id.recycler_question_new);
     }
 
     @Test

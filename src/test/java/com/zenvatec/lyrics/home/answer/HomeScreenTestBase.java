@@ -1,5 +1,7 @@
 package com.zenvatec.lyrics.home.answer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -160,6 +162,38 @@ public abstract class HomeScreenTestBase {
 
     static View answerButton(Fragment f, int listId, int position) {
         return list(f.getView(), listId).getChildAt(position).findViewById(R.id.ib_answer_btn);
+    }
+
+    /**
+     * The wrong-answer job of both answer pages (old and new UI): a wrong answer revives by video
+     * and the question comes again; a refused answer shows the server's message; a logged-out tap
+     * asks for the login.
+     */
+    void wrongAnswerRevivesByVideoAndFailedOrLoggedOutTapsShowTheirDialogs(Class<? extends Fragment> page, int listId) {
+        Fragment f = open(page);
+        answers(f, listId, "Under the silver moon");
+        idle(1000);
+        tap(answerButton(f, listId, 1));
+        Dialog wrong = dialogWith(R.id.go_wallet);
+        idle(1000);
+        int loads = shows("b_answer_show");
+        tap(wrong.findViewById(R.id.go_wallet));
+        idle(40000);
+        Await.until(() -> shows("b_answer_show") == loads + 1);
+        assertEquals("Under the silver moon|Across the quiet sea", answers(f, listId, "Under the silver moon"));
+
+        // The server refuses the answer: its message in the exception dialog, whose button goes on.
+        backend.arr("questions").remove(0);
+        idle(1000);
+        tap(answerButton(f, listId, 0));
+        Dialog refused = dialogWith(R.id.tv_strTitleInfo);
+        assertEquals("no question 1001", text(refused.getWindow().getDecorView(), R.id.tv_strTitleInfo));
+
+        AccountManager.getInstance().logout(true);
+        idle(1000);
+        answers(f, listId, "Hold on to the dream");
+        tap(answerButton(f, listId, 0));
+        assertNotNull(dialogWith(R.id.ib_wx_login_btn));
     }
 
     static void clipboard(String text) {
