@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lannevel.union.sdk.UnionBannerAd;
-import com.lannevel.union.sdk.tracker.UnionAdTracker;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
 /**
@@ -32,28 +31,7 @@ public class UnionBannerAdImpl implements UnionBannerAd {
             return;
         }
         // GDT tracks its banner in GDTHelper; a TT banner is tracked here.
-        ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
-            @Override
-            public void onAdClicked(View view, int type) {
-                UnionAdTracker.click(adInfo);
-            }
-
-            @Override
-            public void onAdShow(View view, int type) {
-                UnionAdTracker.show(adInfo);
-                UnionAdTracker.impress(adInfo);
-            }
-
-            @Override
-            public void onRenderFail(View view, String msg, int code) {
-                UnionAdTracker.error(adInfo.getSlotId(), "tt", 60007, code + ":" + msg);
-            }
-
-            @Override
-            public void onRenderSuccess(View view, float width, float height) {
-            }
-        });
-        ttNativeExpressAd.render();
+        UnionFeedAdImpl.renderTracked(ttNativeExpressAd, adInfo);
     }
 
     @Override

@@ -102,34 +102,39 @@ public class UnionFeedAdImpl implements UnionFeedAd {
         return v;
     }
 
+    /** Renders a TT express ad (feed or banner), tracking its show, click and render failure. */
+    static void renderTracked(TTNativeExpressAd ad, final AdInfo adInfo) {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            @Override
+            public void onAdClicked(View v, int type) {
+                UnionAdTracker.click(adInfo);
+            }
+
+            @Override
+            public void onAdShow(View v, int type) {
+                UnionAdTracker.show(adInfo);
+                UnionAdTracker.impress(adInfo);
+            }
+
+            @Override
+            public void onRenderFail(View v, String msg, int code) {
+                UnionAdTracker.error(adInfo.getSlotId(), "tt", 60007, code + ":" + msg);
+            }
+
+            @Override
+            public void onRenderSuccess(View v, float width, float height) {
+            }
+        });
+        ad.render();
+    }
+
     @Override
     public void render() {
         if (nativeExpressADView != null) {
             // GDT reports its show and clicks through GDTHelper's listener.
             nativeExpressADView.render();
         } else if (ttNativeExpressAd != null) {
-            ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
-                @Override
-                public void onAdClicked(View v, int type) {
-                    UnionAdTracker.click(adInfo);
-                }
-
-                @Override
-                public void onAdShow(View v, int type) {
-                    UnionAdTracker.show(adInfo);
-                    UnionAdTracker.impress(adInfo);
-                }
-
-                @Override
-                public void onRenderFail(View v, String msg, int code) {
-                    UnionAdTracker.error(adInfo.getSlotId(), "tt", 60007, code + ":" + msg);
-                }
-
-                @Override
-                public void onRenderSuccess(View v, float width, float height) {
-                }
-            });
-            ttNativeExpressAd.render();
+            renderTracked(ttNativeExpressAd, adInfo);
         } else if (ttFeedAd != null && getView() != null) {
             List<View> clickViews = new ArrayList<>();
             clickViews.add(view);
