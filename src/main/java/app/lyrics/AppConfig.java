@@ -86,8 +86,10 @@ public class AppConfig {
               JSONObject json = new JSONObject(response);
               int code = json.optInt("code");
               JSONObject data = json.optJSONObject("data");
-              JSONObject config_data = data.optJSONObject("config_data");
-              if (code == 1) {
+              JSONObject config_data = data == null ? null : data.optJSONObject("config_data");
+              if (code == 1 && (data == null || config_data == null)) {
+                Logger.log(TAG, "requestConfig missing data or config_data");
+              } else if (code == 1) {
                 firstTask = data.optInt("first_task", 5);
 
                 guideNewsImg = data.optString("guide_news_img");
@@ -120,6 +122,7 @@ public class AppConfig {
                 friendsAb = config_data.optInt("friends_ab",0);
               }
             } catch (Exception ex) {
+              Logger.log(TAG, "requestConfig error " + ex);
             }
           }
 
