@@ -496,6 +496,7 @@ public class DialogHelper {
             // loadBannerAd returns an already loaded banner or null. On null the same slot is
             // fetched, and the first banner in the result is rendered and added when it arrives.
             final UnionBannerAd bannerAd = AdUnionTool.getAdTool().getAdManager().loadBannerAd(unionAdSlot);
+            final UnionBannerAd[] fetchedBannerAd = {null};
             if (bannerAd != null) {
                 bannerAd.render();
                 if (bannerAd.getView() != null) {
@@ -512,6 +513,7 @@ public class DialogHelper {
                     @Override
                     public void onLoad(List<UnionBannerAd> bannerAdList) {
                         if (bannerAdList != null && bannerAdList.get(0) != null) {
+                            fetchedBannerAd[0] = bannerAdList.get(0);
                             bannerAdList.get(0).render();
                             if (bannerAdList.get(0).getView() != null) {
                                 ad_view.addView(bannerAdList.get(0).getView());
@@ -523,7 +525,7 @@ public class DialogHelper {
             }
 
             // Replaces the earlier dismiss listener (a Dialog keeps only one). It cancels the
-            // timer, releases the banner that was already loaded, and reports the stay time.
+            // timer, releases the loaded or fetched banner, and reports the stay time.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -532,6 +534,9 @@ public class DialogHelper {
                     }
                     if (bannerAd != null) {
                         bannerAd.release();
+                    }
+                    if (fetchedBannerAd[0] != null) {
+                        fetchedBannerAd[0].release();
                     }
                     long staTime = System.currentTimeMillis() - showTime;
                     Map<String, String> value = new HashMap<>();
@@ -2485,6 +2490,7 @@ public class DialogHelper {
 
                     @Override
                     public void onError(ApiException e) {
+                        Toast.makeText(context.getApplicationContext(), String.format(context.getString(R.string.flash_coin_exchange_fail), e.getMessage()), Toast.LENGTH_LONG).show();
                     }
                 });
             }
