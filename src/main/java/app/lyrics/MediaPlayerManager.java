@@ -38,7 +38,7 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
     private AssetFileDescriptor fileDescriptor;
     private Handler playHandler;
     private Handler mainHandler;
-    private Timer timer = new Timer();
+    private Timer timer;
     private boolean looping = true;
     private static final int MSG_PLAY_URL = 101;
     public int state = 0;
@@ -149,7 +149,10 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
     public void releasePlayer() {
         if (player != null) {
             try {
-                player.stop();
+                try {
+                    player.stop();
+                } catch (IllegalStateException e) {
+                }
                 player.release();
                 state = 0;
                 if (fileDescriptor != null) {
@@ -160,7 +163,9 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
             }
         }
         player = null;
-        mainHandler.removeCallbacksAndMessages(null);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -175,6 +180,7 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
                 player.stop();
             } catch (IllegalStateException e) {
             }
+            player.release();
         }
         player = null;
     }
