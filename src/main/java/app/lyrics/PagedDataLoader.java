@@ -97,6 +97,15 @@ public abstract class PagedDataLoader<T> extends BaseLoader {
           jsonObject = new JSONObject(s);
         } catch (JSONException e) {
           e.printStackTrace();
+          if (type == 1) {
+            setState(2);
+            listener.loadNormal(false, 0, null);
+          } else if (type == 2) {
+            listener.loadPullDown(false, 0, null);
+          } else if (type == 3) {
+            listener.loadPullUp(false, 0, null);
+          }
+          return;
         }
         List<T> extendingArray = parseList(jsonObject);
         int size = extendingArray == null ? 0 : extendingArray.size(); // 返回的对象数目
