@@ -62,7 +62,7 @@ public class PermissionRequester {
     }
 
     public static void handleResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        boolean denied = false;
+        boolean denied = grantResults.length == 0 || permissions.length == 0;
         boolean neverAskAgain = false;
         for (int i = 0; i < grantResults.length && i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
