@@ -179,6 +179,9 @@ public class RewardRequestUtil {
                         }
                     }
                 } catch (Exception ex) {
+                    if (callback != null) {
+                        callback.onFail("" + ex);
+                    }
                 }
             }
         });
