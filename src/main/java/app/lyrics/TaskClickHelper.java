@@ -199,7 +199,7 @@ public class TaskClickHelper {
 
             @Override
             public void onError(ApiException e) {
-
+                ToastUtils.show(BaseApplication.getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT);
             }
 
             private void handleResponse(String response) {
@@ -238,7 +238,7 @@ public class TaskClickHelper {
 
             @Override
             public void onError(ApiException e) {
-
+                ToastUtils.show(BaseApplication.getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT);
             }
 
             private void handleResponse(String response) {
