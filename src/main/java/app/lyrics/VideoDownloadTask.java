@@ -27,8 +27,8 @@ public class VideoDownloadTask extends AsyncTask<Integer, Integer, String> {
     private String url;
     /**
      * This field is static, so all tasks share one dialog. It is created on the first progress
-     * callback, on the activity that is current at that moment. It is never set back to null here,
-     * so later tasks reuse the same instance.
+     * callback, on the activity that is current at that moment. It is set back to null when a task
+     * completes or fails, so later tasks create a new instance.
      */
     public static VideoProgressDialog progressDialog;
     private ajr downloader;
@@ -135,7 +135,7 @@ public class VideoDownloadTask extends AsyncTask<Integer, Integer, String> {
                 progressDialog.setMessage(textHint);
                 // Integer percent: 512000 of 2048000 bytes gives 25. At 100, setProgress dismisses
                 // the dialog before completed() runs.
-                int progress = soFarBytes * 100 / totalBytes;
+                int progress = (int) ((long) soFarBytes * 100 / totalBytes);
                 progressDialog.setProgress(progress);
             }
         }
@@ -147,6 +147,7 @@ public class VideoDownloadTask extends AsyncTask<Integer, Integer, String> {
 
             // error() also dismisses the dialog; paused leaves it open.
             if (null != progressDialog) progressDialog.dismiss();
+            progressDialog = null;
             shareSavedVideo(savedPath);
         }
 
@@ -159,6 +160,7 @@ public class VideoDownloadTask extends AsyncTask<Integer, Integer, String> {
         protected void error(ajr task, Throwable e) {
             Logger.debug("DownLoadAsyncTask", "downloadMP4 FileDownloadListener error");
             if (null != progressDialog) progressDialog.dismiss();
+            progressDialog = null;
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.zenvatec.lyrics.home.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -115,9 +117,10 @@ public class VideoTabFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return ShadowToast.showedToast("视频已保存至DCIM/Camera相册中");
         });
-        TextView size = VideoDownloadTask.progressDialog.findViewById(R.id.tvShow);
+        TextView size = ShadowDialog.getLatestDialog().findViewById(R.id.tvShow);
         assertEquals("7.86KB保存中", size.getText().toString());
-        assertFalse(VideoDownloadTask.progressDialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(VideoDownloadTask.progressDialog);
         File saved = new File(FileUtils.getDefaultDir(), "night_chorus.mp4");
         assertEquals(8044, saved.length());
         Intent chooser = shadowOf(tab.getActivity()).getNextStartedActivity();
