@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.lannevel.union.sdk.helper.GDTHelper;
@@ -21,10 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZMediaSystem;
+import support.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -236,6 +245,32 @@ public class AdManagerTest {
         assertEquals("[load:adx, rendered, load:1]", heard.toString());
         assertEquals("song quiz", ((android.widget.TextView) feed.getView().findViewById(R.id.feed_ad_title)).getText().toString());
         assertTrue(AdRun.EVENTS.toString(), AdRun.EVENTS.containsAll(Arrays.asList("lad_impress:own", "lad_click:own")));
+    }
+
+    @Test
+    public void aReleasedAdxDrawAdOutlivesTheButtonStepsOfItsPreparedVideo() {
+        start("{'data':{'as':[{'sid':1660,'src':[{'id':'adx','w':1}],'bids':[{'adSystem':'own','link':'https://ad.example/a',"
+                + "'admnative':{'adId':9,'assets':[{'title':'song quiz','data':'d','videoUrl':'https://ad.example/v.mp4','duration':5}]}}]}]}}");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        List<UnionDrawVideoAd> draws = new ArrayList<>();
+        adManager.loadDrawVideoAdAsync(slot(1660), drawListener(draws));
+        AdRun.idle(100);
+        render(draws.get(0));
+        // What the display does for a player on screen: its surface comes up, and once the video
+        // is prepared its first frame renders, which starts the ad's intro and its button steps.
+        JZMediaManager.instance().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        Looper media = JZMediaManager.instance().mMediaHandlerThread.getLooper();
+        Await.until(() -> {
+            shadowOf(media).idle();
+            MediaPlayer player = ((JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer;
+            return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;
+        });
+        shadowOf(((JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer)
+                .invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        AdRun.idle(100);
+        draws.get(0).release();
+        AdRun.idle(6000);
+        assertEquals("[load:adx, rendered]", heard.toString());
     }
 
     @Test

@@ -102,14 +102,18 @@ public class DrawAdImpl implements LiquidDrawVideoAd {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        viewHolder.detail_action.setVisibility(View.VISIBLE);
+                        if (viewHolder != null) {
+                            viewHolder.detail_action.setVisibility(View.VISIBLE);
+                        }
                     }
                 }, 3000);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        viewHolder.detail_action.setSelected(true);
+                        if (viewHolder != null) {
+                            viewHolder.detail_action.setSelected(true);
+                        }
                     }
                 }, 5000);
 
@@ -118,6 +122,9 @@ public class DrawAdImpl implements LiquidDrawVideoAd {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Once the detail intro ends, the card slides in from -1000 to 0 over 300 ms.
+                if (viewHolder == null) {
+                    return;
+                }
                 viewHolder.card.setVisibility(View.VISIBLE);
                 viewHolder.card.animate().translationX(0).setDuration(300).start();
             }
@@ -307,7 +314,9 @@ public class DrawAdImpl implements LiquidDrawVideoAd {
                 public void onCompletion() {
                     Log.d("LAD_LOG", "Draw视频流广告完成播放");
                     LiquidAdTracker.complete(item);
-                    viewHolder.completion.setVisibility(View.VISIBLE);
+                    if (viewHolder != null) {
+                        viewHolder.completion.setVisibility(View.VISIBLE);
+                    }
                     if (mVideoAdListener != null) {
                         mVideoAdListener.onVideoAdComplete();
                     }
