@@ -322,6 +322,14 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         // Passing null removes every pending callback, including a deferred red-view show.
         handler.removeCallbacksAndMessages(null);
     }
+
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null) {
+            getActivity().getWindow().getDecorView().removeOnAttachStateChangeListener(attachListener);
+        }
+        super.onDestroy();
+    }
     private AccountManager.AccountListener accountListener = new AccountManager.AccountListener() {
 
         @Override
