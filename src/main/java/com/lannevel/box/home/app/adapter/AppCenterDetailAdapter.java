@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.lannevel.box.R;
 import com.lannevel.box.home.app.entry.AppDetailEntry;
 
@@ -57,7 +58,7 @@ public class AppCenterDetailAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * When the icon is empty, no load is made and the view keeps the image it already had.
+     * When the icon is empty, no load is made and the view shows the layout's default icon.
      */
     public void bindDetailViewHolder(@NonNull ViewHolder holder, final int position) {
         AppDetailEntry.DataBean dataBean = items.get(position);
@@ -66,6 +67,9 @@ public class AppCenterDetailAdapter extends RecyclerView.Adapter {
             holder.descView.setText(dataBean.getDesc());
             if (!TextUtils.isEmpty(dataBean.getIcon())) {
                 ImageLoader.load(holder.iconView, dataBean.getIcon(), DensityUtils.dp2px(context, 10.0F), R.drawable.logo);
+            } else {
+                Glide.with(holder.iconView).clear(holder.iconView);
+                holder.iconView.setImageResource(R.drawable.box_icon_shape);
             }
             // Only the last row hides its divider. addItems triggers a full rebind, so the former
             // last row gets its divider back.
