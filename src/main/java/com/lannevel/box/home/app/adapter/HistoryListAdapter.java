@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.lannevel.box.R;
 import com.lannevel.box.customview.CircleImageView;
 import com.lannevel.box.home.app.entry.HistoryEntry;
@@ -108,6 +109,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
         }
         if (!TextUtils.isEmpty(entry.getIcon())) {
             ImageLoader.load(holder.iconView, entry.getIcon(), 20, R.drawable.logo);
+        } else {
+            Glide.with(holder.iconView).clear(holder.iconView);
+            holder.iconView.setImageResource(R.drawable.box_icon_shape);
         }
         holder.nameView.setText(entry.getName());
         // Selection is tested through contains, which uses HistoryEntry equality.
