@@ -101,6 +101,7 @@ public class X5BaseWebView extends WebView {
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         boolean ret = super.drawChild(canvas, child, drawingTime);
         canvas.save();
+        canvas.restore();
         return ret;
     }
 
