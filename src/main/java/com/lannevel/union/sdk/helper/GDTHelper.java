@@ -679,6 +679,8 @@ public class GDTHelper {
                 adSize, adSlot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
 
             private boolean downloadStarted;
+            private AdInfo expressFeedAdInfo;
+            private UnionFeedAd feedAd;
 
             /**
              * 广告加载成功的回调
@@ -696,8 +698,8 @@ public class GDTHelper {
                 Log.d(TAG, "list.size()" + list.size());
                 final List<UnionFeedAd> unionFeedAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    // expressFeedAdInfo and GDTHelper.ad are static and are overwritten for each
-                    // element. After the loop they hold the last element only, and the click and
+                    // expressFeedAdInfo and feedAd belong to this listener and are overwritten for
+                    // each element. After the loop they hold the last element only, and the click and
                     // exposure callbacks below read these fields rather than the view passed in.
                     expressFeedAdInfo = AdInfo.parse(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
                     expressFeedAdInfo.setOrigin(backupInfo);
@@ -706,12 +708,12 @@ public class GDTHelper {
                     expressFeedAdInfo.setTemplate(adSlot.getTemplate());
                     expressFeedAdInfo.setExpressViewWidth(adSlot.getExpressViewWidth());
                     expressFeedAdInfo.setExpressViewHeight(adSlot.getExpressViewHeight());
-                    GDTHelper.ad = new UnionFeedAdImpl(list.get(i), expressFeedAdInfo);
+                    feedAd = new UnionFeedAdImpl(list.get(i), expressFeedAdInfo);
                     if (feedAdListener != null) {
-                        unionFeedAds.add(GDTHelper.ad);
+                        unionFeedAds.add(feedAd);
                     }
                     UnionAdTracker.fill(expressFeedAdInfo);
-                    Log.d("UAD_LOG", "请求GDT模板信息流广告成功 " + GDTHelper.ad.toString());
+                    Log.d("UAD_LOG", "请求GDT模板信息流广告成功 " + feedAd.toString());
                 }
                 if (feedAdListener != null) {
                     feedAdListener.onLoad(unionFeedAds);
@@ -746,8 +748,8 @@ public class GDTHelper {
             @Override
             public void onADClicked(NativeExpressADView adView) {
                 Log.d("UAD_LOG", "广点通模板信息流广告点击");
-                if (GDTHelper.ad != null && GDTHelper.ad.getInteractionListener() != null) {
-                    GDTHelper.ad.getInteractionListener().onAdClick(adView);
+                if (feedAd != null && feedAd.getInteractionListener() != null) {
+                    feedAd.getInteractionListener().onAdClick(adView);
                 }
                 UnionAdTracker.click(expressFeedAdInfo);
                 if (expressFeedAdInfo != null && expressFeedAdInfo.isApp() && !downloadStarted) {
@@ -791,8 +793,8 @@ public class GDTHelper {
             @Override
             public void onADExposure(NativeExpressADView adView) {
                 Log.d("UAD_LOG", "广点通模板信息流广告展示");
-                if (GDTHelper.ad != null && GDTHelper.ad.getInteractionListener() != null) {
-                    GDTHelper.ad.getInteractionListener().onAdShow(adView);
+                if (feedAd != null && feedAd.getInteractionListener() != null) {
+                    feedAd.getInteractionListener().onAdShow(adView);
                 }
                 // Show and impression are both recorded at exposure here, whereas the other
                 // formats record show at load time.
@@ -808,7 +810,7 @@ public class GDTHelper {
             public void onRenderSuccess(NativeExpressADView adView) {
                 Log.d("UAD_LOG", "广点通模板信息流广告onRenderSuccess");
 
-                // Replaces the shared expressFeedAdInfo with one parsed from the rendered view.
+                // Replaces this request's expressFeedAdInfo with one parsed from the rendered view.
                 // Later click and exposure tracking uses this object, so anything set only on the
                 // loop's copy is not carried over.
                 expressFeedAdInfo = AdInfo.parse(adSlot.getSlotId(), adSlot.getUnitId(), adView);
