@@ -23,7 +23,7 @@ import com.lannevel.union.sdk.tracker.PreUnionAdTracker;
 import com.lannevel.union.sdk.tracker.UnionAdTracker;
 
 import java.util.List;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 public class KSHelper {
 
@@ -31,7 +31,7 @@ public class KSHelper {
      * Maps package name to the AdInfo of the ad that started its install, until installFinish
      * reports it. It is created on the first registration.
      */
-    private static WeakHashMap<String, AdInfo> installedApks;
+    private static HashMap<String, AdInfo> installedApks;
 
     /**
      * Set only after KsAdSDK.init returns without throwing. Both fetch methods refuse every
@@ -251,7 +251,7 @@ public class KSHelper {
             return;
         }
         if (installedApks == null) {
-            installedApks = new WeakHashMap<>();
+            installedApks = new HashMap<>();
         }
         Log.d("UAD_LOG", "添加进KS安装监听队列 " + packageName);
         installedApks.put(packageName, adInfo);
