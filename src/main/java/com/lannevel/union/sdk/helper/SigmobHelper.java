@@ -26,10 +26,97 @@ import com.sigmob.windad.rewardedVideo.WindRewardInfo;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.WeakHashMap;
 
 public class SigmobHelper {
     private static boolean sInit;
+
+    /**
+     * Rewarded listeners still waiting for their load result, per placement.
+     */
+    private static final HashMap<String, ArrayList<WindRewardedVideoAdListener>> sPendingRewardListeners = new HashMap<>();
+
+    /**
+     * The listener of the latest loaded rewarded ad per placement, which gets the play callbacks.
+     */
+    private static final HashMap<String, WindRewardedVideoAdListener> sShownRewardListeners = new HashMap<>();
+
+    private static ArrayList<WindRewardedVideoAdListener> takePendingReward(String placementID) {
+        ArrayList<WindRewardedVideoAdListener> list = sPendingRewardListeners.remove(placementID);
+        return list != null ? list : new ArrayList<WindRewardedVideoAdListener>();
+    }
+
+    /**
+     * Set on the shared rewarded instance; forwards each callback to the listeners of its placement.
+     */
+    private static final WindRewardedVideoAdListener sRewardDispatcher = new WindRewardedVideoAdListener() {
+        @Override
+        public void onVideoAdLoadSuccess(String placementID) {
+            for (WindRewardedVideoAdListener l : takePendingReward(placementID)) {
+                sShownRewardListeners.put(placementID, l);
+                l.onVideoAdLoadSuccess(placementID);
+            }
+        }
+
+        @Override
+        public void onVideoAdLoadError(WindAdError error, String placementID) {
+            for (WindRewardedVideoAdListener l : takePendingReward(placementID)) {
+                l.onVideoAdLoadError(error, placementID);
+            }
+        }
+
+        @Override
+        public void onVideoAdPlayStart(String placementID) {
+            WindRewardedVideoAdListener l = sShownRewardListeners.get(placementID);
+            if (l != null) {
+                l.onVideoAdPlayStart(placementID);
+            }
+        }
+
+        @Override
+        public void onVideoAdPlayError(WindAdError error, String placementID) {
+            WindRewardedVideoAdListener l = sShownRewardListeners.get(placementID);
+            if (l != null) {
+                l.onVideoAdPlayError(error, placementID);
+            }
+        }
+
+        @Override
+        public void onVideoAdPlayEnd(String placementID) {
+            WindRewardedVideoAdListener l = sShownRewardListeners.get(placementID);
+            if (l != null) {
+                l.onVideoAdPlayEnd(placementID);
+            }
+        }
+
+        @Override
+        public void onVideoAdClicked(String placementID) {
+            WindRewardedVideoAdListener l = sShownRewardListeners.get(placementID);
+            if (l != null) {
+                l.onVideoAdClicked(placementID);
+            }
+        }
+
+        @Override
+        public void onVideoAdClosed(WindRewardInfo info, String placementID) {
+            WindRewardedVideoAdListener l = sShownRewardListeners.get(placementID);
+            if (l != null) {
+                l.onVideoAdClosed(info, placementID);
+            }
+        }
+
+        @Override
+        public void onVideoAdPreLoadSuccess(String placementID) {
+            Log.d("UAD_LOG", "预加载Sigmob激励视频广告成功 " + placementID);
+        }
+
+        @Override
+        public void onVideoAdPreLoadFail(String placementID) {
+            Log.d("UAD_LOG", "预加载Sigmob激励视频广告失败 " + placementID);
+        }
+    };
 
     /**
      * Sets up the Sigmob SDK at most once. A later call after a successful start does nothing.
@@ -90,7 +177,7 @@ public class SigmobHelper {
         // Recorded before loading, so a failure below still has a matching request record.
         UnionAdTracker.realSlot(unionAdSlot, "smb");
 
-        // The instance is shared, and a new listener is set on it for every fetch.
+        // The instance is shared; each fetch's listener is queued by placement behind one dispatcher.
         WindRewardedVideoAd windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
 
         WindRewardAdRequest request = new WindRewardAdRequest(unionAdSlot.getUnitId(), null,
@@ -100,7 +187,12 @@ public class SigmobHelper {
         // check readiness and show.
         final UnionRewardAdImpl unionRewardAd = new UnionRewardAdImpl(windRewardedVideoAd, request, "smb");
 
-        windRewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
+        ArrayList<WindRewardedVideoAdListener> pending = sPendingRewardListeners.get(request.getPlacementId());
+        if (pending == null) {
+            pending = new ArrayList<>();
+            sPendingRewardListeners.put(request.getPlacementId(), pending);
+        }
+        pending.add(new WindRewardedVideoAdListener() {
             private boolean downloadStarted;
             // Stays null until the load succeeds. Tracker calls in the other callbacks may then
             // receive null.
@@ -233,6 +325,7 @@ public class SigmobHelper {
                 Log.d("UAD_LOG", "预加载Sigmob激励视频广告失败 " + placementID);
             }
         });
+        windRewardedVideoAd.setWindRewardedVideoAdListener(sRewardDispatcher);
         // Loads against whatever activity is current at call time.
         windRewardedVideoAd.loadAd(UnionActivityUtils.getInstance().getCurrentActivity(), request);
 
