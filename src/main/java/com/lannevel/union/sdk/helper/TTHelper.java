@@ -38,13 +38,13 @@ import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 public class TTHelper {
 
     private static boolean sInit = false;
 
-    private static WeakHashMap<String, AdInfo> installedApks;
+    private static HashMap<String, AdInfo> installedApks;
 
     /**
      * Does nothing when appId is empty or the SDK is already initialised, and in that case nothing
@@ -713,11 +713,9 @@ public class TTHelper {
         // The map is created on first registration, which is why installFinish has to handle a
         // null map.
         if (installedApks == null) {
-            installedApks = new WeakHashMap<>();
+            installedApks = new HashMap<>();
         }
         Log.d("UAD_LOG", "添加进TT安装监听队列 " + pkgName);
-        // WeakHashMap drops an entry once its key string is no longer strongly referenced anywhere
-        // else, so installFinish finds only names that are still held.
         installedApks.put(pkgName, info);
     }
 
