@@ -425,7 +425,7 @@ public class AdInfo {
     public static AdInfo parse(long slotId, String unitId, NativeResponse ad) {
         AdInfo adInfo = new AdInfo(slotId, unitId);
         adInfo.setSource("ssp");
-        adInfo.setScene(3);
+        adInfo.setScene(0);
         if (ad != null) {
             try {
                 Field field = ad.getClass().getDeclaredField("a");
