@@ -137,12 +137,15 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         if (ttNativeExpressAd != null) {
             ttNativeExpressAd.destroy();
         }
-        adViewHolder = null;
-        adView = null;
         if (adViewAnimator != null) {
             adViewAnimator.cancel();
             adViewAnimator = null;
         }
+        if (buttonHandler != null) {
+            buttonHandler.removeCallbacksAndMessages(null);
+        }
+        adViewHolder = null;
+        adView = null;
 
         interactionListener = null;
         videoListener = null;
@@ -170,6 +173,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
     private DrawVideoAdViewHolder adViewHolder;
     private Animator adViewAnimator;
+    private Handler buttonHandler;
     private View adView;
 
     // 播放广告详情区域的入场动画
@@ -179,6 +183,9 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         if (adViewAnimator != null) {
             adViewAnimator.cancel();
             adViewAnimator = null;
+        }
+        if (buttonHandler != null) {
+            buttonHandler.removeCallbacksAndMessages(null);
         }
         // Every call resets the start state: button hidden and unselected, card hidden and parked
         // at -1000 px, detail block back at 0.
@@ -196,13 +203,16 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             public void onAnimationStart(Animator animation) {
                 // Delays count from animation start on the current thread's looper. The button
                 // shows at 3 s and is selected 2 s later, at 5 s.
-                new Handler().postDelayed(new Runnable() {
+                if (buttonHandler == null) {
+                    buttonHandler = new Handler();
+                }
+                buttonHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
                     }
                 }, 3000);
-                new Handler().postDelayed(new Runnable() {
+                buttonHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adViewHolder.btn_video_ad_action.setSelected(true);
@@ -425,6 +435,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdContinuePlay(TTFeedAd ad) {
+                exposureTime = System.currentTimeMillis();
                 if (videoListener != null) {
                     videoListener.onVideoAdContinuePlay();
                 }
@@ -625,6 +636,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    exposureTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
