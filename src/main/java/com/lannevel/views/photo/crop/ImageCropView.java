@@ -95,9 +95,15 @@ public class ImageCropView extends View {
         if (source == null) {
             return;
         }
-        dst.set(0, 0, getWidth(), getHeight());
+        float scale = Math.min((float) getWidth() / source.getWidth(), (float) getHeight() / source.getHeight());
+        int w = Math.round(source.getWidth() * scale);
+        int h = Math.round(source.getHeight() * scale);
+        int left = (getWidth() - w) / 2;
+        int top = (getHeight() - h) / 2;
+        dst.set(left, top, left + w, top + h);
         canvas.drawBitmap(source, null, dst, null);
-        Rect frame = cropRect(getWidth(), getHeight());
+        Rect frame = cropRect(w, h);
+        frame.offset(left, top);
         canvas.drawRect(frame, framePaint);
     }
 }
