@@ -321,6 +321,10 @@ public class MusicHeaderView extends LinearLayout {
     // 更新幸运关箱子、提现金额和开宝箱提示
     private void updateLuckyLevels(final Context context, final QuestionEntity question) {
         try {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
             if (question == null || question.getLucky_levels() == null || question.getLucky_levels().size() == 0) {
                 initLuckyLevelView(false);
                 return;
@@ -512,5 +516,17 @@ public class MusicHeaderView extends LinearLayout {
     }
 
     public void reset() {
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (scaleAnimatorSet != null) {
+            scaleAnimatorSet.cancel();
+        }
     }
 }
