@@ -62,6 +62,7 @@ public class StrokeTextView1 extends TextView {
         // The color comes from the first StrokeTextView attribute, black by default; the width is
         // fixed at 8 px.
         int strokeColor = typedArray.getColor(0, getResources().getColor(R.color.black));
+        typedArray.recycle();
         strokeWidth = 8;
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(strokeColor);
@@ -119,6 +120,8 @@ public class StrokeTextView1 extends TextView {
                 setGravity(Gravity.CENTER);
             }
             setMeasuredDimension(parentWidth, parentHeight);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
         measureCount %= 2;
@@ -141,7 +144,7 @@ public class StrokeTextView1 extends TextView {
                 // center horizontal
                 float left = (getWidth() - getCompoundPaddingRight() - getCompoundPaddingLeft() - getPaint().measureText(text)) / 2;
                 // Width 200, padding 10 + 10 and text 100 give left = 40, drawn at x = 50.
-                canvas.drawText(text, getPaddingLeft() + left, getBaseline(), strokePaint);
+                canvas.drawText(text, getCompoundPaddingLeft() + left, getBaseline(), strokePaint);
             }
         }
         // The fill is drawn after the stroke so it sits on top.
