@@ -514,6 +514,10 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Logger.debug("TitleView", "onDetachedFromWindow");
+        if (toGetMoneyAnimatorSet != null) {
+            toGetMoneyAnimatorSet.cancel();
+        }
+        countdownHandler.removeCallbacksAndMessages(null);
         // The listener is added only in the constructor, so a view that is re-attached after
         // detaching gets no further account updates.
         AccountManager.getInstance().removeListener(this);
