@@ -56,6 +56,7 @@ public class WaveProgressView extends View {
 
     public WaveProgressView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initAttributes(context, attrs);
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
@@ -140,6 +141,7 @@ public class WaveProgressView extends View {
             baseWave[i] = (float) (waveAmplitude * Math.sin(PI * i) - waveAmplitude);
         }
 
+        clipPath.reset();
         clipPath.addCircle(waveSize / 2f, waveHeight / 2f, waveSize / 2f, Path.Direction.CW);
 
         // 波浪滑动位移
@@ -251,6 +253,13 @@ public class WaveProgressView extends View {
 
         }
 
+        if (baseWave != null) {
+            float PI = (float) (Math.PI * 2 / waveSize);
+            for (int i = 0; i < waveSize; i++) {
+                baseWave[i] = (float) (waveAmplitude * Math.sin(PI * i) - waveAmplitude);
+            }
+        }
+
         invalidate();
     }
 
@@ -259,6 +268,7 @@ public class WaveProgressView extends View {
     }
 
     public void setWaveColor(int waveColor) {
+        this.waveColor = waveColor;
         paint.setColor(waveColor);
         invalidate();
     }
