@@ -259,6 +259,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         Logger.debug("setUserVisibleHint", ">>onCreateView ");
 
         fetchLuckyBox();
+        rewardListener = new RewardCallback(this);
         MessageBus.getDefault().register(this);
 
         return rootView;
@@ -672,7 +673,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                         inviteRule = entity.getInvite_rule();
 
                         String inviteUrl = entity.getInvite_url();
-                        if (question.getInvite_data() != null && question.getInvite_data().getTask_status() != -5) {
+                        if (entity.getInvite_data() != null && entity.getInvite_data().getTask_status() != -5) {
                             needUpdateShare = true;
                             Intent intent = new Intent("update_share_stu");
                             intent.putExtra("invite_rule", inviteRule);
@@ -766,7 +767,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         pausePlayback();
 
         if (musicHeader != null) {
-            musicHeader.setLrcPaused(false);
+            musicHeader.setLrcPaused(true);
         }
     }
 
@@ -781,7 +782,6 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         if(mainHandler!=null){
             mainHandler.removeCallbacksAndMessages(null);
         }
-        MessageBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -925,6 +925,9 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                 Logger.debug("like", ">>>initFavorite >>like" + likeStatus);
                 if (!AccountManager.getInstance().isLogin()) {
                     DialogHelper.createWxLoginDialog(getActivity());
+                    return;
+                }
+                if (question == null) {
                     return;
                 }
                 if (likeStatus == 0 || likeStatus == -1) {
@@ -1092,6 +1095,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         rewardListener = null;
 
         AccountManager.getInstance().removeListener(this);
+        MessageBus.getDefault().unregister(this);
     }
 
     private void applyHeaderState() {

@@ -181,6 +181,34 @@ public class AnswerFragmentTest extends HomeScreenTestBase {
     }
 
     @Test
+    public void theHeartWithNoQuestionLoadedDoesNothing() {
+        backend.obj("game").addProperty("index", 3);
+        Fragment f = open(AnswerFragment.class);
+        Await.until(() -> f.getView().findViewById(R.id.tv_end_text).getVisibility() == View.VISIBLE);
+        View heart = f.getView().findViewById(R.id.favorite_view);
+        assertEquals(View.VISIBLE, heart.getVisibility());
+        tap(heart);
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.favorite_iv).getVisibility());
+    }
+
+    @Test
+    public void aRebuiltViewStillTakesTheBusAndItsAnswerDialogLoadsTheNextQuestion() {
+        Fragment f = open(AnswerFragment.class);
+        answers(f, R.id.recycler_question, "Under the silver moon");
+        // The view is destroyed and made again, as a pager does with a tab it leaves and comes back to.
+        controller.get().getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        answers(f, R.id.recycler_question, "Under the silver moon");
+        idle(1000);
+        tap(answerButton(f, R.id.recycler_question, 0));
+        Dialog reward = dialogWith(R.id.go_wallet);
+        idle(1000);
+        tap(reward.findViewById(R.id.go_wallet));
+        idle(40000);
+        assertEquals("Dancing in the rain|Running through the fields", answers(f, R.id.recycler_question, "Dancing in the rain"));
+    }
+
+    @Test
     public void theFirstLaunchSendsTheClipboardCodeThenShowsTheInviterAndTheGuide() {
         SpUtils.putBoolean("file_user_data", "is_first_enter_home", true);
         clipboard("LYR2024");
