@@ -184,6 +184,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_answer_new, container, false);
+        rewardListener = new FragmentRewardListener(this);
         initViews();
         loadQuestion("0", "");
         AccountManager.getInstance().addListener(this);
@@ -481,7 +482,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                                 inviteRule = inviteData.getInvite_rule();
                                 String invite_url = inviteData.getInvite_url();
                                 // 显示分享数据
-                                if (question.getInvite_data() != null && question.getInvite_data().getTask_status() != -5) {
+                                if (inviteData.getInvite_data() != null && inviteData.getInvite_data().getTask_status() != -5) {
                                     isUpdateShareData = true;
                                     Intent intent = new Intent("update_share_stu");
                                     intent.putExtra("invite_rule", inviteRule);
