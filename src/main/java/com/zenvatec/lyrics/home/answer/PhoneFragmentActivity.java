@@ -79,6 +79,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
     private boolean signRequesting = false;
     private View guideWithdrawView;
     private FragmentLotteryEntry.DataBean.DialogInfoBean lotteryDialogInfo;
+    private AnimatorSet guideAnimator;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -120,15 +121,17 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                 RewardVideoManager.getInstance().showRewardVideo(new RewardVideoManager.RewardVideoListener() {
                     @Override
                     public void onAdFailed(String s) {
-
+                        lotteryFragmentView.resetLotteryState();
                     }
 
                     @Override
                     public void onReward(String s, boolean rewarded) {
                         if (rewarded) {
                             // The draw request is only sent when the ad reports a reward; a failed
-                            // or unrewarded ad leaves the wheel as it is.
+                            // or unrewarded ad resets the wheel.
                             requestLottery();
+                        } else {
+                            lotteryFragmentView.resetLotteryState();
                         }
                     }
 
@@ -292,6 +295,9 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
             animateView(guideWithdrawView);
         } else {
             signButton.setBackgroundResource(R.drawable.fragment_signed_btn);
+            if (guideAnimator != null) {
+                guideAnimator.cancel();
+            }
             guideWithdrawView.setVisibility(View.GONE);
         }
 
@@ -308,6 +314,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
             // reverse... no: slot 5 takes item 3, slot 6 item 6, slot 7 item 5, slot 8 item 4. The
             // server list needs at least 8 entries; a shorter one throws here and ends in the
             // caller's catch, which shows the network toast.
+            luckyInfoList.clear();
             for (int i = 0; i < 9; i++) {
                 if (i < 3) {
                     luckyInfoList.add(i, data.getLucky_info_list().get(i));
@@ -360,7 +367,11 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
 
     private void animateView(View view) {
         view.setVisibility(View.VISIBLE);
+        if (guideAnimator != null) {
+            guideAnimator.cancel();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
+        guideAnimator = animatorSet;
         ObjectAnimator bgAnimator1 = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.15f, 1f);
         ObjectAnimator bgAnimator2 = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.15f, 1f);
         // A repeat count of -1 repeats forever, so each axis pulses 1 to 1.15 to 1 every 500 ms
@@ -378,6 +389,9 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
     private void hideGuide() {
         if (guideWithdrawView != null && guideWithdrawView.getVisibility() == View.VISIBLE) {
             guideWithdrawView.clearAnimation();
+            if (guideAnimator != null) {
+                guideAnimator.cancel();
+            }
             guideWithdrawView.setVisibility(View.GONE);
         }
     }
@@ -555,6 +569,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                                 }
                             }
                         } catch (Exception e) {
+                            lotteryFragmentView.resetLotteryState();
                             ToastUtils.showToast(BaseApplication.getContext(), "网络异常，请稍后再试", 1);
                         }
                     }
@@ -563,6 +578,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                     public void onError(ApiException e) {
                         super.onError(e);
                         Logger.log("PhoneFragmentTag", "error = " + e.getMessage());
+                        lotteryFragmentView.resetLotteryState();
                         ToastUtils.showToast(BaseApplication.getContext(), "网络异常，请稍后再试", 1);
                     }
                 });
@@ -574,13 +590,16 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
     }
 
     /**
-     * Stops the winner scroller so it keeps no work running after the page is gone.
+     * Stops the winner scroller and the guide animation so they keep no work running after the page is gone.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (winnerScroller != null) {
             winnerScroller.stop();
+        }
+        if (guideAnimator != null) {
+            guideAnimator.cancel();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.zenvatec.lyrics.home.answer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,26 @@ public class PhoneFragmentActivityTest extends HomeScreenTestBase {
         tapCentre(wheel);
         idle(40000);
         Await.until(() -> "no more draws today".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDrawThatFailsOnTheNetworkLeavesTheWheelFreeForTheNextTap() {
+        PhoneFragmentActivity page = openFromTheHeader();
+        LotteryFragmentView wheel = page.findViewById(R.id.lotteryview);
+        // Without its count of draws the stand-in answers the draw with HTTP 500.
+        backend.obj("fragment").remove("draws");
+        tapCentre(wheel);
+        idle(40000);
+        Await.until(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        backend.obj("fragment").addProperty("draws", 0);
+        idle(1000);
+        tapCentre(wheel);
+        assertNotEquals("正在开奖，请稍后～", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 400 && ShadowDialog.getLatestDialog() == null; i++) {
+            frame(wheel);
+            idle(100);
+        }
+        assertEquals("个手机碎片", text(dialogWith(R.id.tv_type).getWindow().getDecorView(), R.id.tv_type));
     }
 
     @Test
