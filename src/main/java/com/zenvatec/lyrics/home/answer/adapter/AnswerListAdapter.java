@@ -99,7 +99,11 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (bannerAd == null) return;
             // 恢复Banner并且刷新页面
             holder.container.removeAllViews();
-            holder.container.addView(bannerAd.getView());
+            View adView = bannerAd.getView();
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+            holder.container.addView(adView);
         }
     }
 
@@ -149,6 +153,9 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void showGuide(final AnswerHolder holder) {
         holder.guideImage.setVisibility(View.VISIBLE);
+        if (holder.guideAnimator != null) {
+            holder.guideAnimator.cancel();
+        }
         AnimatorSet as = new AnimatorSet();
         ObjectAnimator animator = ObjectAnimator.ofFloat(holder.guideImage, "scaleX", 1f, 1.15f, 1f);
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(holder.guideImage, "scaleY", 1f, 1.15f, 1f);
@@ -158,6 +165,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         as.setInterpolator(new DecelerateInterpolator());
         as.play(animator).with(animator1);
         holder.guideImage.bringToFront();
+        holder.guideAnimator = as;
         as.start();
     }
 
@@ -166,6 +174,10 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * setSelectedAnswerId ignores new ids.
      */
     private void hideGuide(final AnswerHolder holder) {
+        if (holder.guideAnimator != null) {
+            holder.guideAnimator.cancel();
+            holder.guideAnimator = null;
+        }
         if (holder.guideImage.getVisibility() == View.VISIBLE) {
             holder.guideImage.clearAnimation();
             holder.guideImage.setVisibility(View.GONE);
@@ -227,6 +239,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TextView text;
         public ImageButton button;
         public ImageView guideImage;
+        private AnimatorSet guideAnimator;
 
         public AnswerHolder(@NonNull View itemView) {
             super(itemView);
