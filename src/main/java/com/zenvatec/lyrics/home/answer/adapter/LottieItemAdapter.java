@@ -69,6 +69,10 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         final LuckyListBean item = items.get(position);
+        if (holder.timer != null) {
+            holder.timer.cancel();
+            holder.timer = null;
+        }
         if (item != null) {
             ImageLoader.loadImage(holder.iconView, item.getBox_icon());
             holder.buttonView.setText(item.getButton_desc());
@@ -171,6 +175,7 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
                     }
                 };
                 countDownTimer.start();
+                holder.timer = countDownTimer;
             } else {
                 holder.timeView.setVisibility(View.GONE);
                 params.topMargin = DensityUtils.dp2px(context, 11.0F);
@@ -273,6 +278,15 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
         return items == null ? 0 : items.size();
     }
 
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.timer != null) {
+            holder.timer.cancel();
+            holder.timer = null;
+        }
+    }
+
     public void updateItems(List<LuckyListBean> data) {
         this.items = data;
         // Cancels only the timer last assigned to the field before rebinding the new data.
@@ -289,6 +303,7 @@ public class LottieItemAdapter extends RecyclerView.Adapter<LottieItemAdapter.Vi
         private TextView timeView;
         private TextView buttonView;
         private ImageView helpIcon;
+        private CountDownTimer timer;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
