@@ -79,10 +79,11 @@ public class LuckyLevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void bindLevel(final RecyclerView.ViewHolder holder, final int position) {
         LevelHolder levelHolder = (LevelHolder) holder;
         final LuckyLevels item = levels.get(position);
-        // For a level of 0 or below the text is left unchanged, so a recycled row keeps its
-        // previous number.
+        // For a level of 0 or below the text is cleared.
         if (item.getLevel() > 0) {
             levelHolder.levelText.setText(item.getLevel() + "");
+        } else {
+            levelHolder.levelText.setText("");
         }
 
         ImageLoader.loadImage(levelHolder.iconView, item.getIcon());
@@ -91,8 +92,10 @@ public class LuckyLevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (selectedLevel == item.getLevel()) {
             // The key is tagPrefix + "iv_box_icon" + position. stopPulse must build the same key
             // to stop this pulse.
-            PulseAnimator.startPulse(levelHolder.iconView, tagPrefix + "iv_box_icon" + position,
+            String pulseKey = tagPrefix + "iv_box_icon" + position;
+            PulseAnimator.startPulse(levelHolder.iconView, pulseKey,
                     0.9f, 1.1f, 10.0f, 1500L);
+            levelHolder.pulseKey = pulseKey;
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.rotate_anim);
             LinearInterpolator interpolator = new LinearInterpolator();
             animation.setInterpolator(interpolator);
@@ -104,8 +107,8 @@ public class LuckyLevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 levelHolder.backgroundView.startAnimation(animation);
             }
         } else {
-            // Unselected rows hide the glow and stop any pulse under their key, so a recycled row
-            // does not keep animating.
+            // Unselected rows hide the glow and stop any pulse under their key; a recycled row
+            // stops the pulse it started in onViewRecycled.
             levelHolder.backgroundView.setVisibility(View.GONE);
             PulseAnimator.stopPulse(tagPrefix + "iv_box_icon" + position);
         }
@@ -132,6 +135,15 @@ public class LuckyLevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return levels == null ? 0 : levels.size();
     }
 
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof LevelHolder && ((LevelHolder) holder).pulseKey != null) {
+            PulseAnimator.stopPulse(((LevelHolder) holder).pulseKey);
+            ((LevelHolder) holder).pulseKey = null;
+        }
+    }
+
     public interface OnLevelClickListener {
         void onLevelClick(int level, int position, int icon_type);
     }
@@ -140,6 +152,7 @@ public class LuckyLevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public TextView levelText;
         public ImageView iconView;
         public ImageView backgroundView;
+        private String pulseKey;
         public LevelHolder(@NonNull View itemView) {
             super(itemView);
             levelText = itemView.findViewById(R.id.tv_level);
