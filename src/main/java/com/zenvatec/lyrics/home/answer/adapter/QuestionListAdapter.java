@@ -120,6 +120,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
 
+        holder.radioGroup.setOnCheckedChangeListener(null);
+        holder.radioGroup.clearCheck();
+        holder.radioGroup.removeAllViews();
         for (int i = 0; i < question.getAnswer_list().size(); i++) {
             RadioButton radioButton = (RadioButton) LayoutInflater.from(context).inflate(R.layout.questio_item_radiobutton, null);
             // The id is the option's index within its question, so the ids run from 0 to n-1 in
@@ -150,6 +153,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
 
 
+            if (answers.get(position).getAnswer_list().contains(radioButton.getText().toString())) {
+                radioButton.setChecked(true);
+            }
             holder.radioGroup.addView(radioButton);
         }
         // For example, id 3 with the question "Favourite song?" shows as "3.Favourite song?".
@@ -186,6 +192,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             holder.checkBoxContainer.setLayoutParams(layoutParams);
         }
+        holder.checkBoxContainer.removeAllViews();
         for (int i = 0; i < question.getAnswer_list().size(); i++) {
             final CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.questio_item_checkbox, null);
             checkBox.setId(i);
@@ -194,6 +201,12 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             params.setMargins(DensityUtils.dp2px(context, 4.0F), DensityUtils.dp2px(context, 3.0F), 0, 0);
             checkBox.setLayoutParams(params);
+            if (answers.get(position).getAnswer_list().contains(checkBox.getText().toString())) {
+                checkBox.setChecked(true);
+                checkBox.setTextColor(Color.parseColor("#FFC52B"));
+                checkBox.getPaint().setFakeBoldText(true);
+                checkBox.setBackgroundResource(R.drawable.question_selector);
+            }
             holder.checkBoxContainer.addView(checkBox);
             checkBox.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                 @Override
