@@ -230,6 +230,11 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        uiHandler.removeCallbacksAndMessages(null);
+        if (updateReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+            updateReceiver = null;
+        }
     }
 
     @Override
