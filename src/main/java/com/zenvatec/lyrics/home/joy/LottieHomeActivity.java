@@ -19,8 +19,10 @@ public class LottieHomeActivity extends AppBoxBaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lottie);
-        CardMainFragment cardMainFragment = new CardMainFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content, cardMainFragment).commit();
+        if (savedInstanceState == null) {
+            CardMainFragment cardMainFragment = new CardMainFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_content, cardMainFragment).commit();
+        }
         findViewById(R.id.btn_personal_settings_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

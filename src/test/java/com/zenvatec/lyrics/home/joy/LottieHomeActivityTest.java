@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.zenvatec.lyrics.R;
 import com.zenvatec.lyrics.lottery.LotteryActivity;
 import com.zenvatec.lyrics.tinyredpacket.TinyRedPackItemView;
@@ -20,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.lyrics.AccountManager;
 import support.Await;
@@ -65,5 +69,14 @@ public class LottieHomeActivityTest {
 
         screen.findViewById(R.id.btn_personal_settings_back).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedLotteryHomeHoldsASingleCardPage() {
+        Backend.start();
+        ActivityController<LottieHomeActivity> controller = Robolectric.buildActivity(LottieHomeActivity.class).setup();
+        controller.recreate();
+        List<Fragment> pages = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, pages.stream().filter(f -> f instanceof CardMainFragment && f.getId() == R.id.layout_content).count());
     }
 }
