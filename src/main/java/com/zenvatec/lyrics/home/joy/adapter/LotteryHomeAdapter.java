@@ -180,6 +180,7 @@ public class LotteryHomeAdapter extends BaseRecyclerViewAdapter {
                                 countDownTimer = null;
                                 countDownText.setVisibility(View.GONE);
                                 LocalBroadcastManager.getInstance(LotteryHomeAdapter.this.context).sendBroadcast(new Intent("update_home"));
+                                return;
                             }
 
                             // Rebinds the whole list every second. The top holder does not create
