@@ -115,6 +115,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
 
     private ImageView ivGuideWithdraw;
     private ImageView ivGuideWithdraw1;
+    private AnimatorSet withdrawGuideAnimator;
     private ImageButton btnSongList;
     private RecyclerView rewardRecyclerView;
     private NestedScrollView layoutContent;
@@ -209,7 +210,11 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     private void showWithdrawGuide(boolean enter) {
         if (enter) {
             ivGuideWithdraw.setVisibility(View.VISIBLE);
+            if (withdrawGuideAnimator != null) {
+                withdrawGuideAnimator.cancel();
+            }
             AnimatorSet animatorSet = new AnimatorSet();
+            withdrawGuideAnimator = animatorSet;
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(ivGuideWithdraw, "scaleX", 1, 1.15f, 1);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(ivGuideWithdraw, "scaleY", 1, 1.15f, 1);
             // AnimatorSet has no repeat count of its own, so each animator repeats separately. The
@@ -234,6 +239,10 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         }
         if (ivGuideWithdraw.getVisibility() == View.VISIBLE) {
             ivGuideWithdraw.clearAnimation();
+            if (withdrawGuideAnimator != null) {
+                withdrawGuideAnimator.cancel();
+                withdrawGuideAnimator = null;
+            }
             ivGuideWithdraw.setVisibility(View.GONE);
         }
     }
