@@ -94,13 +94,26 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         pulseSet.setInterpolator(new DecelerateInterpolator());
         pulseSet.play(scaleXUp).with(scaleYUp);
         view.bringToFront();
+        stopPulse(view);
         pulseSet.start();
+        view.setTag(R.id.iv_guide_withdraw, pulseSet);
+    }
+
+    private void stopPulse(View view) {
+        Object running = view.getTag(R.id.iv_guide_withdraw);
+        if (running instanceof AnimatorSet) {
+            ((AnimatorSet) running).cancel();
+            view.setTag(R.id.iv_guide_withdraw, null);
+        }
+        view.setScaleX(1f);
+        view.setScaleY(1f);
     }
 
     private void hideGuide(ViewHolder viewHolder) {
         Logger.log("removeHandGuide", "iv_guide_withdraw.getVisibility()=" + viewHolder.guideView.getVisibility());
         if (viewHolder.guideView != null && viewHolder.guideView.getVisibility() == View.VISIBLE) {
             viewHolder.guideView.clearAnimation();
+            stopPulse(viewHolder.guideView);
             viewHolder.guideView.setVisibility(View.GONE);
         }
     }
@@ -137,6 +150,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.guideView.setVisibility(View.VISIBLE);
             playPulse(viewHolder.guideView);
         } else {
+            stopPulse(viewHolder.guideView);
             viewHolder.guideView.setVisibility(View.GONE);
         }
 
@@ -169,6 +183,10 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             viewHolder.countDownTimer.start();
         } else {
+            if (viewHolder.countDownTimer != null) {
+                viewHolder.countDownTimer.cancel();
+                viewHolder.countDownTimer = null;
+            }
             viewHolder.expireView.setVisibility(View.GONE);
         }
 
