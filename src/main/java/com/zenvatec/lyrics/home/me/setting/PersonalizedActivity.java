@@ -66,8 +66,9 @@ public class PersonalizedActivity extends AppBoxBaseActivity {
             @Override
             public void onClick(View v) {
 
-                // The flag and icon change before the request is sent. The callbacks below leave
-                // them as they are whatever the server answers.
+                // The flag and icon change before the request is sent. If the request fails, the
+                // error callback below restores the previous value and icon.
+                final int previousSwitch = AppConfig.recoSwitch;
                 if (AppConfig.recoSwitch == 1) {
                     checkboxIcon.setBackgroundResource(R.drawable.close_persion);
                     AppConfig.recoSwitch = 0;
@@ -87,7 +88,12 @@ public class PersonalizedActivity extends AppBoxBaseActivity {
 
                     @Override
                     public void onError(ApiException e) {
-
+                        AppConfig.recoSwitch = previousSwitch;
+                        if (previousSwitch == 1) {
+                            checkboxIcon.setBackgroundResource(R.drawable.open_persion);
+                        } else {
+                            checkboxIcon.setBackgroundResource(R.drawable.close_persion);
+                        }
                     }
 
                     @Override
