@@ -198,6 +198,7 @@ public class SongListActivity extends AppBoxBaseActivity {
         for (final SongListItemInfo song : checkedSongs()) {
             if (song.isPlaying()) {
                 MediaPlayerManager.getAltInstance().stop();
+                song.setPlaying(false);
             }
             RetrofitHttpManager.post("http://api.example/ent/behaviors/like_music")
                     .params("music_id", song.getMusic_id())
