@@ -85,10 +85,14 @@ public class SignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (position == 0) {
             itemHolder.leftBar.setVisibility(View.GONE);
+        } else {
+            itemHolder.leftBar.setVisibility(View.VISIBLE);
         }
 
         if (position == signList.size() - 1) {
             itemHolder.rightBar.setVisibility(View.GONE);
+        } else {
+            itemHolder.rightBar.setVisibility(View.VISIBLE);
         }
 
         // The connector to the right takes the next day's state
