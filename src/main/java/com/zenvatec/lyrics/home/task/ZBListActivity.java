@@ -25,8 +25,10 @@ public class ZBListActivity extends AppBoxBaseActivity {
                 finish();
             }
         });
-        ZBListFragment zbListFragment = new ZBListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content, zbListFragment).commit();
+        if (savedInstanceState == null) {
+            ZBListFragment zbListFragment = new ZBListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_content, zbListFragment).commit();
+        }
     }
 
     @Override
