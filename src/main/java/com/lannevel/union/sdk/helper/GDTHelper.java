@@ -48,7 +48,7 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 public class GDTHelper {
 
@@ -62,7 +62,7 @@ public class GDTHelper {
      * Maps package name to the AdInfo whose click started the download, until installFinish
      * reports it.
      */
-    private static WeakHashMap<String, AdInfo> installedApks;
+    private static HashMap<String, AdInfo> installedApks;
     private static NativeUnifiedAD mAdManager;
     private static UnionFeedAd ad;
 
@@ -1023,11 +1023,10 @@ public class GDTHelper {
         // The map is created lazily on first registration. installFinish treats a null or empty
         // map as having nothing to report.
         if (installedApks == null) {
-            installedApks = new WeakHashMap<>();
+            installedApks = new HashMap<>();
         }
         Log.d("UAD_LOG", "添加进GDT安装监听队列 " + pkgName);
-        // A second registration for the same package replaces the earlier AdInfo. Because it is a
-        // WeakHashMap, an entry can disappear once its key string is no longer strongly reachable.
+        // A second registration for the same package replaces the earlier AdInfo.
         installedApks.put(pkgName, adInfo);
     }
 
