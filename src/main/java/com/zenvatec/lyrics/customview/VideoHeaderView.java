@@ -245,4 +245,12 @@ public class VideoHeaderView extends LinearLayout {
         redCgIcon.setVisibility(GONE);
         rewardText.setVisibility(GONE);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (iconAnimatorSet != null) {
+            iconAnimatorSet.cancel();
+        }
+    }
 }
