@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.lannevel.box.R;
 import com.lannevel.box.home.game.entry.GameCenterEntry;
 
@@ -73,6 +74,9 @@ public class GameNewAdapter extends RecyclerView.Adapter {
             // A null or empty icon URL starts no image load for this bind.
             if (!TextUtils.isEmpty(item.getIcon())) {
                 ImageLoader.loadRoundedImage(holder.iconView, item.getIcon(), DensityUtils.dpToPx(context, 10.0f), R.drawable.logo);
+            } else {
+                Glide.with(holder.iconView).clear(holder.iconView);
+                holder.iconView.setImageResource(R.drawable.box_icon_shape);
             }
             ViewUtils.applyBackground(holder.itemView, R.drawable.ripple_bg);
             holder.titleView.setText(item.getName());
