@@ -793,6 +793,7 @@ public class DialogHelper {
                     .build();
 
             final UnionBannerAd bannerAd = AdUnionTool.getAdTool().getAdManager().loadBannerAd(unionAdSlot);
+            final UnionBannerAd[] fetchedBannerAd = {null};
             if (bannerAd != null) {
                 bannerAd.render();
                 if (bannerAd.getView() != null) {
@@ -809,6 +810,7 @@ public class DialogHelper {
                     @Override
                     public void onLoad(List<UnionBannerAd> bannerAdList) {
                         if (bannerAdList != null && bannerAdList.get(0) != null) {
+                            fetchedBannerAd[0] = bannerAdList.get(0);
                             bannerAdList.get(0).render();
                             if (bannerAdList.get(0).getView() != null) {
                                 ad_view.addView(bannerAdList.get(0).getView());
@@ -819,8 +821,8 @@ public class DialogHelper {
                 });
             }
 
-            // Replaces the earlier dismiss listener. It cancels the timer, releases the banner
-            // loaded up front, and reports the stay time.
+            // Replaces the earlier dismiss listener. It cancels the timer, releases the loaded or
+            // fetched banner, and reports the stay time.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -829,6 +831,9 @@ public class DialogHelper {
                     }
                     if (bannerAd != null) {
                         bannerAd.release();
+                    }
+                    if (fetchedBannerAd[0] != null) {
+                        fetchedBannerAd[0].release();
                     }
                     long staTime = System.currentTimeMillis() - showTime;
                     Map<String, String> value = new HashMap<>();
