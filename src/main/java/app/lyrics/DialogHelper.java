@@ -500,6 +500,9 @@ public class DialogHelper {
             if (bannerAd != null) {
                 bannerAd.render();
                 if (bannerAd.getView() != null) {
+                    if (bannerAd.getView().getParent() instanceof ViewGroup) {
+                        ((ViewGroup) bannerAd.getView().getParent()).removeView(bannerAd.getView());
+                    }
                     ad_view.addView(bannerAd.getView());
                     BoxTrackerReporter.reportEvent("u_show_banner_ad", null);
                 }
@@ -516,6 +519,9 @@ public class DialogHelper {
                             fetchedBannerAd[0] = bannerAdList.get(0);
                             bannerAdList.get(0).render();
                             if (bannerAdList.get(0).getView() != null) {
+                                if (bannerAdList.get(0).getView().getParent() instanceof ViewGroup) {
+                                    ((ViewGroup) bannerAdList.get(0).getView().getParent()).removeView(bannerAdList.get(0).getView());
+                                }
                                 ad_view.addView(bannerAdList.get(0).getView());
                                 BoxTrackerReporter.reportEvent("u_show_banner_ad", null);
                             }
@@ -797,6 +803,9 @@ public class DialogHelper {
             if (bannerAd != null) {
                 bannerAd.render();
                 if (bannerAd.getView() != null) {
+                    if (bannerAd.getView().getParent() instanceof ViewGroup) {
+                        ((ViewGroup) bannerAd.getView().getParent()).removeView(bannerAd.getView());
+                    }
                     ad_view.addView(bannerAd.getView());
                     BoxTrackerReporter.reportEvent("u_show_banner_ad", null);
                 }
@@ -813,6 +822,9 @@ public class DialogHelper {
                             fetchedBannerAd[0] = bannerAdList.get(0);
                             bannerAdList.get(0).render();
                             if (bannerAdList.get(0).getView() != null) {
+                                if (bannerAdList.get(0).getView().getParent() instanceof ViewGroup) {
+                                    ((ViewGroup) bannerAdList.get(0).getView().getParent()).removeView(bannerAdList.get(0).getView());
+                                }
                                 ad_view.addView(bannerAdList.get(0).getView());
                                 BoxTrackerReporter.reportEvent("u_show_banner_ad", null);
                             }
