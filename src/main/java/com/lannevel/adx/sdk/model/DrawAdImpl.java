@@ -41,6 +41,7 @@ public class DrawAdImpl implements LiquidDrawVideoAd {
     private DrawAdViewHolder viewHolder;
 
     private Animator viewAnimator;
+    private final Handler buttonHandler = new Handler(Looper.getMainLooper());
 
     private InteractionListener mInteractionListener;
 
@@ -78,6 +79,7 @@ public class DrawAdImpl implements LiquidDrawVideoAd {
             viewAnimator.cancel();
             viewAnimator = null;
         }
+        buttonHandler.removeCallbacksAndMessages(null);
 
         viewHolder.completion.setVisibility(View.GONE);
         viewHolder.card.setVisibility(View.GONE);
@@ -99,7 +101,7 @@ public class DrawAdImpl implements LiquidDrawVideoAd {
 
                 // Counting from the start of the intro, the action button appears after 3 s and is
                 // marked selected after 5 s.
-                new Handler().postDelayed(new Runnable() {
+                buttonHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (viewHolder != null) {
@@ -108,7 +110,7 @@ public class DrawAdImpl implements LiquidDrawVideoAd {
                     }
                 }, 3000);
 
-                new Handler().postDelayed(new Runnable() {
+                buttonHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (viewHolder != null) {
