@@ -116,6 +116,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     private ImageView ivGuideWithdraw;
     private ImageView ivGuideWithdraw1;
     private AnimatorSet withdrawGuideAnimator;
+    private AnimatorSet taskWithdrawGuideAnimator;
     private ImageButton btnSongList;
     private RecyclerView rewardRecyclerView;
     private NestedScrollView layoutContent;
@@ -250,7 +251,11 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     private void showTaskWithdrawGuide(boolean enter) {
         if (enter) {
             ivGuideWithdraw1.setVisibility(View.VISIBLE);
+            if (taskWithdrawGuideAnimator != null) {
+                taskWithdrawGuideAnimator.cancel();
+            }
             AnimatorSet animatorSet = new AnimatorSet();
+            taskWithdrawGuideAnimator = animatorSet;
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(ivGuideWithdraw1, "scaleX", 1, 1.15f, 1);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(ivGuideWithdraw1, "scaleY", 1, 1.15f, 1);
             scaleX.setRepeatCount(ObjectAnimator.INFINITE);
@@ -270,6 +275,10 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         }
         if (ivGuideWithdraw1.getVisibility() == View.VISIBLE) {
             ivGuideWithdraw1.clearAnimation();
+            if (taskWithdrawGuideAnimator != null) {
+                taskWithdrawGuideAnimator.cancel();
+                taskWithdrawGuideAnimator = null;
+            }
             ivGuideWithdraw1.setVisibility(View.GONE);
         }
     }
