@@ -175,6 +175,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void hideGuide(WithdrawHolder withdrawHolder) {
         if (withdrawHolder.guideView.getVisibility() == View.VISIBLE) {
             withdrawHolder.guideView.clearAnimation();
+            if (withdrawHolder.guideAnimator != null) {
+                withdrawHolder.guideAnimator.cancel();
+            }
             withdrawHolder.guideView.setVisibility(View.GONE);
             SpUtils.putBoolean("file_answer_data", "key_second_use_step", false);
         }
@@ -187,7 +190,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void showGuide(WithdrawHolder withdrawHolder) {
         withdrawHolder.guideView.setVisibility(View.VISIBLE);
 
+        if (withdrawHolder.guideAnimator != null) {
+            withdrawHolder.guideAnimator.cancel();
+        }
         AnimatorSet pulseSet = new AnimatorSet();
+        withdrawHolder.guideAnimator = pulseSet;
         ObjectAnimator scaleXUp = ObjectAnimator.ofFloat(withdrawHolder.guideView, "scaleX", 1f, 1.15f, 1f);
         ObjectAnimator scaleYUp = ObjectAnimator.ofFloat(withdrawHolder.guideView, "scaleY", 1f, 1.15f, 1f);
         scaleXUp.setRepeatCount(ObjectAnimator.INFINITE);
@@ -379,6 +386,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ImageButton actionButton;
         public ProgressBar progressBar;
         public ImageView guideView;
+        private AnimatorSet guideAnimator;
         public CountDownTimer countDownTimer = null;
 
         public WithdrawHolder(@NonNull View item){
