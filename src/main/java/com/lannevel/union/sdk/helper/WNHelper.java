@@ -106,9 +106,7 @@ public class WNHelper {
 
             @Override
             public void onLoad(WNRewardVideoAd wnRewardVideoAd) {
-                // A null result ends the callback with no listener call, backup or tracking.
-                if (wnRewardVideoAd != null) {
-
+                // A null result goes to the backup list or the listener and is tracked as 60008.
                     Log.d("MainActivity", "激励视频广告请求成功，在合适的地方调用showRewardVideoAd方法");
                     if (wnRewardVideoAd == null) {
                         if (backupListener != null && !backupListener.isCallError()) {
@@ -140,7 +138,6 @@ public class WNHelper {
                             listener.onLoad(unionRewardAd);
                         }
                     }
-                }
             }
         });
     }
