@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.gyf.immersionbar.components.SimpleImmersionFragment;
 
-import app.lyrics.FragmentLoaderBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 import app.lyrics.BoxTrackerReporter;
 import app.lyrics.Logger;
 
@@ -119,6 +119,6 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
 
     @Override
     public void initImmersionBar() {
-        FragmentLoaderBuilder.with(this).init();
+        ImmersionBar.with(this).init();
     }
 }

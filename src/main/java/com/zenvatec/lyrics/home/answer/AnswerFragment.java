@@ -60,7 +60,7 @@ import com.zenvatec.lyrics.home.answer.entity.NewUserEntry;
 import com.zenvatec.lyrics.home.answer.entity.QuestionEntity;
 import com.zenvatec.lyrics.home.video.AnswerVideoPlayer;
 
-import app.lyrics.adw;
+import com.gyf.immersionbar.ImmersionBar;
 import app.lyrics.AccountManager;
 import app.lyrics.BoxTrackerReporter;
 import app.lyrics.AppConfig;
@@ -1081,8 +1081,8 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void initImmersionBar() {
         if (getUserVisibleHint()) {
-            adw.a(this)
-                    .b(false).a();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(false).init();
         }
     }
 

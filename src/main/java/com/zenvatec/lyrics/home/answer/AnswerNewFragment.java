@@ -58,7 +58,7 @@ import app.lyrics.MediaPlayerManager;
 import app.lyrics.NetworkUtils;
 import app.lyrics.RewardVideoManager;
 import app.lyrics.SpUtils;
-import app.lyrics.adw;
+import com.gyf.immersionbar.ImmersionBar;
 import app.lyrics.MessageBus;
 import app.lyrics.gl;
 import app.lyrics.gn;
@@ -747,7 +747,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
     @Override
     public void initImmersionBar() {
         if (getUserVisibleHint()) {
-            adw.a(this).b(true).a();
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }
 

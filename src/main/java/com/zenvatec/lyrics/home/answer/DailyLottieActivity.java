@@ -20,7 +20,7 @@ import com.zenvatec.lyrics.home.answer.adapter.LottieItemAdapter;
 import com.zenvatec.lyrics.home.answer.entity.LottieEntry;
 import com.zenvatec.lyrics.home.answer.entity.QuestionEntity;
 
-import app.lyrics.FragmentLoaderBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 import app.lyrics.StringCallBack;
 import app.lyrics.AutoScrollTextHelper;
 import app.lyrics.MessageBus;
@@ -264,6 +264,6 @@ public class DailyLottieActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        FragmentLoaderBuilder.with(this).color(R.color.color_FDA133).darkFont(true).fitsSystemWindows(true).init();
+        ImmersionBar.with(this).statusBarColor(R.color.color_FDA133).statusBarDarkFont(true).fitsSystemWindows(true).init();
     }
 }

@@ -34,7 +34,7 @@ import com.lannevel.box.BaseApplication;
 import app.lyrics.AutoScrollTextHelper;
 import app.lyrics.BoxTrackerReporter;
 import app.lyrics.DialogHelper;
-import app.lyrics.FragmentLoaderBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 import app.lyrics.ImageLoader;
 import app.lyrics.Logger;
 import app.lyrics.RewardVideoManager;
@@ -398,7 +398,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
 
     @Override
     public void initImmersionBar() {
-        FragmentLoaderBuilder.with(this)
+        ImmersionBar.with(this)
                 .statusBarColor(R.color.fragment_title_bg).
                 fitsSystemWindows(true).
                 statusBarDarkFont(true).init();

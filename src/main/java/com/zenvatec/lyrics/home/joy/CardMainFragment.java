@@ -38,7 +38,7 @@ import com.zenvatec.lyrics.customview.TitleView;
 import com.zenvatec.lyrics.home.joy.adapter.LotteryHomeAdapter;
 import com.zenvatec.lyrics.home.joy.entry.LotteryHomeEntry;
 
-import app.lyrics.FragmentLoaderBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 import app.lyrics.BaseLoader;
 import app.lyrics.PagedDataLoader;
 import app.lyrics.BoxTrackerReporter;
@@ -219,7 +219,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
 
     public void onPageVisible() {
         if (getUserVisibleHint()) {
-            FragmentLoaderBuilder.with(this).setEnabled(false).apply();
+            ImmersionBar.with(this).statusBarDarkFont(false).init();
         }
     }
 

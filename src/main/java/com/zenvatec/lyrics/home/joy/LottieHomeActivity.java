@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.lannevel.box.base.AppBoxBaseActivity;
 import com.zenvatec.lyrics.R;
 
-import app.lyrics.FragmentLoaderBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Hosts CardMainFragment in layout_content, and the back button closes the screen.
@@ -40,9 +40,9 @@ public class LottieHomeActivity extends AppBoxBaseActivity {
     @Override
     public void initImmersionBar() {
         // Uses the builder to set the status bar color and dark status bar text for this screen.
-        FragmentLoaderBuilder.with(this)
+        ImmersionBar.with(this)
                 .statusBarColor(R.color.color_3F38B9)
-                .transparentStatusBar(true).statusBarDarkFont(true)
+                .transparentStatusBar().statusBarDarkFont(true)
                 .init();
     }
 }

@@ -50,7 +50,7 @@ import com.zenvatec.lyrics.home.me.setting.SongListActivity;
 import com.zenvatec.lyrics.home.me.withdraw.CashingRecordActivity;
 import com.zenvatec.lyrics.home.me.withdraw.WxWithdrawActivity;
 
-import app.lyrics.FragmentLoaderBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 import app.lyrics.AccountManager;
 import app.lyrics.BoxTrackerReporter;
 import app.lyrics.AppConfig;
@@ -844,7 +844,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     public void initImmersionBar() {
         // The loader is enabled only while the page is visible to the user.
         if (getUserVisibleHint()) {
-            FragmentLoaderBuilder.with(this).setEnabled(true).build();
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }
 

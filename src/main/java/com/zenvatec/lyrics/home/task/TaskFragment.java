@@ -24,7 +24,7 @@ import com.zenvatec.lyrics.home.task.entity.TaskEntity;
 
 import app.lyrics.AccountManager;
 import app.lyrics.AppConfig;
-import app.lyrics.FragmentLoaderBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 import app.lyrics.Logger;
 import app.lyrics.NetworkUtils;
 import app.lyrics.TaskSyncHelper;
@@ -90,7 +90,7 @@ public class TaskFragment extends BaseFragment {
     @Override
     public void initImmersionBar() {
         if (getUserVisibleHint()) {
-            FragmentLoaderBuilder.with(this).setDarkFont(false).build();
+            ImmersionBar.with(this).statusBarDarkFont(false).init();
         }
     }
 

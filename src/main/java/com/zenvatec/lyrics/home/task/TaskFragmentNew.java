@@ -29,7 +29,7 @@ import com.zenvatec.lyrics.home.task.entity.TaskEntityNew;
 import app.lyrics.Logger;
 import app.lyrics.NetworkUtils;
 
-import app.lyrics.adw;
+import com.gyf.immersionbar.ImmersionBar;
 import app.lyrics.MessageBus;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -190,12 +190,12 @@ public class TaskFragmentNew extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initImmersionBar() {
-        adw
-                .a(this)
-                .a(R.color.color_FC6D24)
-                .c(true)
-                .b(true)
-                .a();
+        ImmersionBar
+                .with(this)
+                .statusBarColor(R.color.color_FC6D24)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     private void showEmpty(boolean show) {

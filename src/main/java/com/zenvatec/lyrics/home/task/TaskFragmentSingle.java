@@ -28,7 +28,7 @@ import app.lyrics.TaskSyncHelper;
 import app.lyrics.Logger;
 import app.lyrics.NetworkUtils;
 
-import app.lyrics.adw;
+import com.gyf.immersionbar.ImmersionBar;
 import app.lyrics.MessageBus;
 
 import java.util.ArrayList;
@@ -262,12 +262,12 @@ public class TaskFragmentSingle extends BaseFragment {
     public void initImmersionBar() {
         // Only the visible page sets the bar, so a hidden page in the pager does not override it.
         if (getUserVisibleHint())
-            adw
-                    .a(this)
-                    .a(R.color.task_title_bg)
-                    .c(true)
-                    .b(true)
-                    .a();
+            ImmersionBar
+                    .with(this)
+                    .statusBarColor(R.color.task_title_bg)
+                    .fitsSystemWindows(true)
+                    .statusBarDarkFont(true)
+                    .init();
     }
 
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.lannevel.box.base.AppBoxBaseActivity;
 import com.zenvatec.lyrics.R;
 
-import app.lyrics.adw;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Hosts a ZBListFragment in layout_content. The back button finishes the activity.
@@ -33,12 +33,12 @@ public class ZBListActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        adw
-                .a(this)
-                .a(R.color.color_FC6D24)
-                .c(true)
-                .b(true)
-                .a();
+        ImmersionBar
+                .with(this)
+                .statusBarColor(R.color.color_FC6D24)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override

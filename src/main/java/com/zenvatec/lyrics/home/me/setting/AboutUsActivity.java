@@ -10,7 +10,7 @@ import com.appbox.baseutils.GlobalConfig;
 import com.lannevel.box.base.AppBoxBaseActivity;
 import com.zenvatec.lyrics.R;
 
-import app.lyrics.FragmentLoaderBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 关于我们页面
@@ -24,7 +24,7 @@ public class AboutUsActivity extends AppBoxBaseActivity {
 
         setContentView(R.layout.activity_about_us);
 
-        FragmentLoaderBuilder.with(this).init();
+        ImmersionBar.with(this).init();
 
         findViewById(R.id.btn_personal_settings_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,11 +59,11 @@ public class AboutUsActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        FragmentLoaderBuilder.from(AboutUsActivity.this)
+        ImmersionBar.with(AboutUsActivity.this)
                 .statusBarColor(R.color.setting_title_bg)
                 .statusBarDarkFont(true)
-                .immersive(true)
-                .load();
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.zenvatec.lyrics.R;
 import app.lyrics.AccountManager;
 import app.lyrics.AppConfig;
 import app.lyrics.AppConstants;
-import app.lyrics.FragmentLoaderBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 import app.lyrics.BoxTrackerReporter;
 import app.lyrics.ClickThrottle;
 import app.lyrics.CustomerServiceLauncher;
@@ -196,11 +196,11 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        FragmentLoaderBuilder.from(PersonalSettingsActivity.this)
+        ImmersionBar.with(PersonalSettingsActivity.this)
                 .statusBarColor(R.color.setting_title_bg)
                 .statusBarDarkFont(true)
-                .immersive(true)
-                .load();
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override

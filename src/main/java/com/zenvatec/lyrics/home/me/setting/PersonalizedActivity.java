@@ -14,7 +14,7 @@ import com.lannevel.box.base.AppBoxBaseActivity;
 import com.zenvatec.lyrics.R;
 
 import app.lyrics.AppConfig;
-import app.lyrics.FragmentLoaderBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Toggles the recommendation switch in AppConfig.recoSwitch, where 1 means on and any other value
@@ -108,11 +108,11 @@ public class PersonalizedActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        FragmentLoaderBuilder.from(PersonalizedActivity.this)
+        ImmersionBar.with(PersonalizedActivity.this)
                 .statusBarColor(R.color.setting_title_bg)
                 .statusBarDarkFont(true)
-                .immersive(true)
-                .load();
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override
