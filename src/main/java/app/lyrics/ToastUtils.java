@@ -33,10 +33,6 @@ public class ToastUtils {
         show(context, text, duration, true);
     }
 
-    static Toast make(Context context, CharSequence text, int duration) {
-        return Toast.makeText(context, text, duration);
-    }
-
     private static void show(final Context context, final CharSequence text, final int duration, final boolean centered) {
         if (context == null) {
             return;
@@ -50,7 +46,7 @@ public class ToastUtils {
             });
             return;
         }
-        Toast toast = make(context, text, duration);
+        Toast toast = Toast.makeText(context, text, duration);
         if (centered) {
             toast.setGravity(Gravity.CENTER, 0, 0);
         }

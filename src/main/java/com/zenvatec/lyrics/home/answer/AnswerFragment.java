@@ -69,7 +69,6 @@ import app.lyrics.DensityUtils;
 import app.lyrics.ClickThrottle;
 import app.lyrics.MediaPlayerManager;
 import app.lyrics.ClipboardHelper;
-import app.lyrics.bpw;
 import app.lyrics.MessageBus;
 import app.lyrics.gl;
 import app.lyrics.gn;
@@ -969,23 +968,23 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                                     JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.optInt("code") == 1) {
                                         if (likeStatus == 1) {
-                                            bpw.a(getActivity(), "收藏成功，可以去我的页面歌单听完整哦～", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), "收藏成功，可以去我的页面歌单听完整哦～", Toast.LENGTH_SHORT).show();
                                         } else {
-                                            bpw.a(getActivity(), "取消收藏", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), "取消收藏", Toast.LENGTH_SHORT).show();
 
                                         }
                                     } else {
-                                        bpw.a(getContext(), "操作失败", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), "操作失败", Toast.LENGTH_LONG).show();
                                     }
                                 } catch (Exception e) {
-                                    bpw.a(getContext(), "操作失败", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), "操作失败", Toast.LENGTH_LONG).show();
                                     Logger.debug("AnswerFragment", "submitAnswer error:" + e.getMessage());
                                 }
                             }
 
                             @Override
                             public void onError(ApiException e) {
-                                bpw.a(getContext(), "操作失败", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), "操作失败", Toast.LENGTH_LONG).show();
                             }
                         });
                 break;
