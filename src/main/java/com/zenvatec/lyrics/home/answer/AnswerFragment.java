@@ -70,11 +70,11 @@ import app.lyrics.ClickThrottle;
 import app.lyrics.MediaPlayerManager;
 import app.lyrics.ClipboardHelper;
 import app.lyrics.MessageBus;
-import app.lyrics.gl;
-import app.lyrics.gn;
-import app.lyrics.gt;
-import app.lyrics.gx;
-import app.lyrics.gy;
+import app.lyrics.GuideController;
+import app.lyrics.GuideLauncher;
+import app.lyrics.GuidePageSpec;
+import app.lyrics.GuideStateListener;
+import app.lyrics.HighlightSpec;
 import app.lyrics.Logger;
 import app.lyrics.NetworkUtils;
 import app.lyrics.SpUtils;
@@ -119,7 +119,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     private long startTime;
     private TitleView titleView;
     private TextView endTextView;
-    private gn newbieGuide;
+    private GuideController newbieGuide;
 
     private boolean dialogShowing = false;
 
@@ -727,35 +727,35 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         if(question!=null&&question.getShow_novice_draw()==1){
             BoxTrackerReporter.reportEvent("b_show_dialog_withdraw_new",null);
 
-            gx builder = gx.a()
-                    .a(guideRedLayout, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8.0F), 0,
-                            new gy.a()
-                                    .a(new View.OnClickListener() {
+            GuidePageSpec builder = GuidePageSpec.create()
+                    .highlightShape(guideRedLayout, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8.0F), 0,
+                            new HighlightSpec.Builder()
+                                    .setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             if (newbieGuide != null) {
-                                                newbieGuide.b();
+                                                newbieGuide.remove();
                                             }
                                         }
                                     })
-                                    .a());
+                                    .build());
 
-            builder.a(R.layout.guide_newbie_1, new int[0]);
-            builder.a(true);
+            builder.setLayout(R.layout.guide_newbie_1, new int[0]);
+            builder.setCancelable(true);
 
-            newbieGuide = gl.a(getActivity()).a("showWithdrawDialog").a(builder).a(false).a(new gt() {
+            newbieGuide = GuideLauncher.with(getActivity()).setLabel("showWithdrawDialog").addPage(builder).alwaysShow(false).setStateListener(new GuideStateListener() {
                 @Override
-                public void b(gn controller) {
+                public void onRemoved(GuideController controller) {
                     BoxTrackerReporter.reportEvent("b_click_dialog_withdraw_new", null);
                     MessageBus.getDefault().post(new MessageEvent(2, "key_my_page"));
                     MessageBus.getDefault().post(new PersonRefreshMessageEvent(2));
                 }
 
                 @Override
-                public void a(gn controller) {
+                public void onShown(GuideController controller) {
 
                 }
-            }).a();
+            }).show();
         }
 
     }

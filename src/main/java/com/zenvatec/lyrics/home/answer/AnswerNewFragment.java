@@ -60,11 +60,11 @@ import app.lyrics.RewardVideoManager;
 import app.lyrics.SpUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import app.lyrics.MessageBus;
-import app.lyrics.gl;
-import app.lyrics.gn;
-import app.lyrics.gt;
-import app.lyrics.gx;
-import app.lyrics.gy;
+import app.lyrics.GuideController;
+import app.lyrics.GuideLauncher;
+import app.lyrics.GuidePageSpec;
+import app.lyrics.GuideStateListener;
+import app.lyrics.HighlightSpec;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
     private RecyclerView questionRecycler;
     private TitleView titleView;
     private int inviteRule = 0;
-    private gn withdrawDialog;
+    private GuideController withdrawDialog;
     private TextView coinTextView;
     private AnswerListAdapter answerAdapter;
     private View rootView;
@@ -545,22 +545,22 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         // 新手提现引导
         if (question != null && question.getShow_novice_draw() == 1) {
             BoxTrackerReporter.reportEvent("b_show_dialog_withdraw_new", null);
-            gy guideTip = new gy.a().a(new View.OnClickListener() {
+            HighlightSpec guideTip = new HighlightSpec.Builder().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (withdrawDialog != null) {
-                        withdrawDialog.b();
+                        withdrawDialog.remove();
                     }
                 }
-            }).a();
-            gx guideBuilder = gx.a().a(guideRedLayout, guideTip);
-            guideBuilder.a(R.layout.guide_newbie_1, new int[0]);
-            guideBuilder.a(true);
-            withdrawDialog = gl.a(getActivity())
-                    .a("showWithdrawDialog")
-                    .a(guideBuilder).a(false).a(new gt() {
+            }).build();
+            GuidePageSpec guideBuilder = GuidePageSpec.create().highlightWithOptions(guideRedLayout, guideTip);
+            guideBuilder.setLayout(R.layout.guide_newbie_1, new int[0]);
+            guideBuilder.setCancelable(true);
+            withdrawDialog = GuideLauncher.with(getActivity())
+                    .setLabel("showWithdrawDialog")
+                    .addPage(guideBuilder).alwaysShow(false).setStateListener(new GuideStateListener() {
                         @Override
-                        public void b(gn handle) {
+                        public void onRemoved(GuideController handle) {
                             BoxTrackerReporter.reportEvent("b_click_dialog_withdraw_new", null);
                             MessageBus.getDefault().post(new MessageEvent(2, "key_my_page"));
                             MessageBus.getDefault().post(new PersonRefreshMessageEvent(2));
@@ -568,11 +568,11 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                         }
 
                         @Override
-                        public void a(gn handle) {
+                        public void onShown(GuideController handle) {
 
                         }
                     })
-                    .a();
+                    .show();
         }
     }
 
