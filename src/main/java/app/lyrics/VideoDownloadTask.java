@@ -12,12 +12,12 @@ import android.widget.Toast;
 
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
-import app.lyrics.ajr;
-import app.lyrics.ajz;
-import app.lyrics.akh;
 
 /**
  * 视频下载工具类
@@ -31,7 +31,7 @@ public class VideoDownloadTask extends AsyncTask<Integer, Integer, String> {
      * completes or fails, so later tasks create a new instance.
      */
     public static VideoProgressDialog progressDialog;
-    private ajr downloader;
+    private BaseDownloadTask downloader;
     private boolean enabled = true;
     private String savedPath;
     public VideoDownloadTask(Context context, String url) {
@@ -73,12 +73,12 @@ public class VideoDownloadTask extends AsyncTask<Integer, Integer, String> {
         File videoFile = new File(parentPath, FileUtils.getFileName(url));
         // completed() shares this path, so it must be set before the downloader starts.
         savedPath = videoFile.getAbsolutePath();
-        downloader = akh.a()
-                .a(url)
-                .a(videoFile.getAbsolutePath(), false)
-                .a(40)
-                .a(downloadListener);
-        downloader.c();
+        downloader = FileDownloader.getImpl()
+                .create(url)
+                .setPath(videoFile.getAbsolutePath(), false)
+                .setCallbackProgressTimes(40)
+                .setListener(downloadListener);
+        downloader.start();
     }
 
     /**
@@ -112,16 +112,16 @@ public class VideoDownloadTask extends AsyncTask<Integer, Integer, String> {
     }
 
     // 下载回调：更新进度弹框，完成后分享视频
-    private ajz downloadListener = new ajz() {
+    private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void pending(ajr task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Logger.debug("DownLoadAsyncTask",
                     "downloadMP4 FileDownloadListener pending" + soFarBytes);
             Logger.debug("DownLoadAsyncTask", "getMainLooper=" + (Looper.myLooper() == Looper.getMainLooper()));
         }
 
         @Override
-        protected void progress(ajr task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Logger.debug("DownLoadAsyncTask",
                     "downloadMP4 FileDownloadListener progress" + soFarBytes);
             Logger.debug("DownLoadAsyncTask", "getMainLooper=" + (Looper.myLooper() == Looper.getMainLooper()));
@@ -141,7 +141,7 @@ public class VideoDownloadTask extends AsyncTask<Integer, Integer, String> {
         }
 
         @Override
-        protected void completed(ajr task) {
+        protected void completed(BaseDownloadTask task) {
             Logger.debug("DownLoadAsyncTask", "downloadMP4 FileDownloadListener completed");
             Logger.debug("DownLoadAsyncTask", "getMainLooper=" + (Looper.myLooper() == Looper.getMainLooper()));
 
@@ -152,19 +152,19 @@ public class VideoDownloadTask extends AsyncTask<Integer, Integer, String> {
         }
 
         @Override
-        protected void paused(ajr task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Logger.debug("DownLoadAsyncTask", "downloadMP4 FileDownloadListener paused");
         }
 
         @Override
-        protected void error(ajr task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             Logger.debug("DownLoadAsyncTask", "downloadMP4 FileDownloadListener error");
             if (null != progressDialog) progressDialog.dismiss();
             progressDialog = null;
         }
 
         @Override
-        protected void warn(ajr task) {
+        protected void warn(BaseDownloadTask task) {
             Logger.info("downloadMP4 FileDownloadListener warn");
         }
     };

@@ -4,13 +4,14 @@ import android.app.Application;
 import android.content.Context;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import app.lyrics.ActivityStack;
 
 /**
  * The application: holds the application context for the whole app, feeds ActivityStack from the
- * activity lifecycle and keeps the one video cache proxy. The app's start-up work (config, tabs,
- * account login) runs from Bootstrap.init, called by the home page.
+ * activity lifecycle, keeps the one video cache proxy and sets up the video downloader. The app's
+ * start-up work (config, tabs, account login) runs from Bootstrap.init, called by the home page.
  */
 public class BaseApplication extends Application {
     private static Context context;
@@ -22,6 +23,7 @@ public class BaseApplication extends Application {
         context = getApplicationContext();
         proxy = null;
         ActivityStack.getInstance().register(this);
+        FileDownloader.setup(this);
     }
 
     public static Context getContext() {

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appbox.retrofithttp.RetrofitHttpManager;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenvatec.lyrics.R;
 import com.zenvatec.lyrics.home.joy.CardMainFragmentTest;
@@ -136,10 +139,13 @@ public class VideoTabFragmentTest {
 
     /**
      * Robolectric starts no service by itself: the downloader's service is made here and handed to
-     * whoever binds it,
+     * whoever binds it, its requests go to the backend stand-in,
      */
     private static void bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
+        FileDownloader.setupOnApplicationOnCreate(app)
+                .connectionCreator(url -> new FileDownloadUrlConnection(RetrofitHttpManager.resolve(url).toString()))
+                .commit();
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
