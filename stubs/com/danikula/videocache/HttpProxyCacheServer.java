@@ -1,6 +1,6 @@
-// Stand-in for AndroidVideoCache's caching proxy (com.danikula.videocache.HttpProxyCacheServer, as
-// the app's build names its getProxyUrl: a(url)). Nothing is cached: a(url) hands back a URL of the
-// same media, pointed like every request at the host named by "lyrics.backend" when it is set.
+// Stand-in for AndroidVideoCache's caching proxy (com.danikula.videocache.HttpProxyCacheServer).
+// Nothing is cached: getProxyUrl(url) hands back a URL of the same media, pointed like every request
+// at the host named by "lyrics.backend" when it is set.
 package com.danikula.videocache;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class HttpProxyCacheServer {
     public HttpProxyCacheServer(Context context) {
     }
 
-    public String a(String url) {
+    public String getProxyUrl(String url) {
         HttpUrl target = url == null ? null : RetrofitHttpManager.resolve(url);
         return target == null ? url : target.toString();
     }

@@ -140,7 +140,7 @@ public class VideoHeaderView extends LinearLayout {
         }
 
         // The same proxied path is handed to both the preloader and the player.
-        String proxyPath = BaseApplication.getProxy().a(object.getVideo_url());
+        String proxyPath = BaseApplication.getProxy().getProxyUrl(object.getVideo_url());
         smallVideo.setImgUrl(object.getCover_url());
         VideoPreloader.getInstance().preload(proxyPath);
         smallVideo.setUp(proxyPath, 0);

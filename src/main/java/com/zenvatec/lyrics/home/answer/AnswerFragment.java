@@ -546,7 +546,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                             SpUtils.putBoolean("file_user_data", "evaluation_guide_first", false);
                             DialogHelper.showEvaluationDialog(getContext());
                         }
-                        String proxyUrl = BaseApplication.getProxy().a(question.getPlay_url());
+                        String proxyUrl = BaseApplication.getProxy().getProxyUrl(question.getPlay_url());
                         lastMusicUrl = proxyUrl;
                         lastVideoUrl = proxyUrl;
 

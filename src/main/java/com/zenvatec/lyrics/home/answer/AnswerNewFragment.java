@@ -420,7 +420,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                                         DialogHelper.showEvaluationDialog(getContext());
                                     }
                                 }
-                                String url = BaseApplication.getProxy().a(question.getPlay_url());
+                                String url = BaseApplication.getProxy().getProxyUrl(question.getPlay_url());
                                 currentUrl = url;
                                 videoCurrentUrl = url;
 

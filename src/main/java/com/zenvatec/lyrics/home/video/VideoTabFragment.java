@@ -131,7 +131,7 @@ public class VideoTabFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(@NonNull VideoHolder holder, int position) {
             final SmallVideoEntity video = videos.get(position);
-            holder.player.setUp(BaseApplication.getProxy().a(video.getVideo_url()), JZVideoPlayer.SCREEN_WINDOW_LIST, video.getTitle());
+            holder.player.setUp(BaseApplication.getProxy().getProxyUrl(video.getVideo_url()), JZVideoPlayer.SCREEN_WINDOW_LIST, video.getTitle());
             holder.player.positionInList = position;
             holder.player.setDataSourceEntity(video);
             ImageLoader.load(holder.player.thumbImageView, video.getCover_url());
