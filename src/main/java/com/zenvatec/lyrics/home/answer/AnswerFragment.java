@@ -276,14 +276,14 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object o) {
-                        a((String) o);
+                        handleResponse((String) o);
                     }
 
                     @Override
                     public void onError(ApiException e) {
                     }
 
-                    public void a(String result) {
+                    public void handleResponse(String result) {
                         try {
                             LottieEntry lottieEntry = new Gson().fromJson(result, LottieEntry.class);
                             if (lottieEntry != null) {
@@ -362,10 +362,10 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object o) {
-                        a((String) o);
+                        handleResponse((String) o);
                     }
 
-                    public void a(String result) {
+                    public void handleResponse(String result) {
                         Logger.debug("AnswerFragment", "postNewUserSubmit result "+result);
                         NewUserEntry entry = GsonUtils.getGson().fromJson(result, NewUserEntry.class);
                         if (entry != null && entry.getCode() == 1 && entry.getData() != null) {
@@ -513,7 +513,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         request.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
-                a((String) o);
+                handleResponse((String) o);
             }
 
             @Override
@@ -523,7 +523,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                 showNetEmpty(true);
             }
 
-            public void a(String result) {
+            public void handleResponse(String result) {
                 Logger.debug("AnswerFragment", "question=" + result);
                 Logger.debug("callback2", result);
                 try {
@@ -654,7 +654,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onSuccess(Object o) {
-                a((String) o);
+                handleResponse((String) o);
             }
 
             @Override
@@ -662,7 +662,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
             }
 
-            public void a(String result) {
+            public void handleResponse(String result) {
                 Logger.debug("AnswerFragment", "invite_data=" + result);
 
                 try {
@@ -693,14 +693,14 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         RetrofitHttpManager.post("http://api.example/ent/behaviors/config").execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
-                a((String) o);
+                handleResponse((String) o);
             }
 
             @Override
             public void onError(ApiException e) {
             }
 
-            public void a(String result) {
+            public void handleResponse(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
@@ -959,10 +959,10 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                         .execute(new SimpleCallBack() {
                             @Override
                             public void onSuccess(Object o) {
-                                a((String) o);
+                                handleResponse((String) o);
                             }
 
-                            public void a(String result) {
+                            public void handleResponse(String result) {
                                 Logger.debug("AnswerFragment", "URL_LIKE_MUSIC=" + result);
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
@@ -1011,10 +1011,10 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         request.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
-                a((String) o);
+                handleResponse((String) o);
             }
 
-            public void a(String result) {
+            public void handleResponse(String result) {
                 Logger.debug("AnswerFragment", "submitAnswer=" + result);
                 answerSubmitting.set(false);
                 try {
