@@ -119,6 +119,91 @@ public class SigmobHelper {
     };
 
     /**
+     * Full-screen listeners still waiting for their load result, per placement.
+     */
+    private static final HashMap<String, ArrayList<WindFullScreenVideoAdListener>> sPendingFullScreenListeners = new HashMap<>();
+
+    /**
+     * The listener of the latest loaded full-screen ad per placement, which gets the play callbacks.
+     */
+    private static final HashMap<String, WindFullScreenVideoAdListener> sShownFullScreenListeners = new HashMap<>();
+
+    private static ArrayList<WindFullScreenVideoAdListener> takePendingFullScreen(String placementID) {
+        ArrayList<WindFullScreenVideoAdListener> list = sPendingFullScreenListeners.remove(placementID);
+        return list != null ? list : new ArrayList<WindFullScreenVideoAdListener>();
+    }
+
+    /**
+     * Set on the shared full-screen instance; forwards each callback to the listeners of its placement.
+     */
+    private static final WindFullScreenVideoAdListener sFullScreenDispatcher = new WindFullScreenVideoAdListener() {
+        @Override
+        public void onFullScreenVideoAdLoadSuccess(String placementID) {
+            for (WindFullScreenVideoAdListener l : takePendingFullScreen(placementID)) {
+                sShownFullScreenListeners.put(placementID, l);
+                l.onFullScreenVideoAdLoadSuccess(placementID);
+            }
+        }
+
+        @Override
+        public void onFullScreenVideoAdLoadError(WindAdError error, String placementID) {
+            for (WindFullScreenVideoAdListener l : takePendingFullScreen(placementID)) {
+                l.onFullScreenVideoAdLoadError(error, placementID);
+            }
+        }
+
+        @Override
+        public void onFullScreenVideoAdPreLoadSuccess(String placementID) {
+            Log.d("UAD_LOG", "预加载Sigmob全屏视频广告成功 " + placementID);
+        }
+
+        @Override
+        public void onFullScreenVideoAdPreLoadFail(String placementID) {
+            Log.d("UAD_LOG", "预加载Sigmob全屏视频广告数据返回失败 " + placementID);
+        }
+
+        @Override
+        public void onFullScreenVideoAdPlayStart(String placementID) {
+            WindFullScreenVideoAdListener l = sShownFullScreenListeners.get(placementID);
+            if (l != null) {
+                l.onFullScreenVideoAdPlayStart(placementID);
+            }
+        }
+
+        @Override
+        public void onFullScreenVideoAdPlayEnd(String placementID) {
+            WindFullScreenVideoAdListener l = sShownFullScreenListeners.get(placementID);
+            if (l != null) {
+                l.onFullScreenVideoAdPlayEnd(placementID);
+            }
+        }
+
+        @Override
+        public void onFullScreenVideoAdClicked(String placementID) {
+            WindFullScreenVideoAdListener l = sShownFullScreenListeners.get(placementID);
+            if (l != null) {
+                l.onFullScreenVideoAdClicked(placementID);
+            }
+        }
+
+        @Override
+        public void onFullScreenVideoAdPlayError(WindAdError error, String placementID) {
+            WindFullScreenVideoAdListener l = sShownFullScreenListeners.get(placementID);
+            if (l != null) {
+                l.onFullScreenVideoAdPlayError(error, placementID);
+            }
+        }
+
+        @Override
+        public void onFullScreenVideoAdClosed(String placementID) {
+            WindFullScreenVideoAdListener l = sShownFullScreenListeners.get(placementID);
+            if (l != null) {
+                l.onFullScreenVideoAdClosed(placementID);
+            }
+        }
+    };
+
+    /**
      * Sets up the Sigmob SDK at most once. A later call after a successful start does nothing.
      */
     public static void initSdk(Context context, String appId, boolean isDebug) {
@@ -357,6 +442,7 @@ public class SigmobHelper {
 
         UnionAdTracker.realSlot(unionAdSlot, "smb");
 
+        // The instance is shared; each fetch's listener is queued by placement behind one dispatcher.
         WindFullScreenVideoAd windFullscreenAd = WindFullScreenVideoAd.sharedInstance();
 
         WindFullScreenAdRequest request = new WindFullScreenAdRequest(unionAdSlot.getUnitId(), null,
@@ -364,7 +450,12 @@ public class SigmobHelper {
 
         final UnionFullScreenAdImpl unionFullScreenAd = new UnionFullScreenAdImpl(windFullscreenAd, request, "smb");
 
-        windFullscreenAd.setWindFullScreenVideoAdListener(new WindFullScreenVideoAdListener() {
+        ArrayList<WindFullScreenVideoAdListener> pending = sPendingFullScreenListeners.get(request.getPlacementId());
+        if (pending == null) {
+            pending = new ArrayList<>();
+            sPendingFullScreenListeners.put(request.getPlacementId(), pending);
+        }
+        pending.add(new WindFullScreenVideoAdListener() {
             private boolean downloadStarted;
             private AdInfo adInfo = null;
 
@@ -477,6 +568,7 @@ public class SigmobHelper {
                 UnionAdTracker.exposure(adInfo, (System.currentTimeMillis() - exposureTime));
             }
         });
+        windFullscreenAd.setWindFullScreenVideoAdListener(sFullScreenDispatcher);
 
 
         // 只加载广告，不展示
