@@ -43,9 +43,24 @@ public class SigmobHelper {
      */
     private static final HashMap<String, WindRewardedVideoAdListener> sShownRewardListeners = new HashMap<>();
 
-    private static ArrayList<WindRewardedVideoAdListener> takePendingReward(String placementID) {
-        ArrayList<WindRewardedVideoAdListener> list = sPendingRewardListeners.remove(placementID);
-        return list != null ? list : new ArrayList<WindRewardedVideoAdListener>();
+    /**
+     * Removes and returns the listeners waiting on a placement, or an empty list.
+     */
+    private static <L> ArrayList<L> takePending(HashMap<String, ArrayList<L>> pending, String placementID) {
+        ArrayList<L> list = pending.remove(placementID);
+        return list != null ? list : new ArrayList<L>();
+    }
+
+    /**
+     * The list of listeners waiting on a placement, made on the first fetch.
+     */
+    private static <L> ArrayList<L> pendingFor(HashMap<String, ArrayList<L>> pending, String placementID) {
+        ArrayList<L> list = pending.get(placementID);
+        if (list == null) {
+            list = new ArrayList<>();
+            pending.put(placementID, list);
+        }
+        return list;
     }
 
     /**
@@ -54,7 +69,7 @@ public class SigmobHelper {
     private static final WindRewardedVideoAdListener sRewardDispatcher = new WindRewardedVideoAdListener() {
         @Override
         public void onVideoAdLoadSuccess(String placementID) {
-            for (WindRewardedVideoAdListener l : takePendingReward(placementID)) {
+            for (WindRewardedVideoAdListener l : takePending(sPendingRewardListeners, placementID)) {
                 sShownRewardListeners.put(placementID, l);
                 l.onVideoAdLoadSuccess(placementID);
             }
@@ -62,7 +77,7 @@ public class SigmobHelper {
 
         @Override
         public void onVideoAdLoadError(WindAdError error, String placementID) {
-            for (WindRewardedVideoAdListener l : takePendingReward(placementID)) {
+            for (WindRewardedVideoAdListener l : takePending(sPendingRewardListeners, placementID)) {
                 l.onVideoAdLoadError(error, placementID);
             }
         }
@@ -128,18 +143,13 @@ public class SigmobHelper {
      */
     private static final HashMap<String, WindFullScreenVideoAdListener> sShownFullScreenListeners = new HashMap<>();
 
-    private static ArrayList<WindFullScreenVideoAdListener> takePendingFullScreen(String placementID) {
-        ArrayList<WindFullScreenVideoAdListener> list = sPendingFullScreenListeners.remove(placementID);
-        return list != null ? list : new ArrayList<WindFullScreenVideoAdListener>();
-    }
-
     /**
      * Set on the shared full-screen instance; forwards each callback to the listeners of its placement.
      */
     private static final WindFullScreenVideoAdListener sFullScreenDispatcher = new WindFullScreenVideoAdListener() {
         @Override
         public void onFullScreenVideoAdLoadSuccess(String placementID) {
-            for (WindFullScreenVideoAdListener l : takePendingFullScreen(placementID)) {
+            for (WindFullScreenVideoAdListener l : takePending(sPendingFullScreenListeners, placementID)) {
                 sShownFullScreenListeners.put(placementID, l);
                 l.onFullScreenVideoAdLoadSuccess(placementID);
             }
@@ -147,7 +157,7 @@ public class SigmobHelper {
 
         @Override
         public void onFullScreenVideoAdLoadError(WindAdError error, String placementID) {
-            for (WindFullScreenVideoAdListener l : takePendingFullScreen(placementID)) {
+            for (WindFullScreenVideoAdListener l : takePending(sPendingFullScreenListeners, placementID)) {
                 l.onFullScreenVideoAdLoadError(error, placementID);
             }
         }
@@ -272,12 +282,7 @@ public class SigmobHelper {
         // check readiness and show.
         final UnionRewardAdImpl unionRewardAd = new UnionRewardAdImpl(windRewardedVideoAd, request, "smb");
 
-        ArrayList<WindRewardedVideoAdListener> pending = sPendingRewardListeners.get(request.getPlacementId());
-        if (pending == null) {
-            pending = new ArrayList<>();
-            sPendingRewardListeners.put(request.getPlacementId(), pending);
-        }
-        pending.add(new WindRewardedVideoAdListener() {
+        pendingFor(sPendingRewardListeners, request.getPlacementId()).add(new WindRewardedVideoAdListener() {
             private boolean downloadStarted;
             // Stays null until the load succeeds. Tracker calls in the other callbacks may then
             // receive null.
@@ -450,12 +455,7 @@ public class SigmobHelper {
 
         final UnionFullScreenAdImpl unionFullScreenAd = new UnionFullScreenAdImpl(windFullscreenAd, request, "smb");
 
-        ArrayList<WindFullScreenVideoAdListener> pending = sPendingFullScreenListeners.get(request.getPlacementId());
-        if (pending == null) {
-            pending = new ArrayList<>();
-            sPendingFullScreenListeners.put(request.getPlacementId(), pending);
-        }
-        pending.add(new WindFullScreenVideoAdListener() {
+        pendingFor(sPendingFullScreenListeners, request.getPlacementId()).add(new WindFullScreenVideoAdListener() {
             private boolean downloadStarted;
             private AdInfo adInfo = null;
 
