@@ -500,7 +500,7 @@ public class DialogHelper {
             if (bannerAd != null) {
                 bannerAd.render();
                 if (bannerAd.getView() != null) {
-                    if (bannerAd.getView().getParent() instanceof ViewGroup) {
+                    if (bannerAd.getView().getParent() != null) {
                         ((ViewGroup) bannerAd.getView().getParent()).removeView(bannerAd.getView());
                     }
                     ad_view.addView(bannerAd.getView());
@@ -519,7 +519,7 @@ public class DialogHelper {
                             fetchedBannerAd[0] = bannerAdList.get(0);
                             bannerAdList.get(0).render();
                             if (bannerAdList.get(0).getView() != null) {
-                                if (bannerAdList.get(0).getView().getParent() instanceof ViewGroup) {
+                                if (bannerAdList.get(0).getView().getParent() != null) {
                                     ((ViewGroup) bannerAdList.get(0).getView().getParent()).removeView(bannerAdList.get(0).getView());
                                 }
                                 ad_view.addView(bannerAdList.get(0).getView());
@@ -803,7 +803,7 @@ public class DialogHelper {
             if (bannerAd != null) {
                 bannerAd.render();
                 if (bannerAd.getView() != null) {
-                    if (bannerAd.getView().getParent() instanceof ViewGroup) {
+                    if (bannerAd.getView().getParent() != null) {
                         ((ViewGroup) bannerAd.getView().getParent()).removeView(bannerAd.getView());
                     }
                     ad_view.addView(bannerAd.getView());
@@ -822,7 +822,7 @@ public class DialogHelper {
                             fetchedBannerAd[0] = bannerAdList.get(0);
                             bannerAdList.get(0).render();
                             if (bannerAdList.get(0).getView() != null) {
-                                if (bannerAdList.get(0).getView().getParent() instanceof ViewGroup) {
+                                if (bannerAdList.get(0).getView().getParent() != null) {
                                     ((ViewGroup) bannerAdList.get(0).getView().getParent()).removeView(bannerAdList.get(0).getView());
                                 }
                                 ad_view.addView(bannerAdList.get(0).getView());
