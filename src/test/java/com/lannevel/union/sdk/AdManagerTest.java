@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import com.lannevel.union.sdk.helper.GDTHelper;
@@ -31,9 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import cn.jzvd.JZMediaManager;
-import cn.jzvd.JZMediaSystem;
-import support.Await;
+import support.VideoEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -258,15 +253,7 @@ public class AdManagerTest {
         render(draws.get(0));
         // What the display does for a player on screen: its surface comes up, and once the video
         // is prepared its first frame renders, which starts the ad's intro and its button steps.
-        JZMediaManager.instance().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
-        Looper media = JZMediaManager.instance().mMediaHandlerThread.getLooper();
-        Await.until(() -> {
-            shadowOf(media).idle();
-            MediaPlayer player = ((JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer;
-            return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;
-        });
-        shadowOf(((JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer)
-                .invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        VideoEngine.start().invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         AdRun.idle(100);
         draws.get(0).release();
         AdRun.idle(6000);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,8 +24,6 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenvatec.lyrics.R;
 import com.zenvatec.lyrics.home.joy.CardMainFragmentTest;
 
-import cn.jzvd.JZMediaManager;
-import cn.jzvd.JZMediaSystem;
 import cn.jzvd.JZVideoPlayer;
 
 import org.junit.After;
@@ -49,6 +46,7 @@ import app.lyrics.VideoDownloadTask;
 import stubs.backend.BackendServer;
 import support.Await;
 import support.Backend;
+import support.VideoEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabFragmentTest {
@@ -87,7 +85,7 @@ public class VideoTabFragmentTest {
         TextView tip = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_desc);
         assertEquals("当前非wifi环境，请注意流量消耗", tip.getText().toString());
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
-        ShadowMediaPlayer media = startEngine();
+        ShadowMediaPlayer media = VideoEngine.start();
         media.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(JZVideoPlayer.CURRENT_STATE_PLAYING, player.currentState);
@@ -151,20 +149,5 @@ public class VideoTabFragmentTest {
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
         // and the storage has room for the video
         ShadowStatFs.registerStats(FileUtils.getDefaultDir(), 1000, 1000, 1000);
-    }
-
-    /**
-     * What Android does for a player on screen: its surface comes up, so the engine prepares the
-     * media and starts it.
-     */
-    private static ShadowMediaPlayer startEngine() {
-        JZMediaManager.instance().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 600);
-        Looper media = JZMediaManager.instance().mMediaHandlerThread.getLooper();
-        Await.until(() -> {
-            shadowOf(media).idle();
-            MediaPlayer player = ((JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer;
-            return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;
-        });
-        return shadowOf(((JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer);
     }
 }
