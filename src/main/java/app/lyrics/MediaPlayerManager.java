@@ -191,12 +191,16 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
     }
 
     /**
-     * stop and reset put the player back to Idle before a new source is set. The result arrives in
-     * onPrepared, which starts playback.
+     * stop and reset put the player back to Idle before a new source is set. A player that has not
+     * been prepared yet refuses stop, so that refusal is skipped and reset alone does it. The
+     * result arrives in onPrepared, which starts playback.
      */
     private void prepareUrl(String u) {
         try {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+            }
             player.reset();
             player.setDataSource(u);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);

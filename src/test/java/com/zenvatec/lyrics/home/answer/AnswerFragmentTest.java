@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -62,6 +63,7 @@ import app.lyrics.MediaPlayerManager;
 import app.lyrics.MessageBus;
 import app.lyrics.SpUtils;
 import support.Await;
+import support.DeviceMediaPlayer;
 
 /** The old-UI answer tab as the home screen hosts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,7 @@ public class AnswerFragmentTest extends HomeScreenTestBase {
     }
 
     @Test
+    @Config(shadows = DeviceMediaPlayer.class)
     public void playsTheSongWithItsLyricsAndPausesWhileTheTabOrScreenIsLeft() {
         Fragment f = open(AnswerFragment.class);
         answers(f, R.id.recycler_question, "Under the silver moon");
