@@ -134,6 +134,19 @@ public class PersonFragmentTest {
     }
 
     @Test
+    public void selectingARowKeepsEachRowsOwnExpiryCountdown() {
+        server.obj("wallet").getAsJsonArray("extract_cashs").get(1).getAsJsonObject().addProperty("expire_time", 600);
+        PersonFragment tab = loadedWallet();
+        grid(tab, R.id.grid_cashing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        tap(grid(tab, R.id.grid_cashing).getChildAt(2));
+        RecyclerView rows = grid(tab, R.id.grid_cashing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_expire_time)).getText().toString().startsWith("00:59:"));
+        assertTrue(((TextView) rows.getChildAt(1).findViewById(R.id.tv_expire_time)).getText().toString().startsWith("00:09:"));
+    }
+
+    @Test
     public void taskGridWithdrawsTheTaskEarningsOrSaysTheyAreNotReady() {
         login();
         PersonFragment tab = loadedWallet();

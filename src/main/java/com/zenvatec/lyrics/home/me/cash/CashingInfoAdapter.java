@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,10 +49,10 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private boolean shouldAnimate = false;
     /**
-     * One value shared by all rows. A bind sets it to that row's expire time, and after that it
-     * holds whatever the last countdown tick wrote.
+     * Remaining seconds by row position. A bind sets a row's entry to its expire time, and after
+     * that it holds what that row's last countdown tick wrote.
      */
-    private int remainSeconds;
+    private final SparseIntArray remainSeconds = new SparseIntArray();
 
     public CashingInfoAdapter(Context context, List<WithdrawItemData> items){
         this.context = context;
@@ -59,8 +60,8 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Selects pos and rebinds every row. First, each row with a positive expire time gets the last
-     * recorded remaining seconds, so its new countdown starts from that value instead of its
+     * Selects pos and rebinds every row. First, each row with a positive expire time gets its own
+     * last recorded remaining seconds, so its new countdown starts from that value instead of its
      * original one. That rewrite is skipped when items is null or pos is not below its size, but
      * the selection is still stored.
      */
@@ -70,7 +71,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (items != null && this.selectedPosition < items.size()) {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getExpire_time() > 0) {
-                    items.get(i).setExpire_time(remainSeconds);
+                    items.get(i).setExpire_time(remainSeconds.get(i, items.get(i).getExpire_time()));
                 }
             }
         }
@@ -164,14 +165,14 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.countDownTimer = null;
             }
 
-            remainSeconds = item.getExpire_time();
+            remainSeconds.put(position, item.getExpire_time());
 
             // The first argument is expire_time in milliseconds, e.g. 90 → 90000, stepped every
             // 1000 ms.
             viewHolder.countDownTimer = new CountDownTimer(item.getExpire_time() * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    remainSeconds = (int) (millisUntilFinished / 1000);
+                    remainSeconds.put(position, (int) (millisUntilFinished / 1000));
                     viewHolder.expireView.setText("" + TimeFormatUtils.formatSeconds(millisUntilFinished / 1000));
                 }
 
