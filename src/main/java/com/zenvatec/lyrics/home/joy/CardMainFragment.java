@@ -226,9 +226,13 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Ticks write to timeView and lotteryButton, so the timer must stop along with the views.
+        // Ticks write to timeView and lotteryButton, and the adapter's to its title row, so both
+        // timers must stop along with the views.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (adapter != null) {
+            ((LotteryHomeAdapter) adapter).cancelCountDown();
         }
         uiHandler.removeCallbacksAndMessages(null);
         if (updateReceiver != null) {

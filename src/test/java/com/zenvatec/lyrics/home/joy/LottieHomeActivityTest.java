@@ -79,4 +79,16 @@ public class LottieHomeActivityTest {
         List<Fragment> pages = controller.get().getSupportFragmentManager().getFragments();
         assertEquals(1, pages.stream().filter(f -> f instanceof CardMainFragment && f.getId() == R.id.layout_content).count());
     }
+
+    @Test
+    public void aClosedLotteryHomeStopsItsRefreshCountdown() {
+        Backend.start();
+        ActivityController<LottieHomeActivity> controller = Robolectric.buildActivity(LottieHomeActivity.class).setup();
+        Await.until(() -> CardMainFragmentTest.cards(controller.get().findViewById(R.id.layout_content)).getChildCount() == 4);
+        TextView time = CardMainFragmentTest.cards(controller.get().findViewById(R.id.layout_content)).getChildAt(0).findViewById(R.id.tv_time);
+        controller.pause().stop().destroy();
+        String shown = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, time.getText().toString());
+    }
 }

@@ -312,6 +312,16 @@ public class LotteryHomeAdapter extends BaseRecyclerViewAdapter {
     }
 
     /**
+     * Stops the title row's countdown, for when the list's views go away.
+     */
+    public void cancelCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
+    /**
      * A running timer picks this up on its next tick, because onTick reads the field.
      */
     public void setCountDownMillis(long millis) {
