@@ -193,6 +193,8 @@ public class PersonFragmentTest {
         tap(awaitDialogWith(com.video.box.R.id.right).findViewById(com.video.box.R.id.right));
         Await.until(() -> server.obj("user").get("coins").getAsLong() == 0);
         assertEquals(1.7, balance(), 1e-9);
+        // The exchange's own account refresh lands before the server's coins change again.
+        Await.until(() -> AccountManager.getInstance().getCoins() == 0);
 
         server.obj("user").addProperty("coins", 150500);
         AccountManager.getInstance().refreshUserInfo();
