@@ -252,6 +252,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } else {
                         // Kept for the button's click handler.
                         remainingMillis = millisUntilFinished;
+                        // The entity keeps the elapsed part, so a rebind resumes from here.
+                        reward.setSecend_progress(reward.getProgress() - timeLeft);
                         String timeIntervalStr = TimeFormatUtils.formatDuration(timeLeft);
                         String source = String.format(context.getResources().getString(R.string.withdraw_type_1_tips), timeIntervalStr);
 
@@ -315,6 +317,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (timeLeft < 0) {
                         MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
                     } else {
+                        reward.setSecend_progress(reward.getProgress() - timeLeft);
                         String timeIntervalStr = TimeFormatUtils.formatDuration(timeLeft);
                         // The cash amount is read from the entity again on every tick instead of
                         // reusing the value captured at bind.
