@@ -112,7 +112,8 @@ public class StrokeTextView1 extends TextView {
             super.onMeasure(MeasureSpec.makeMeasureSpec(resultWidth, parentWidthMode), MeasureSpec.makeMeasureSpec(resultHeight, parentHeightMode));
         } else if (parentWidthMode == MeasureSpec.AT_MOST || parentHeightMode == MeasureSpec.AT_MOST) {
             if (parentWidthMode == MeasureSpec.AT_MOST) {
-                parentWidth = (int) wantWidth;
+                // The wanted width, but never past the parent's limit.
+                parentWidth = (int) Math.min(parentWidth, wantWidth);
                 setGravity(Gravity.CENTER);
             }
             if (parentHeightMode == MeasureSpec.AT_MOST) {
